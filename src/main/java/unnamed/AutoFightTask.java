@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Fights wherever it was started and returns there only when autoReturn is on.
+ */
+public final class AutoFightTask extends CombatBot {
+    @Override
+    public final void prepareRound() {
+        // Anchors the task to the current map, zone and position.
+        super.prepareRound();
+        lastSlot = GameState.mapId;
+        zoneIndex = GameState.zoneId;
+        lastX = GameCharacter.getPlayer().posX;
+        lastY = GameCharacter.getPlayer().posY;
+    }
+
+    @Override
+    public final void runCycle() throws InterruptedException {
+        if (CombatBot.canAct()) {
+            if (GameCharacter.autoReturn) {
+                CombatBot.respawnRoutine(true);
+            }
+        } else if (lastSlot == GameState.mapId && (anyZone || zoneIndex == GameState.zoneId)) {
+            attackAt(-1, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            // A second pass with the fixed flag value 8.
+            attackAt(-1, 8);
+        } else if (GameCharacter.autoReturn) {
+            moveAndAttack(lastSlot, zoneIndex, lastX, lastY);
+        }
+    }
+
+    @Override
+    protected final MapObject findBestMob(GameCharacter origin, int level, int zone, GameCharacter target, boolean waitForWalk) throws InterruptedException {
+        if (GameConstants.useWaypoints && GameConstants.waypoints.size() > 0) {
+            walkQueue(zone, waitForWalk);
+        }
+        return CombatBot.findMobAt(origin.posX, origin.posY);
+    }
+
+    @Override
+    public final String toString() {
+        return "Tự đánh";
+    }
+}

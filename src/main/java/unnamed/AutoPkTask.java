@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class AutoPkTask extends CombatBot {
+	private boolean lowHealthFlag = false;
+	private long lastChatTime;
+
+	public final void goToZone(int zone) {
+		super.prepareRound();
+		targetMap = GameConstants.pkMapId;
+		targetZone = GameConstants.pkZoneId;
+		targetMapRef = GameState.lookupMap(GameConstants.pkMapId);
+	}
+
+	public AutoPkTask() {
+	}
+
+	@Override
+	public final void runCycle() throws InterruptedException {
+		final long hpPercent = (GameCharacter.getPlayer().exp > 0L ? GameCharacter.getPlayer().exp
+				: GameCharacter.getPlayer().expDown) * 100L / GameScreen.expTable[GameCharacter.getPlayer().level];
+
+		if (!((GameCharacter.getPlayer().exp > 0L && Math.abs(hpPercent) <= 10L)
+				|| (GameCharacter.getPlayer().exp <= 0L && Math.abs(hpPercent) >= 0L))) {
+			ActionSender.getInstance().setPkType(0);
+			GameScreen.showInfo("Đã pk xong!!");
+			GameConstants.stopAuto();
+			return;
+		}
+
+		if (GameCharacter.getPlayer().potionCount <= 10 && lowHealthFlag == false) {
+			if (canAct()) {
+				respawnRoutine(true);
+				return;
+			}
+
+			if (GameState.mapId == GameConstants.pkMapId && GameState.zoneId == GameConstants.restZoneId) {
+				if (GameCharacter.getPlayer().posX != TargetPoint.x || GameCharacter.getPlayer().posY != TargetPoint.y) {
+					ActionSender.getInstance().setPkType(3);
+					GameCharacter.moveTo(TargetPoint.x, TargetPoint.y);
+					GameConstants.sleep(500L);
+					return;
+				}
+				refill();
+				GameConstants.sleep(100L);
+			} else {
+				moveAndAttack(GameConstants.pkMapId, GameConstants.restZoneId, -1, -1);
+			}
+		} else {
+			if (GameCharacter.getPlayer().potionCount <= 6) {
+				lowHealthFlag = false;
+			} else {
+				lowHealthFlag = true;
+			}
+			if (canAct()) {
+				respawnRoutine(true);
+				return;
+			}
+
+			if (GameState.mapId == GameConstants.pkMapId && GameState.zoneId == GameConstants.pkZoneId) {
+				if (GameCharacter.getPlayer().posX != TargetPoint.x || GameCharacter.getPlayer().posY != TargetPoint.y) {
+					ActionSender.getInstance().setPkType(3);
+					GameCharacter.moveTo(TargetPoint.x, TargetPoint.y);
+					GameConstants.sleep(500L);
+					return;
+				}
+				if (System.currentTimeMillis() - lastChatTime >= 100000) {
+					ActionSender.getInstance().chat("Hello");
+					lastChatTime = System.currentTimeMillis();
+				}
+			} else {
+				moveAndAttack(GameConstants.pkMapId, GameConstants.pkZoneId, -1, -1);
+			}
+		}
+	}
+
+	@Override
+	public final String toString() {
+		return "Auto pk âm";
+	}
+}

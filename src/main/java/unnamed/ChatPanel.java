@@ -1,0 +1,114 @@
+package unnamed;
+
+import main.GameManager;
+
+public final class ChatPanel implements EventHandler {
+	private static ChatPanel instance;
+	public TextField panel;
+	public boolean visible;
+	public ChatTarget target;
+	private long lastSendTime;
+	public Command sendButton;
+	public Command closeButton;
+	public Command extraButton;
+	public String title;
+
+	static {
+		NHQuyet.regClass(37);
+		_cinitclone();
+	}
+
+	protected ChatPanel() {
+		this.visible = false;
+		this.lastSendTime = 0L;
+		this.sendButton = new Command(Strings.sendLabel, this, 8000, null, 1,
+				GameManager.screenHeight - Task.commandBarHeight + 1);
+		this.closeButton = new Command(Strings.closeLabel, this, 8001, null,
+				GameManager.screenWidth - 53, GameManager.screenHeight - Task.commandBarHeight + 1);
+		this.extraButton = null;
+		this.panel = new TextField();
+		this.panel.name = "chat";
+		this.panel.x = 16;
+
+		TextField field = this.panel;
+		GameManager manager = GameManager.instance;
+		field.width = Screen.instance.getWidth() - 32;
+
+		this.panel.y = Task.topOffset + 2;
+		this.panel.focused = true;
+		this.panel.setMaxLength(40);
+	}
+
+	public static ChatPanel getInstance() {
+		if (ChatPanel.instance == null) {
+			return ChatPanel.instance = new ChatPanel();
+		}
+		return ChatPanel.instance;
+	}
+
+	public final void openChat(final int keyCode, final ChatTarget target, final String text) {
+		this.closeButton.label = Strings.deleteLabel;
+		this.title = text;
+		this.panel.handleKey(keyCode);
+		if (!this.panel.getText().equals("") && GameManager.currentDialog == null) {
+			this.target = target;
+			this.visible = true;
+		}
+		this.panel.title = text;
+	}
+
+	public final void openChatText(final String s) {
+		this.closeButton.label = Strings.deleteLabel;
+		this.title = s;
+		if (GameManager.currentDialog == null) {
+			this.visible = true;
+			if (GameManager.isTouch) {
+				this.panel.openKeyboard();
+			}
+		}
+		this.panel.title = s;
+	}
+
+	public final void draw(final Graphics2 g) {
+		if (this.visible) {
+			this.panel.paint(g);
+		}
+	}
+
+	public final void onEvent(final int n, final Object o) {
+		switch (n) {
+			case 8000: {
+				if (this.target != null) {
+					final long currentTimeMillis;
+					if ((currentTimeMillis = System.currentTimeMillis())
+							- this.lastSendTime < 1000L) {
+						return;
+					}
+					this.lastSendTime = currentTimeMillis;
+					this.target.onChatSubmit(this.panel.getText(), this.title);
+					this.panel.setText("");
+					this.closeButton.label = Strings.deleteLabel;
+					return;
+				}
+				break;
+			}
+			case 8001: {
+				this.panel.deleteChar();
+				if (this.panel.getText().equals("")) {
+					this.visible = false;
+					if (this.target != null) {
+						this.target.onChatClose();
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	public static void _cinitclone() {
+	}
+
+	public static void _clears() {
+		ChatPanel.instance = null;
+	}
+}

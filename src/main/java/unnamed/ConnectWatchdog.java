@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ConnectWatchdog implements Runnable {
+   private SocketConnector owner;
+
+   ConnectWatchdog(SocketConnector socketConnector) {
+      this.owner = socketConnector;
+   }
+
+   public final void run() {
+      try {
+         Thread.sleep(20000L);
+      } catch (InterruptedException e) {
+      }
+
+      // Abort the connect attempt if it is still pending after the wait
+      try {
+         if (!this.owner.session.connecting) {
+            return;
+         }
+
+         NetworkSession.getConnectThread(this.owner.session).interrupt();
+      } catch (Exception e) {
+      }
+
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import main.GameManager;
+
+public final class FrameTicker extends Task {
+	public static int frameCount;
+
+	static {
+		NHQuyet.regClass(4);
+		_cinitclone();
+	}
+
+	@Override
+	public final void tick() {
+		if (frameCount++ > 5)
+			if (Settings.getInt("indLanguage") >= 0) {
+				GameManager.init();
+				GameManager.loginScreen.show();
+			} else {
+				GameManager.init();
+				GameManager.languageScreen.show();
+			}
+	}
+
+	public static void _cinitclone() {
+	}
+
+	public static void _clears() {
+		frameCount = 0;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PacketReceiver {
+	public void onReceive(Packet packet);
+}

@@ -1,0 +1,552 @@
+package unnamed;
+
+/**
+ * Static wait gates for bot threads. Each flag marks that a waiter of one kind may be parked on
+ * the shared lockObject. A release method notifies only when its own flag is set, but notifyAll
+ * wakes every thread waiting on that monitor, whatever kind it is.
+ */
+public final class SyncGate {
+    private static boolean pausePending;
+    public static boolean hasPaused;
+    public static boolean checkPending;
+    private static boolean attackPending;
+    private static boolean restPending;
+    private static boolean mapPending;
+    private static boolean trainPending;
+    private static boolean idlePending;
+    private static boolean cyclePending;
+    private static boolean forcedPending;
+    private static boolean shortPending;
+    private static boolean questPending;
+    private static boolean travelPending;
+    private static boolean deadPending;
+    private static boolean timeoutPending;
+    /**
+     * Shared by every gate. Only _cinitclone creates it; after _clears it is null, and any pause
+     * or release then throws NullPointerException until _cinitclone runs again.
+     */
+    private static Object lockObject;
+    private static int lastHp;
+
+    public static void _clears() {
+        pausePending = false;
+        hasPaused = false;
+        checkPending = false;
+        attackPending = false;
+        restPending = false;
+        mapPending = false;
+        trainPending = false;
+        idlePending = false;
+        cyclePending = false;
+        forcedPending = false;
+        shortPending = false;
+        questPending = false;
+        travelPending = false;
+        deadPending = false;
+        timeoutPending = false;
+        lockObject = null;
+        lastHp = 0;
+    }
+
+    /**
+     * The flag is set before the monitor is entered. A release that lands between the two finds
+     * the flag set, but its notifyAll reaches nobody, so this call sleeps the full 2000 ms. An
+     * interrupt is swallowed, which leaves the thread's interrupt status cleared.
+     */
+    public static void pauseOnLock() {
+        pausePending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void resumeLock() {
+        if (pausePending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            // Cleared after notifying and outside the monitor, so a second release before the next
+            // pause does nothing.
+            pausePending = false;
+        }
+    }
+
+    /**
+     * Returns true when woken before 100 ms and false on timeout. A spurious wakeup or an
+     * interrupt also counts as true.
+     */
+    public static boolean waitBriefly() {
+        checkPending = true;
+        long startTime = System.currentTimeMillis();
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(100L);
+            } catch (InterruptedException e) {
+            }
+        }
+        // Woken after 40 ms gives 40 < 100, so true; a timeout gives at least 100, so false.
+        if (System.currentTimeMillis() - startTime < 100L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void releaseBrief() {
+        if (checkPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            checkPending = false;
+        }
+    }
+
+    public static void pauseAttack() {
+        attackPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseAttack() {
+        if (attackPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            attackPending = false;
+        }
+    }
+
+    public static void pauseRest() {
+        restPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseRest() {
+        if (restPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            restPending = false;
+        }
+    }
+
+    /**
+     * There is no time limit. Only an interrupt or a notifyAll on lockObject ends this wait, and
+     * any release method or resetAllGates sends one.
+     */
+    public static void pauseForever() {
+        forcedPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseForever() {
+        if (forcedPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            forcedPending = false;
+        }
+    }
+
+    public static void pauseMap() {
+        mapPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseMap() {
+        if (mapPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            mapPending = false;
+        }
+    }
+
+    public static void pauseTrain() {
+        trainPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseTrain() {
+        if (trainPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            trainPending = false;
+        }
+    }
+
+    public static void noop() {
+    }
+
+    /**
+     * Pairs with releaseIdle through cyclePending.
+     */
+    public static void pauseIdle() {
+        cyclePending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(2000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseIdle() {
+        if (cyclePending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            cyclePending = false;
+        }
+    }
+
+    /**
+     * Waits up to 7000 ms and returns true only when woken before that.
+     */
+    public static boolean waitFiveSeconds() {
+        shortPending = true;
+        long startTime = System.currentTimeMillis();
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(7000L);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (System.currentTimeMillis() - startTime < 7000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void releaseShort() {
+        if (shortPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            shortPending = false;
+        }
+    }
+
+    /**
+     * Records CombatBot.current.zoneIndex before waiting up to 3000 ms. Returns true only if it
+     * rose or current is null. For example, 4 before and 5 after gives true; 4 and 4 gives false.
+     */
+    public static boolean waitForLevelGain() {
+        lastHp = CombatBot.current != null ? CombatBot.current.zoneIndex : 0;
+        questPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(3000L);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (CombatBot.current != null && CombatBot.current.zoneIndex <= lastHp) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void releaseQuest() {
+        if (questPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            questPending = false;
+        }
+    }
+
+    public static void pauseTravel() {
+        travelPending = true;
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(3000L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void releaseTravel() {
+        if (travelPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            travelPending = false;
+        }
+    }
+
+    public static boolean waitFiveSecondsLimit() {
+        deadPending = true;
+        long startTime = System.currentTimeMillis();
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(5000L);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (System.currentTimeMillis() - startTime < 5000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void releaseDead() {
+        if (deadPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            deadPending = false;
+        }
+    }
+
+    /**
+     * Every name in partyNames must match a partyMembers entry whose character is loaded and
+     * within distance 100 of the player. Only the first entry with a name is checked. An empty
+     * partyNames gives true.
+     */
+    public static boolean allTargetsInRange() {
+        for (int i = 0; i < GameConstants.partyNames.size(); i++) {
+            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            boolean found = false;
+            for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
+                PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
+                if (entry.name.equals(targetId)) {
+                    found = true;
+                    if (entry.character == null
+                            || DateUtil.distance(GameCharacter.getPlayer().posX, GameCharacter.getPlayer().posY,
+                                    entry.character.posX, entry.character.posY) > 100) {
+                        return false;
+                    }
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Same rule as allTargetsInRange, with a distance limit of 1000.
+     */
+    public static boolean allTargetsAlive() {
+        for (int i = 0; i < GameConstants.partyNames.size(); i++) {
+            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            boolean found = false;
+            for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
+                PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
+                if (entry.name.equals(targetId)) {
+                    found = true;
+                    if (entry.character == null
+                            || DateUtil.distance(GameCharacter.getPlayer().posX, GameCharacter.getPlayer().posY,
+                                    entry.character.posX, entry.character.posY) > 1000) {
+                        return false;
+                    }
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Requires each listed name to have a loaded character, at any distance.
+     */
+    public static boolean allTargetsLoaded() {
+        for (int i = 0; i < GameConstants.partyNames.size(); i++) {
+            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            boolean found = false;
+            for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
+                PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
+                if (entry.name.equals(targetId)) {
+                    found = true;
+                    if (entry.character == null) {
+                        return false;
+                    }
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Requires only that each listed name appears in partyMembers.
+     */
+    public static boolean allTargetsListed() {
+        for (int i = 0; i < GameConstants.partyNames.size(); i++) {
+            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            boolean found = false;
+            for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
+                if (((PartyMember) GameScreen.partyMembers.elementAt(j)).name.equals(targetId)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Without a party leader this returns at once. It polls every 2000 ms, so it can overrun the
+     * timeout. With 5000 the checks fall at 0, 2000, 4000 and about 6000. On timeout it returns
+     * silently, the same as on success.
+     */
+    public static void waitWhileNotReady(long timeout) throws InterruptedException {
+        if (GameConstants.partyLeader == null) {
+            return;
+        }
+        long startTime = System.currentTimeMillis();
+        while (!allTargetsInRange() && System.currentTimeMillis() - startTime < timeout) {
+            Thread.sleep(2000L);
+        }
+    }
+
+    /**
+     * Polls every 2000 ms for at most about 15000 ms, and returns at once without a party leader.
+     */
+    public static void waitWhileNotLoaded(long timeout) throws InterruptedException {
+        if (GameConstants.partyLeader == null) {
+            return;
+        }
+        long startTime = System.currentTimeMillis();
+        while (!allTargetsLoaded() && System.currentTimeMillis() - startTime < 15000L) {
+            Thread.sleep(2000L);
+        }
+    }
+
+    /**
+     * A negative timeout waits with no limit. Zero also waits with no limit, because wait(0) means
+     * no timeout; afterwards the elapsed-time check returns false. A pending stop request yields
+     * false before the elapsed time is checked.
+     */
+    public static boolean waitOrCancel(long timeout) {
+        timeoutPending = true;
+        if (timeout < 0L) {
+            synchronized (lockObject) {
+                try {
+                    lockObject.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            // The stop flag is cleared here so it cancels only one wait.
+            if (ItemPickupTask.stopRequested) {
+                ItemPickupTask.stopRequested = false;
+                return false;
+            }
+            return true;
+        }
+        long startTime = System.currentTimeMillis();
+        synchronized (lockObject) {
+            try {
+                lockObject.wait(timeout);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (ItemPickupTask.stopRequested) {
+            ItemPickupTask.stopRequested = false;
+            return false;
+        }
+        if (System.currentTimeMillis() - startTime < timeout) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void releaseOrCancel() {
+        if (timeoutPending) {
+            synchronized (lockObject) {
+                lockObject.notifyAll();
+            }
+            timeoutPending = false;
+        }
+    }
+
+    /**
+     * Wakes every waiter of every kind, then clears all flags. A thread woken here may still see
+     * its flag set until this method reaches it.
+     */
+    public static void resetAllGates() {
+        synchronized (lockObject) {
+            lockObject.notifyAll();
+        }
+        checkPending = false;
+        attackPending = false;
+        restPending = false;
+        mapPending = false;
+        trainPending = false;
+        idlePending = false;
+        forcedPending = false;
+        pausePending = false;
+        cyclePending = false;
+        hasPaused = false;
+        shortPending = false;
+        questPending = false;
+        travelPending = false;
+        deadPending = false;
+        timeoutPending = false;
+        GameState.waiting = false;
+        GameState.reset();
+    }
+
+    static {
+        NHQuyet.regClass(14);
+        // Must run in the static block, since only _cinitclone creates lockObject.
+        _cinitclone();
+    }
+
+    public static void _cinitclone() {
+        pausePending = false;
+        hasPaused = false;
+        checkPending = false;
+        attackPending = false;
+        restPending = false;
+        mapPending = false;
+        trainPending = false;
+        idlePending = false;
+        cyclePending = false;
+        forcedPending = false;
+        shortPending = false;
+        questPending = false;
+        travelPending = false;
+        deadPending = false;
+        timeoutPending = false;
+        lockObject = new Object();
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Calendar;
+
+public final class diemddanh extends CombatBot {
+
+    @Override
+    public final void prepareRound() {
+        super.prepareRound();
+    }
+
+    @Override
+    public final void runCycle() throws InterruptedException {
+        if (CombatBot.canAct()) {
+            if (GameCharacter.deadFlag) CombatBot.respawnRoutine(false);
+            return;
+        }
+
+        if (22 != GameState.mapId) {
+            if (GameState.mapId >= 139 && GameState.mapId <= 148) {
+                GameConstants.returnHome();
+                GameConstants.sleep(500L);
+            } else {
+                moveAndAttack(22, -2, -1, -1);
+            }
+            return;
+        }
+
+        // Đang ở map điểm danh (22): thực hiện check-in
+        {
+            AutoUpgradeTask.checkdd = false;
+            AutoUpgradeTask.dangdiemdanh = 1;
+
+            Calendar now = DateUtil.getCalendar();
+            int dayOfMonth = now.get(Calendar.DAY_OF_MONTH);
+
+            GameScreen.focusNpc(37);
+            ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.templateId);
+            GameConstants.sleep(1000L);
+
+            // Tìm mục "Điểm danh" trong menu NPC
+            for (int slot = 0; slot < CardSlots.stt; slot++) {
+                if (CardSlots.thekiet[slot] != null && CardSlots.thekiet[slot].equals("Điểm danh")) {
+                    AutoUpgradeTask.checkdd = true;
+                    ActionSender.getInstance().selectMenu(37, slot, 0);
+                    GameConstants.sleep(1000L);
+                    break;
+                }
+            }
+
+            // Không tìm thấy mục = đã điểm danh rồi
+            if (!AutoUpgradeTask.checkdd) {
+                GameScreen.showMessage("Hôm nay đã điểm danh rồi");
+                GameConstants.sleep(1000L);
+            }
+
+            AutoUpgradeTask.ngaydiemdanh = dayOfMonth;
+            AutoUpgradeTask.dangdiemdanh = 2;
+            GameConstants.current.stopAuto();
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return "Đi điểm danh";
+    }
+}

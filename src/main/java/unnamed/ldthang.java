@@ -1,0 +1,223 @@
+package unnamed;
+
+public final class ldthang extends CombatBot {
+
+	private String opponentName;
+	private int mapld;
+	private int zoneId;
+	private int level;
+	private int danh;
+
+	private long stateStartTime;
+	private long phaseStartTime;
+	private long tickA, tickB;
+
+	private GameCharacter targetChar;
+	private GameCharacter selfChar;
+
+
+	public final void start(byte mapArg, byte zoneArg, String doithu) {
+		super.prepareRound();
+		this.stateStartTime = System.currentTimeMillis();
+		this.level = 0;
+		this.danh = 0;
+		this.mapld = mapArg;
+		this.zoneId = zoneArg;
+		this.opponentName = doithu;
+		this.targetChar = null;
+		this.selfChar = GameCharacter.getSelf();
+		if (this.mapld == 0 || this.opponentName.length() <= 2 || menudv.dvCoins == 0) {
+			GameScreen.showMessage("Chưa nhập thông tin lôi đài");
+			GameConstants.shared.reset();
+		}
+	}
+
+	@Override
+	public final void runCycle() throws InterruptedException {
+		if (CombatBot.canAct()) {
+			if (GameCharacter.dead) {
+				CombatBot.respawnRoutine(false);
+			}
+			return;
+		}
+
+		if (level == 0) {
+			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
+				GameConstants.resetState();
+				GameConstants.pause(100);
+				CombatBot.respawnRoutine(false);
+				GameConstants.pause(100);
+				moveAndAttack(mapld, zoneId, -1, -1);
+				return;
+			}
+			if (mapld == GameState.stateCode && zoneId == GameState.currentZone) {
+				level = 1;
+			}
+		} else if (level == 1) {
+			if (mapld == GameState.stateCode && zoneId == GameState.currentZone && System.currentTimeMillis() - stateStartTime >= 2000) {
+				stateStartTime = System.currentTimeMillis();
+				for (int jj = 0; jj < GameScreen.characters.size(); jj++) {
+					GameCharacter localdi = (GameCharacter) GameScreen.characters.elementAt(jj);
+					if (localdi.playerName.equals(opponentName)) {
+						GameScreen.setMode(0);
+						ActionSender.get().sendTarget(GameCharacter.getSelf().info.header.id);
+						GameConstants.pause(500);
+						for (int i = 0; i < CardSlots.stt; i++) {
+							if (CardSlots.thekiet[i] != null) {
+								if (CardSlots.thekiet[i].equals("Lôi đài")) {
+									ActionSender.get().sendAction(0, i, 0);
+									ActionSender.get().sendAction(0, 0, 0);
+									GameConstants.pause(100);
+									break;
+								}
+							}
+						}
+						GameConstants.pause(100);
+						ActionSender.get().sendCommand((short) 2, opponentName);
+						break;
+					}
+				}
+			}
+			if (110 == GameState.stateCode) {
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				level = 2;
+				return;
+			}
+			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				level = 0;
+				return;
+			}
+		} else if (level == 2) {
+			if (110 == GameState.stateCode && System.currentTimeMillis() - stateStartTime >= 2000) {
+				stateStartTime = System.currentTimeMillis();
+				GameScreen.setMode(0);
+				ActionSender.get().sendTarget(GameCharacter.getSelf().info.header.id);
+				ActionSender.get().sendAction(0, 1, 0);
+				GameConstants.pause(100);
+				ActionSender.get().sendCommand((short) 3, String.valueOf(menudv.dvCoins));
+				GameConstants.pause(1000);
+				return;
+			}
+			if (160 == GameState.stateCode || 111 == GameState.stateCode) {
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				level = 3;
+				danh = 0;
+				return;
+			}
+			if (System.currentTimeMillis() - this.phaseStartTime >= 30000) {
+				if (110 != GameState.stateCode) {
+					level = 0;
+					this.phaseStartTime = System.currentTimeMillis();
+					this.stateStartTime = System.currentTimeMillis();
+					return;
+				}
+				GameScreen.setMode(0);
+				ActionSender.get().sendAction(0, 0, 0);
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				level = 0;
+				return;
+			}
+		} else if (level == 3) {
+			if ((160 == GameState.stateCode
+			&& System.currentTimeMillis() - stateStartTime >= 59000) || (
+			111 == GameState.stateCode
+			&& System.currentTimeMillis() - stateStartTime >= 59000)) {
+				level = 4;
+				danh = 0;
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				GameConstants.pause(1000);
+				return;
+			}
+
+			if ((160 == GameState.stateCode
+			|| 111 == GameState.stateCode)
+			&& danh == 0
+			&& System.currentTimeMillis() - stateStartTime < 59000 && danhvong.dvloidai == 2) {
+				for (int i = 0; i < GameScreen.characters.size(); i++) {
+					GameCharacter character = (GameCharacter) GameScreen.characters.elementAt(i);
+					if (character.playerName.equals(opponentName)) {
+						if (character.hp > 0 && character.classId != 14 && character.classId != 5) {
+							GameConstants.pause(100);
+						} else {
+							character = null;
+							danh = 1;
+							level = 5;
+							this.phaseStartTime = System.currentTimeMillis();
+							this.stateStartTime = System.currentTimeMillis();
+							return;
+						}
+						break;
+					}
+				}
+			}
+			if (111 == GameState.stateCode || 160 == GameState.stateCode) {
+				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
+			}
+			level = 0;
+			this.phaseStartTime = System.currentTimeMillis();
+			this.stateStartTime = System.currentTimeMillis();
+		} else if (level == 4) {
+			if ((160 == GameState.stateCode
+			|| 111 == GameState.stateCode)
+			&& danh == 0) {
+				for (int i = 0; i < GameScreen.characters.size(); i++) {
+					GameCharacter character = (GameCharacter) GameScreen.characters.elementAt(i);
+					if (character.playerName.equals(opponentName)) {
+						if (GameCharacter.getSelf().posX != character.posX
+						|| GameCharacter.getSelf().posY != character.posY) {
+							GameCharacter.moveTo(character.posX, character.posY);
+						}
+						if (character.hp > 0 && character.classId != 14 && character.classId != 5) {
+							castSkillAOE();
+							GameConstants.pause(1);
+							return;
+						}
+						character = null;
+						danh = 1;
+						return;
+					}
+				}
+			}
+			if (danh == 1) {
+				level = 5;
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				return;
+			}
+			if (111 == GameState.stateCode || 160 == GameState.stateCode) {
+				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
+			}
+			level = 5;
+			this.phaseStartTime = System.currentTimeMillis();
+			this.stateStartTime = System.currentTimeMillis();
+			return;
+		} else if (level == 5) {
+			if (danhvong.dvloidai != 2) {
+				level = 0;
+				this.phaseStartTime = System.currentTimeMillis();
+				this.stateStartTime = System.currentTimeMillis();
+				return;
+			}
+			danhvong.Ca++;
+			GameConstants.pause(11000);
+			GameConstants.shared.reset();
+			GameConnection.get().disconnect();
+			return;
+		}
+	}
+
+	@Override
+	public final String toString() {
+		if (danhvong.loainv == 3 && danhvong.dvloidai == 2) {
+			return "Auto DV - Lôi đài " + danhvong.Ca + "/" + danhvong.Cb;
+		} else {
+			return "Lôi đài win";
+		}
+	}
+}

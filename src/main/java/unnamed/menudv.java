@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.TextField;
+
+import main.GameMidlet;
+
+public final class menudv extends Form implements CommandListener, ItemStateListener {
+
+	private ChoiceGroup dvHourGroup;
+	private final Command saveCommand;
+	private TextField dvHourField;
+	private TextField dvMinuteField;
+	private TextField hlctThresholdField;
+	private TextField dvCoinsField;
+	private TextField opponentNamesField;
+	private TextField mapLoiDaiField;
+	private TextField khuLoiDaiField;
+	private TextField mapDanhVongField;
+	private TextField khuDanhVongField;
+	private ChoiceGroup autoBuyGroup;
+	private ChoiceGroup noItemGroup;
+	private ChoiceGroup cancelTaskGroup;
+	private ChoiceGroup enhanceGroup;
+	private TextField mapCuuSatField;
+	private TextField khuCuuSatField;
+	private TextField mapKiemYenField;
+	private TextField khuKiemYenField;
+	private TextField hieuChienMapField;
+	private ChoiceGroup autoDvGroup;
+	private ChoiceGroup hieuChienGroup;
+
+	public static boolean dvByHour;
+	public static byte dvHour;
+	public static byte dvMinute;
+	public static byte hlctThreshold;
+	public static int dvCoins;
+	public static String opponentNames;
+	public static byte mapLoiDai;
+	public static byte khuLoiDai;
+	public static int mapDanhVong;
+	public static byte khuDanhVong;
+	public static int mapCuuSat;
+	public static byte khuCuuSat;
+	public static int mapKiemYen;
+	public static byte khuKiemYen;
+	public static boolean autoDanhVongPhu;
+	public static int autoBuyIndex;
+	public static boolean stopOnNoItem;
+	public static boolean cancelTA;
+	public static boolean cancelTL;
+	public static boolean cancelLoiDai;
+	public static boolean cancelNongDan;
+	public static boolean cancelAmSat;
+	public static boolean cancelDapDo;
+	public static boolean insuranceEnhance;
+	public static int hieuChienMap;
+	public static boolean hieuChienUseHlct;
+	public static String[] opponentList;
+
+	public menudv() {
+		super("Cài đặt DV");
+		String[] bangchon1 = new String[]{"Bật", "Tắt"};
+		append(this.dvHourGroup = new ChoiceGroup("Danh vọng theo giờ ?",  Choice.EXCLUSIVE, bangchon1, null));
+		append(this.dvHourField = new TextField("Giờ đi DV", String.valueOf(dvHour), 2, TextField.NUMERIC));
+		append(this.dvMinuteField = new TextField("Phút đi DV", String.valueOf(dvMinute), 2, TextField.NUMERIC));
+		String[] bangchon2 = new String[]{"Pk giảm hiếu chiến", "Dùng hlct"};
+		append(this.hieuChienGroup = new ChoiceGroup("Giảm hiếu chiến ?", Choice.EXCLUSIVE, bangchon2, null));
+		append(this.hieuChienMapField  = new TextField("Map đánh giảm hiếu chiến ", String.valueOf(hieuChienMap), 3, TextField.NUMERIC));
+		append(this.hlctThresholdField = new TextField("Sử dụng hlct khi hiếu chiến >= ", String.valueOf(hlctThreshold), 2, TextField.NUMERIC));
+		append(this.dvCoinsField  = new TextField("Số xu cược lôi đài ", String.valueOf(dvCoins), 10, TextField.NUMERIC));
+		append(this.opponentNamesField = new TextField("Đối thủ lôi đài >>Nhiều tên cách nhau bằng dấu ; (chỉ dành cho acc thua)", opponentNames, 50, TextField.ANY));
+		append(this.mapLoiDaiField  = new TextField("Map lôi đài ", String.valueOf(mapLoiDai), 3, TextField.NUMERIC));
+		append(this.khuLoiDaiField  = new TextField("Khu lôi đài ", String.valueOf(khuLoiDai), 2, TextField.NUMERIC));
+		append(this.mapDanhVongField  = new TextField("Map danh vọng ", String.valueOf(mapDanhVong), 3, TextField.NUMERIC));
+		append(this.khuDanhVongField  = new TextField("Khu danh vọng ", String.valueOf(khuDanhVong), 2, TextField.NUMERIC));
+		String[] muado = new String[]{"Ko tự mua", "Dưới 4x", "Dưới 5x", "Dưới 6x", "Dưới 7x", "Mua tất cả"};
+		append(this.autoBuyGroup = new ChoiceGroup("Auto mua đồ ?", Choice.EXCLUSIVE, muado, null));
+		String[] bangchon3 = new String[]{"Dừng auto", "Hủy nhiệm vụ"};
+		append(this.noItemGroup = new ChoiceGroup("Nếu thiếu item ?", Choice.EXCLUSIVE, bangchon3, null));
+		String[] bangchon4 = new String[]{"Hủy nv đánh TA", "Hủy nv đánh TL", "Hủy nv lôi đài", "Hủy nv nông dân", "Hủy nv ám sát",
+		"Hủy nv đập đồ"};
+		append(this.cancelTaskGroup = new ChoiceGroup("Hủy nhiệm vụ ?", Choice.MULTIPLE, bangchon4, null));
+		String[] bangchon5 = new String[]{"Mua bảo hiểm", "Đập chay"};
+		append(this.enhanceGroup = new ChoiceGroup("Đập đồ +7 trở lên ?", Choice.EXCLUSIVE, bangchon5, null));
+		append(this.mapCuuSatField  = new TextField("Map cừu sát ", String.valueOf(mapCuuSat), 3, TextField.NUMERIC));
+		append(this.khuCuuSatField  = new TextField("Khu cừu sát ", String.valueOf(khuCuuSat), 2, TextField.NUMERIC));
+		append(this.mapKiemYenField  = new TextField("Map kiếm yên ", String.valueOf(mapKiemYen), 3, TextField.NUMERIC));
+		append(this.khuKiemYenField  = new TextField("Khu kiếm yên ", String.valueOf(khuKiemYen), 2, TextField.NUMERIC));
+		String[] bangchon6 = new String[]{"Có", "Không"};
+		append(this.autoDvGroup = new ChoiceGroup("Auto danh vọng phù ?", Choice.EXCLUSIVE, bangchon6, null));
+		if (dvByHour) {
+			this.dvHourGroup.setSelectedIndex(0, true);
+		} else {
+			this.dvHourGroup.setSelectedIndex(1, true);
+		}
+		this.autoBuyGroup.setSelectedIndex(autoBuyIndex, true);
+		if (stopOnNoItem) {
+			this.noItemGroup.setSelectedIndex(0, true);
+		} else {
+			this.noItemGroup.setSelectedIndex(1, true);
+		}
+		this.cancelTaskGroup.setSelectedIndex(0, cancelTA);
+		this.cancelTaskGroup.setSelectedIndex(1, cancelTL);
+		this.cancelTaskGroup.setSelectedIndex(2, cancelLoiDai);
+		this.cancelTaskGroup.setSelectedIndex(3, cancelNongDan);
+		this.cancelTaskGroup.setSelectedIndex(4, cancelAmSat);
+		this.cancelTaskGroup.setSelectedIndex(5, cancelDapDo);
+		if (insuranceEnhance) {
+			this.enhanceGroup.setSelectedIndex(0, true);
+		} else {
+			this.enhanceGroup.setSelectedIndex(1, true);
+		}
+		if (autoDanhVongPhu) {
+			this.autoDvGroup.setSelectedIndex(0, true);
+		} else {
+			this.autoDvGroup.setSelectedIndex(1, true);
+		}
+		if (hieuChienUseHlct) {
+			this.hieuChienGroup.setSelectedIndex(0, true);
+		} else {
+			this.hieuChienGroup.setSelectedIndex(1, true);
+		}
+		if (opponentNames != null) {
+			opponentList = opponentNames.split(";");
+		}
+		addCommand(this.saveCommand = new Command("Lưu", 4, 0));
+		addCommand(new Command("Thoát", 7, 0));
+		setCommandListener(this);
+	}
+
+
+	public final void itemStateChanged(Item item) {
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		if (command == this.saveCommand) {
+			try {
+				dvByHour = this.dvHourGroup.isSelected(0);
+				String dvHourText = this.dvHourField.getString();
+				dvHour = Byte.valueOf(dvHourText).byteValue();
+				String dvMinuteText = this.dvMinuteField.getString();
+				dvMinute = Byte.valueOf(dvMinuteText).byteValue();
+				String hlctThresholdText = this.hlctThresholdField.getString();
+				hlctThreshold = Byte.valueOf(hlctThresholdText).byteValue();
+				String dvCoinsText = this.dvCoinsField.getString();
+				dvCoins = Integer.valueOf(dvCoinsText).intValue();
+				opponentNames = this.opponentNamesField.getString();
+				String mapLoiDaiText = this.mapLoiDaiField.getString();
+				mapLoiDai = Byte.valueOf(mapLoiDaiText).byteValue();
+				String khuLoiDaiText = this.khuLoiDaiField.getString();
+				khuLoiDai = Byte.valueOf(khuLoiDaiText).byteValue();
+				String mapDanhVongText = this.mapDanhVongField.getString();
+				mapDanhVong = Integer.valueOf(mapDanhVongText).intValue();
+				String khuDanhVongText = this.khuDanhVongField.getString();
+				khuDanhVong = Byte.valueOf(khuDanhVongText).byteValue();
+				String mapCuuSatText = this.mapCuuSatField.getString();
+				mapCuuSat = Integer.valueOf(mapCuuSatText).intValue();
+				String khuCuuSatText = this.khuCuuSatField.getString();
+				khuCuuSat = Byte.valueOf(khuCuuSatText).byteValue();
+				String mapKiemYenText = this.mapKiemYenField.getString();
+				mapKiemYen = Integer.valueOf(mapKiemYenText).intValue();
+				String khuKiemYenText = this.khuKiemYenField.getString();
+				khuKiemYen = Byte.valueOf(khuKiemYenText).byteValue();
+				String hieuChienMapText = this.hieuChienMapField.getString();
+				hieuChienMap = Integer.valueOf(hieuChienMapText).intValue();
+				autoBuyIndex = this.autoBuyGroup.getSelectedIndex();
+				stopOnNoItem = this.noItemGroup.isSelected(0);
+				cancelTA = this.cancelTaskGroup.isSelected(0);
+				cancelTL = this.cancelTaskGroup.isSelected(1);
+				cancelLoiDai = this.cancelTaskGroup.isSelected(2);
+				cancelNongDan = this.cancelTaskGroup.isSelected(3);
+				cancelAmSat = this.cancelTaskGroup.isSelected(4);
+				cancelDapDo = this.cancelTaskGroup.isSelected(5);
+				insuranceEnhance = this.enhanceGroup.isSelected(0);
+				autoDanhVongPhu = this.autoDvGroup.isSelected(0);
+				hieuChienUseHlct = this.hieuChienGroup.isSelected(0);
+				opponentList = opponentNames.split(";");
+				ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+				DataOutputStream dataOut = new DataOutputStream(byteOut);
+				dataOut.writeUTF(Boolean.toString(dvByHour));
+				dataOut.writeByte(dvHour);
+				dataOut.writeByte(dvMinute);
+				dataOut.writeByte(hlctThreshold);
+				dataOut.writeInt(dvCoins);
+				dataOut.writeUTF(opponentNames == null ? "" : opponentNames);
+				dataOut.writeByte(mapLoiDai);
+				dataOut.writeByte(khuLoiDai);
+				dataOut.writeInt(mapDanhVong);
+				dataOut.writeByte(khuDanhVong);
+				dataOut.writeInt(mapCuuSat);
+				dataOut.writeByte(khuCuuSat);
+				dataOut.writeInt(mapKiemYen);
+				dataOut.writeByte(khuKiemYen);
+				dataOut.writeUTF(Boolean.toString(autoDanhVongPhu));
+				dataOut.writeInt(autoBuyIndex);
+				dataOut.writeUTF(Boolean.toString(stopOnNoItem));
+				dataOut.writeUTF(Boolean.toString(cancelTA));
+				dataOut.writeUTF(Boolean.toString(cancelTL));
+				dataOut.writeUTF(Boolean.toString(cancelLoiDai));
+				dataOut.writeUTF(Boolean.toString(cancelNongDan));
+				dataOut.writeUTF(Boolean.toString(cancelAmSat));
+				dataOut.writeUTF(Boolean.toString(cancelDapDo));
+				dataOut.writeUTF(Boolean.toString(insuranceEnhance));
+				dataOut.writeUTF(Boolean.toString(hieuChienUseHlct));
+				dataOut.writeInt(hieuChienMap);
+				dataOut.flush();
+				byteOut.flush();
+				save.store("ddv", byteOut.toByteArray());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
+		GameScreen2.instance.setFullScreenMode(true);
+	}
+
+	static {
+		try {
+			ByteArrayInputStream byteIn = new ByteArrayInputStream(save.load("ddv"));
+			DataInputStream dataIn = new DataInputStream(byteIn);
+			String dvByHourText = new String(dataIn.readUTF());
+			dvHour = dataIn.readByte();
+			dvMinute = dataIn.readByte();
+			hlctThreshold = dataIn.readByte();
+			dvCoins = dataIn.readInt();
+			opponentNames = dataIn.readUTF();
+			if (opponentNames.length() == 0) {
+				opponentNames = "Doithu01";
+			}
+			mapLoiDai = dataIn.readByte();
+			khuLoiDai = dataIn.readByte();
+			mapDanhVong = dataIn.readInt();
+			khuDanhVong = dataIn.readByte();
+			mapCuuSat = dataIn.readInt();
+			khuCuuSat = dataIn.readByte();
+			mapKiemYen = dataIn.readInt();
+			khuKiemYen = dataIn.readByte();
+			String autoDvPhuText = new String(dataIn.readUTF());
+			autoBuyIndex = dataIn.readInt();
+			String stopOnNoItemText = new String(dataIn.readUTF());
+			String cancelTAText = new String(dataIn.readUTF());
+			String cancelTLText = new String(dataIn.readUTF());
+			String cancelLoiDaiText = new String(dataIn.readUTF());
+			String cancelNongDanText = new String(dataIn.readUTF());
+			String cancelAmSatText = new String(dataIn.readUTF());
+			String cancelDapDoText = new String(dataIn.readUTF());
+			String insuranceEnhanceText = new String(dataIn.readUTF());
+			String hieuChienUseHlctText = new String(dataIn.readUTF());
+			hieuChienMap = dataIn.readInt();
+			dvByHour = Boolean.parseBoolean(dvByHourText);
+			autoDanhVongPhu = Boolean.parseBoolean(autoDvPhuText);
+			stopOnNoItem = Boolean.parseBoolean(stopOnNoItemText);
+			cancelTA = Boolean.parseBoolean(cancelTAText);
+			cancelTL = Boolean.parseBoolean(cancelTLText);
+			cancelLoiDai = Boolean.parseBoolean(cancelLoiDaiText);
+			cancelNongDan = Boolean.parseBoolean(cancelNongDanText);
+			cancelAmSat = Boolean.parseBoolean(cancelAmSatText);
+			cancelDapDo = Boolean.parseBoolean(cancelDapDoText);
+			insuranceEnhance = Boolean.parseBoolean(insuranceEnhanceText);
+			hieuChienUseHlct = Boolean.parseBoolean(hieuChienUseHlctText);
+			opponentList = opponentNames.split(";");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
