@@ -31,12 +31,12 @@ public final class AttackTask extends CombatBot {
             }
             GameCharacter player;
             if ((player = GameCharacter.getPlayer()).nhanvat1 != null) {
-                GameScreen.openDialog(12);
-                Service.getInstance().useItem(GameCharacter.getPlayer().cloneInfo.item.id);
+                GameScreen.focusNpc(12);
+                ActionSender.getInstance().useItem(GameCharacter.getPlayer().cloneInfo.item.id);
                 GameConstants.sleep(1000L);
                 for (int i = 0; i < CardSlots.stt; i++) {
                     if (CardSlots.thekiet[i] != null && CardSlots.thekiet[i].equals("Thứ thân")) {
-                        Service.getInstance().menuSelect(12, i, 0);
+                        ActionSender.getInstance().selectMenu(12, i, 0);
                         GameConstants.sleep(100L);
                         return;
                     }

@@ -10,8 +10,8 @@ public final class AutoFightTask extends CombatBot {
         super.prepareRound();
         lastSlot = GameState.mapId;
         zoneIndex = GameState.zoneId;
-        lastX = GameCharacter.getPlayer().posX;
-        lastY = GameCharacter.getPlayer().posY;
+        lastX = GameCharacter.getPlayer().x;
+        lastY = GameCharacter.getPlayer().y;
     }
 
     @Override
@@ -31,10 +31,10 @@ public final class AutoFightTask extends CombatBot {
 
     @Override
     protected final MapObject findBestMob(GameCharacter origin, int level, int zone, GameCharacter target, boolean waitForWalk) throws InterruptedException {
-        if (GameConstants.useWaypoints && GameConstants.waypoints.size() > 0) {
+        if (GameConstants.followPath && GameConstants.pathXs.size() > 0) {
             walkQueue(zone, waitForWalk);
         }
-        return CombatBot.findMobAt(origin.posX, origin.posY);
+        return CombatBot.findMobAt(origin.x, origin.y);
     }
 
     @Override

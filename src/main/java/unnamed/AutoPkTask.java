@@ -6,8 +6,8 @@ public final class AutoPkTask extends CombatBot {
 
 	public final void goToZone(int zone) {
 		super.prepareRound();
-		targetMap = GameConstants.pkMapId;
-		targetZone = GameConstants.pkZoneId;
+		lastSlot = GameConstants.pkMapId;
+		zoneIndex = GameConstants.pkZoneId;
 		targetMapRef = GameState.lookupMap(GameConstants.pkMapId);
 	}
 
@@ -21,8 +21,8 @@ public final class AutoPkTask extends CombatBot {
 
 		if (!((GameCharacter.getPlayer().exp > 0L && Math.abs(hpPercent) <= 10L)
 				|| (GameCharacter.getPlayer().exp <= 0L && Math.abs(hpPercent) >= 0L))) {
-			ActionSender.getInstance().setPkType(0);
-			GameScreen.showInfo("Đã pk xong!!");
+			ActionSender.getInstance().setPkMode(0);
+			GameScreen.showMessage("Đã pk xong!!");
 			GameConstants.stopAuto();
 			return;
 		}
@@ -34,8 +34,8 @@ public final class AutoPkTask extends CombatBot {
 			}
 
 			if (GameState.mapId == GameConstants.pkMapId && GameState.zoneId == GameConstants.restZoneId) {
-				if (GameCharacter.getPlayer().posX != TargetPoint.x || GameCharacter.getPlayer().posY != TargetPoint.y) {
-					ActionSender.getInstance().setPkType(3);
+				if (GameCharacter.getPlayer().x != TargetPoint.x || GameCharacter.getPlayer().y != TargetPoint.y) {
+					ActionSender.getInstance().setPkMode(3);
 					GameCharacter.moveTo(TargetPoint.x, TargetPoint.y);
 					GameConstants.sleep(500L);
 					return;
@@ -57,8 +57,8 @@ public final class AutoPkTask extends CombatBot {
 			}
 
 			if (GameState.mapId == GameConstants.pkMapId && GameState.zoneId == GameConstants.pkZoneId) {
-				if (GameCharacter.getPlayer().posX != TargetPoint.x || GameCharacter.getPlayer().posY != TargetPoint.y) {
-					ActionSender.getInstance().setPkType(3);
+				if (GameCharacter.getPlayer().x != TargetPoint.x || GameCharacter.getPlayer().y != TargetPoint.y) {
+					ActionSender.getInstance().setPkMode(3);
 					GameCharacter.moveTo(TargetPoint.x, TargetPoint.y);
 					GameConstants.sleep(500L);
 					return;
@@ -76,5 +76,12 @@ public final class AutoPkTask extends CombatBot {
 	@Override
 	public final String toString() {
 		return "Auto pk âm";
+	}
+
+	// Buys hp potions (shop 2, slot 0) up to above the low mark and waits for the bag update.
+	public final void refill() {
+		ActionSender.getInstance().buyItem(2, 0, 20 - GameCharacter.getPlayer().potionCount);
+		SyncGate.pauseOnLock();
+		ActionSender.getInstance().requestInventory(GameCharacter.getPlayer().name);
 	}
 }

@@ -140,7 +140,7 @@ public final class AutoUpgradeTask extends CombatBot {
                     // the start map and zone.
                     if (GameState.mapId >= 139 && GameState.mapId <= 148) {
                         Thread.sleep(100L);
-                        GameConstants.exitSpecialMap();
+                        GameConstants.leaveSpecialMap();
                         Thread.sleep(100L);
                         CombatBot.respawnRoutine(false);
                         Thread.sleep(100L);
@@ -148,7 +148,7 @@ public final class AutoUpgradeTask extends CombatBot {
                     if (GameState.mapId != startMap || GameState.zoneId != startKhu) {
                         moveAndAttack(startMap, startKhu, -1, -1);
                     }
-                    GameScreen.selectMenu(5, 1, 0);
+                    ActionSender.getInstance().selectMenu(5, 1, 0);
                     GameConstants.instance.refresh();
                 } catch (Throwable th) {
                     // Passes the checked InterruptedException through without declaring it.
@@ -199,7 +199,7 @@ public final class AutoUpgradeTask extends CombatBot {
                             && hour == menudv.dvHour && minute == menudv.dvMinute) {
                         danhvong.quaylaiup = true;
                         GameConstants.dv.dvong();
-                        GameConstants.setTask(GameConstants.dv);
+                        GameConstants.switchAuto(GameConstants.dv);
                         startTime = System.currentTimeMillis();
                         return;
                     }
@@ -214,7 +214,7 @@ public final class AutoUpgradeTask extends CombatBot {
                             && true == GameCharacter.autoHang9x && System.currentTimeMillis() - startTime >= 60000L) {
                         startTime = System.currentTimeMillis();
                         GameConstants.hd9x.prepareRound();
-                        GameConstants.setTask(GameConstants.hd9x);
+                        GameConstants.switchAuto(GameConstants.hd9x);
                         return;
                     }
                     // This branch has no elapsed-time guard, so it fires on every cycle in that
@@ -222,7 +222,7 @@ public final class AutoUpgradeTask extends CombatBot {
                     if (0 == dangdiemdanh && hour == Hdiemdanh) {
                         GameScreen.showMessage("Đi điểm danh!");
                         GameConstants.autodd.prepareRound();
-                        GameConstants.setTask(GameConstants.autodd);
+                        GameConstants.switchAuto(GameConstants.autodd);
                         return;
                     }
                 }
@@ -252,21 +252,21 @@ public final class AutoUpgradeTask extends CombatBot {
                     // For profession 6, only the first type-4 skill is considered. If it is ready,
                     // the player walks to the first dead party member other than themselves,
                     // revives them, and walks back.
-                    if (forcedFlag && GameScreen.partyMembers.size() > 0 && player.profession.id == 6) {
+                    if (forcedFlag && GameScreen.partyMembers.size() > 0 && player.charClass.id == 6) {
                         for (int i = 0; i < player.skills.size(); i++) {
-                            Skill skill = (Skill) player.skills.elementAt(i);
+                            SkillSlot skill = (SkillSlot) player.skills.elementAt(i);
                             if (skill != null && skill.template.type == 4) {
-                                if (!skill.isCoolingDown()) {
+                                if (!skill.isOnCooldown()) {
                                     for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
                                         PartyMember mob = (PartyMember) GameScreen.partyMembers.elementAt(j);
-                                        if (mob.id != player.charId && mob.character != null
+                                        if (mob.charId != player.id && mob.character != null
                                                 && mob.character.hp <= 0) {
-                                            int lastX = player.posX;
-                                            int lastY = player.posY;
+                                            int lastX = player.x;
+                                            int lastY = player.y;
                                             GameCharacter mobChar = mob.character;
-                                            GameCharacter.moveTo(mobChar.posX, mobChar.posY);
-                                            Service.getInstance().revive(mob.id);
-                                            skill.lastUseTime = System.currentTimeMillis();
+                                            GameCharacter.moveTo(mobChar.x, mobChar.y);
+                                            ActionSender.getInstance().revive(mob.charId);
+                                            skill.lastUse = System.currentTimeMillis();
                                             skill.used = true;
                                             player.showText(GameScreen.skillNames[skill.template.id], 0);
                                             Thread.sleep(1000L);
@@ -282,19 +282,19 @@ public final class AutoUpgradeTask extends CombatBot {
                     // Casts the first ready type-2 skill on the first party member, skipping ids
                     // 67 to 72. Id 47 is used only below healPercent of max HP: maxHp 1000 at 60
                     // gives 600. The method returns even when nothing was cast.
-                    if (forcedMode && isFirstTargetEnemy() && target != null && player.profession.id == 6) {
+                    if (forcedMode && isFirstTargetEnemy() && target != null && player.charClass.id == 6) {
                         for (int i = 0; i < player.skills.size(); i++) {
-                            Skill skill = (Skill) player.skills.elementAt(i);
-                            if (skill != null && !skill.isCoolingDown() && skill.template.type == 2
+                            SkillSlot skill = (SkillSlot) player.skills.elementAt(i);
+                            if (skill != null && !skill.isOnCooldown() && skill.template.type == 2
                                     && (skill.template.id < 67 || skill.template.id > 72)
                                     && (skill.template.id != 47
                                             || target.hp < target.maxHp * GameCharacter.healPercent / 100)) {
-                                int lastX = player.posX;
-                                int lastY = player.posY;
-                                GameCharacter.moveTo(target.posX, target.posY);
-                                Service.getInstance().selectSkill(skill.template.id);
-                                Service.getInstance().castSelectedSkill();
-                                skill.lastUseTime = System.currentTimeMillis();
+                                int lastX = player.x;
+                                int lastY = player.y;
+                                GameCharacter.moveTo(target.x, target.y);
+                                ActionSender.getInstance().selectSkill(skill.template.id);
+                                ActionSender.getInstance().castSelf();
+                                skill.lastUse = System.currentTimeMillis();
                                 skill.used = true;
                                 player.showText(GameScreen.skillNames[skill.template.id], 0);
                                 Thread.sleep(1000L);
@@ -320,8 +320,8 @@ public final class AutoUpgradeTask extends CombatBot {
                         // Requests the quest through dialog 25 and waits up to 2000 ms on the map
                         // gate. If there is still no quest, it goes back to state 0.
                         if (quest == null) {
-                            GameScreen.openDialog(25);
-                            Service.getInstance().menuSelect(25, 2, 0);
+                            GameScreen.focusNpc(25);
+                            ActionSender.getInstance().selectMenu(25, 2, 0);
                             SyncGate.pauseMap();
                             Thread.sleep(100L);
                             quest = GameCharacter.getQuest(1);
@@ -332,13 +332,13 @@ public final class AutoUpgradeTask extends CombatBot {
                         }
                         // A finished quest is turned in and then requested again before attacking.
                         if (quest.progress >= quest.goal) {
-                            GameScreen.openDialog(25);
-                            Service.getInstance().menuSelect(25, 2, 2);
+                            GameScreen.focusNpc(25);
+                            ActionSender.getInstance().selectMenu(25, 2, 2);
                             SyncGate.pauseTrain();
                             Thread.sleep(100L);
                             if (GameCharacter.getQuest(1) == null) {
-                                GameScreen.openDialog(25);
-                                Service.getInstance().menuSelect(25, 2, 0);
+                                GameScreen.focusNpc(25);
+                                ActionSender.getInstance().selectMenu(25, 2, 0);
                                 SyncGate.pauseMap();
                                 Thread.sleep(100L);
                                 if (GameCharacter.getQuest(1) == null) {
@@ -347,17 +347,17 @@ public final class AutoUpgradeTask extends CombatBot {
                                 }
                             }
                         }
-                        PartyAttackTask teleportItem = GameConstants.attackTask;
+                        AttackTask teleportItem = GameConstants.attackTask;
                         teleportItem.prepareRound();
                         teleportItem.hasLeader = true;
-                        GameConstants.setTask(teleportItem);
+                        GameConstants.switchAuto(teleportItem);
                         // Announces "att <map> <zone> <level>" in chat.
-                        Service.getInstance().chat(new StringBuffer("att ").append(teleportItem.lastSlot).append(" ")
-                                .append(teleportItem.zoneIndex).append(" ").append(teleportItem.mobLevel).toString());
+                        ActionSender.getInstance().chat(new StringBuffer("att ").append(teleportItem.lastSlot).append(" ")
+                                .append(teleportItem.zoneIndex).append(" ").append(teleportItem.targetLevel).toString());
                         return;
                     }
                     moveAndAttack(startMap, startKhu, -1, -1);
-                    GameScreen.selectMenu(5, 1, 0);
+                    ActionSender.getInstance().selectMenu(5, 1, 0);
                     return;
                 }
                 this.cycleNextTarget();

@@ -32,7 +32,7 @@ public final class ChatPanel implements EventHandler {
 
 		TextField field = this.panel;
 		GameManager manager = GameManager.instance;
-		field.width = Screen.instance.getWidth() - 32;
+		field.width = GameScreen2.instance.getWidth() - 32;
 
 		this.panel.y = Task.topOffset + 2;
 		this.panel.focused = true;
@@ -62,14 +62,14 @@ public final class ChatPanel implements EventHandler {
 		this.title = s;
 		if (GameManager.currentDialog == null) {
 			this.visible = true;
-			if (GameManager.isTouch) {
+			if (GameManager.touchScreen) {
 				this.panel.openKeyboard();
 			}
 		}
 		this.panel.title = s;
 	}
 
-	public final void draw(final Graphics2 g) {
+	public final void draw(final ScaledGraphics g) {
 		if (this.visible) {
 			this.panel.paint(g);
 		}

@@ -251,9 +251,9 @@ public abstract class CombatBot {
                 }
                 reviveWait = false;
             } else if (GameCharacter.autoRevive
-                    && GameScreen.party.size() > 0) {
-                for (int i = 0; i < GameScreen.party.size(); i++) {
-                    PartyMember pm = (PartyMember) GameScreen.party
+                    && GameScreen.partyMembers.size() > 0) {
+                for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
+                    PartyMember pm = (PartyMember) GameScreen.partyMembers
                             .elementAt(i);
                     if (pm.charId != me.id
                             && pm.character != null
@@ -350,7 +350,7 @@ public abstract class CombatBot {
             }
         }
         ActionSender.getInstance().openZoneList();
-        SyncGate.prepareZoneChange();
+        SyncGate.waitFiveSeconds();
 
         int nextZone = -1;
         if (currentZone < 0) {
@@ -542,8 +542,8 @@ public abstract class CombatBot {
     private boolean isFirstTargetMine() {
         boolean result = false;
         if (hasLeader
-                && GameScreen.party.size() > 0) {
-            result = ((PartyMember) GameScreen.party
+                && GameScreen.partyMembers.size() > 0) {
+            result = ((PartyMember) GameScreen.partyMembers
                     .firstElement()).charId == GameCharacter.getPlayer().id;
         }
         return result;
@@ -552,8 +552,8 @@ public abstract class CombatBot {
     protected final boolean isFirstTargetEnemy() {
         boolean result = false;
         if (hasLeader
-                && GameScreen.party.size() > 0) {
-            result = ((PartyMember) GameScreen.party
+                && GameScreen.partyMembers.size() > 0) {
+            result = ((PartyMember) GameScreen.partyMembers
                     .firstElement()).charId != GameCharacter.getPlayer().id;
         }
         return result;
@@ -929,15 +929,15 @@ public abstract class CombatBot {
         }
         party = null;
         if (hasLeader
-                && GameScreen.party.size() > 0) {
-            party = ((PartyMember) GameScreen.party
+                && GameScreen.partyMembers.size() > 0) {
+            party = ((PartyMember) GameScreen.partyMembers
                     .firstElement()).character;
         }
         roaming = true;
         if (hasLeader) {
             if (GameConstants.leaderName != null) {
                 if (!me.name.equals(GameConstants.leaderName)
-                        || !SyncGate.isLeaderReady()) {
+                        || !SyncGate.allTargetsInRange()) {
                     roaming = false;
                 }
             }
@@ -993,7 +993,7 @@ public abstract class CombatBot {
         }
 
         if (GameCharacter.autoRevive
-                && GameScreen.party.size() > 0) {
+                && GameScreen.partyMembers.size() > 0) {
             if (me.charClass.id == 6
                     && me.hp > 0) {
                 for (int i = 0; i < me.skills.size(); i++) {
@@ -1002,8 +1002,8 @@ public abstract class CombatBot {
                     if (hsskill != null
                             && hsskill.template.type == 4) {
                         if (!hsskill.isOnCooldown()) {
-                            for (int j = 0; j < GameScreen.party.size(); j++) {
-                                PartyMember hsmember = (PartyMember) GameScreen.party
+                            for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
+                                PartyMember hsmember = (PartyMember) GameScreen.partyMembers
                                         .elementAt(j);
                                 if (hsmember.charId != me.id
                                         && hsmember.character != null
@@ -1187,10 +1187,10 @@ public abstract class CombatBot {
                                 }
                             }
                         }
-                        for (int i = 0; i < GameScreen.players.size()
+                        for (int i = 0; i < GameScreen.characters.size()
                                 && attackMobs.size() + attackPlayers
                                         .size() < selected.maxTargets; i++) {
-                            GameCharacter tp = (GameCharacter) GameScreen.players
+                            GameCharacter tp = (GameCharacter) GameScreen.characters
                                     .elementAt(i);
                             if (tp.status != 14
                                     && tp.status != 5
@@ -1260,8 +1260,8 @@ public abstract class CombatBot {
         }
         lootTargets.removeAllElements();
         int lootFlags = buildFlags(true,
-                GameCharacter.allowTier1,
-                GameCharacter.allowTier2, false);
+                GameCharacter.useSecondSkill,
+                GameCharacter.useThirdSkill, false);
         for (int i = 0; i < GameScreen.items.size(); i++) {
             DropItem drop = (DropItem) GameScreen.items
                     .elementAt(i);
@@ -1331,7 +1331,7 @@ public abstract class CombatBot {
                             && !drop.picked; attempt++) {
                         ActionSender.getInstance()
                                 .pickUp(drop.id);
-                        if (SyncGate.isPickupDone()) {
+                        if (SyncGate.waitBriefly()) {
                             break;
                         }
                         if (isEnemyNear(me.x,
@@ -1468,9 +1468,9 @@ public abstract class CombatBot {
                     - selected.lastUse >= selected.cooldown) {
                 attackMobs.removeAllElements();
                 attackPlayers.removeAllElements();
-                for (int i = 0; i < GameScreen.players.size()
+                for (int i = 0; i < GameScreen.characters.size()
                         && attackPlayers.size() < selected.maxTargets; i++) {
-                    GameCharacter tp = (GameCharacter) GameScreen.players
+                    GameCharacter tp = (GameCharacter) GameScreen.characters
                             .elementAt(i);
                     if (tp.hp > 0
                             && Math.abs(GameCharacter.getPlayer().x
@@ -1524,10 +1524,15 @@ public abstract class CombatBot {
                         ActionSender.getInstance()
                                 .selectSkill(sp.template.id);
                         ActionSender.getInstance().castSelf();
-                        SyncGate.onCloneCast();
+                        SyncGate.pauseAttack();
                     }
                 }
             }
         }
     }
+
+    // Zone choice left open by the auto's settings (any zone of the map will do).
+    public boolean anyZone;
+    // Map entry looked up for the auto's target map (GameState.lookupMap).
+    public Object targetMapRef;
 }

@@ -15,10 +15,10 @@ public final class FrameTicker extends Task {
 		if (frameCount++ > 5)
 			if (Settings.getInt("indLanguage") >= 0) {
 				GameManager.init();
-				GameManager.loginScreen.show();
+				GameManager.loginScreen.onEnter();
 			} else {
 				GameManager.init();
-				GameManager.languageScreen.show();
+				GameManager.languageScreen.onEnter();
 			}
 	}
 

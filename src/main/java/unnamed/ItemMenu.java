@@ -47,7 +47,7 @@ public final class ItemMenu extends Task implements EventHandler {
         this.gap = 7;
         this.startX = (GameManager.screenWidth - 3 * this.slotWidth >> 1) - 5;
         this.startY = GameManager.halfHeight - (this.slotHeight >> 1) + 10;
-        if (GameManager.isTouch && GameManager.screenWidth > 200) {
+        if (GameManager.touchScreen && GameManager.screenWidth > 200) {
             final int n = 74;
             this.slotWidth = n;
             this.gap = 25;
@@ -64,11 +64,11 @@ public final class ItemMenu extends Task implements EventHandler {
         centerCommand = new Command("", this, 1000, null);
         rightCommand = new Command(Strings.backLabel, this, 1001, null);
         leftCommand = this.firstButton;
-        if (GameManager.isTouch) {
+        if (GameManager.touchScreen) {
             centerCommand = null;
             leftCommand = null;
         }
-        if (GameManager.isTouch && GameManager.screenWidth >= 320) {
+        if (GameManager.touchScreen && GameManager.screenWidth >= 320) {
             rightCommand.x = GameManager.screenWidth / 2 + 88;
             rightCommand.y = GameManager.screenHeight - 26;
         }
@@ -85,8 +85,8 @@ public final class ItemMenu extends Task implements EventHandler {
         }
     }
 
-    public final void tick() {
-        super.tick();
+    public final void handleInput() {
+        super.handleInput();
         if (GameManager.keyPressed[6]) {
             if (++this.selectedIndex >= 3) {
                 this.selectedIndex = 0;
@@ -119,9 +119,9 @@ public final class ItemMenu extends Task implements EventHandler {
         GameManager.clearKeyPressed();
     }
 
-    public final void logic() {
-        if (++GameScreen.bgScroll > GameManager.screenWidth * 3 + 100) {
-            GameScreen.bgScroll = 100;
+    public final void tick() {
+        if (++GameScreen.backgroundOffset > GameManager.screenWidth * 3 + 100) {
+            GameScreen.backgroundOffset = 100;
         }
         if (this.hideTicks > 0 && --this.hideTicks == 0 && this.selectedIndex >= 0) {
             this.useSelectedItem();
@@ -143,7 +143,7 @@ public final class ItemMenu extends Task implements EventHandler {
         }
     }
 
-    public final void draw(final Graphics2 g) {
+    public final void paint(final ScaledGraphics g) {
         GameManager.drawBackground(g);
         for (int i = 0; i < 3; ++i) {
             if (this.selectedIndex == i) {
@@ -172,7 +172,7 @@ public final class ItemMenu extends Task implements EventHandler {
                     headPart = GameCharacter.getDefaultPart(this.itemTypes[j]);
                 }
                 final int centerX = this.startX + j * (this.slotWidth + this.gap) + this.slotWidth / 2;
-                if (!GameManager.isTouch) {
+                if (!GameManager.touchScreen) {
                     final int baseY = this.startY + this.slotHeight / 2 + 16;
                     ImageCache.draw(g, weaponPart.frames[GameCharacter.partOffsets[0][3][0]].imageId, centerX + GameCharacter.partOffsets[0][3][1] + weaponPart.frames[GameCharacter.partOffsets[0][3][0]].dx, baseY - GameCharacter.partOffsets[0][3][2] + weaponPart.frames[GameCharacter.partOffsets[0][3][0]].dy, 0, 0);
                     ImageCache.draw(g, headPart.frames[GameCharacter.partOffsets[0][0][0]].imageId, centerX + GameCharacter.partOffsets[0][0][1] + headPart.frames[GameCharacter.partOffsets[0][0][0]].dx, baseY - GameCharacter.partOffsets[0][0][2] + headPart.frames[GameCharacter.partOffsets[0][0][0]].dy, 0, 0);
@@ -197,7 +197,7 @@ public final class ItemMenu extends Task implements EventHandler {
                 }
             }
         }
-        super.draw(g);
+        super.paint(g);
     }
 
     public final void onEvent(int n, Object o) {
@@ -207,7 +207,7 @@ public final class ItemMenu extends Task implements EventHandler {
                 return;
             }
             case 1001: {
-                SessionManager.getInstance().close();
+                NetworkSession.getInstance().disconnect();
                 GameManager.instance.showLogin();
                 break;
             }

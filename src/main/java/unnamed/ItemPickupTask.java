@@ -38,7 +38,7 @@ public final class ItemPickupTask extends CombatBot {
 	// Loads the saved settings from the "V6Rec" record.
 	public static void _cinitclone() {
 		try {
-			final ByteArrayInputStream byte2 = new ByteArrayInputStream(save.load("V6Rec"));
+			final ByteArrayInputStream byte2 = new ByteArrayInputStream(Settings.load("V6Rec"));
 			final DataInputStream data2 = new DataInputStream(byte2);
 			ItemPickupTask.accountName = data2.readUTF();
 			if (ItemPickupTask.accountName.equals("")) {
@@ -117,7 +117,7 @@ public final class ItemPickupTask extends CombatBot {
 			data1.writeUTF((caipk.noPkList == null) ? "<*_*>" : caipk.noPkList);
 			data1.flush();
 			byte1.flush();
-			save.store("V6Rec", byte1.toByteArray());
+			Settings.save("V6Rec", byte1.toByteArray());
 			ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 			soitemdel = ItemPickupTask.idvatphamdel.length;
 			ItemPickupTask.itemn00 = ItemPickupTask.itemn.split(";");
@@ -141,8 +141,8 @@ public final class ItemPickupTask extends CombatBot {
 	}
 
 	public ItemPickupTask() {
-		targetMap = GameState.mapId;
-		targetZone = GameState.zoneId;
+		lastSlot = GameState.mapId;
+		zoneIndex = GameState.zoneId;
 	}
 
 	public static void pickUpItemsFrom(final String targetCharacterName) {
@@ -161,12 +161,12 @@ public final class ItemPickupTask extends CombatBot {
 		if (targetCharacter != null) {
 			// walk up to the target, then keep inviting until the trade opens
 			do {
-				if (DateUtil.distance(self.posX, self.posY, targetCharacter.posX, targetCharacter.posY) >= 50) {
-					GameCharacter.moveTo(targetCharacter.posX, targetCharacter.posY);
-					save.Sleep(500L);
+				if (DateUtil.distance(self.x, self.y, targetCharacter.x, targetCharacter.y) >= 50) {
+					GameCharacter.moveTo(targetCharacter.x, targetCharacter.y);
+					GameConstants.sleep(500L);
 				} else {
 					if (!GameScreen.tradeOpen) {
-						ActionSender.getInstance().inviteTrade(targetCharacter.charId);
+						ActionSender.getInstance().inviteTrade(targetCharacter.id);
 					}
 					if (System.currentTimeMillis() - startTime >= 20000L) {
 						return;
@@ -176,8 +176,8 @@ public final class ItemPickupTask extends CombatBot {
 
 			final InventoryItem[] items = new InventoryItem[12];
 			int count = 0;
-			for (int in = 0; in < self.inventory.length; ++in) {
-				final InventoryItem inventoryItem2 = self.inventory[in];
+			for (int in = 0; in < self.bag.length; ++in) {
+				final InventoryItem inventoryItem2 = self.bag[in];
 				if (count < 12 && inventoryItem2 != null) {
 					if (inventoryItem2.locked) {
 						continue;
@@ -244,7 +244,7 @@ public final class ItemPickupTask extends CombatBot {
 				if (System.currentTimeMillis() - delayStart >= 20000L) {
 					return;
 				}
-				save.Sleep(200L);
+				GameConstants.sleep(200L);
 			}
 
 			delayStart = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public final class ItemPickupTask extends CombatBot {
 				if (ItemPickupTask.stopRequested) {
 					return;
 				}
-				save.Sleep(200L);
+				GameConstants.sleep(200L);
 			}
 
 			ActionSender.getInstance().acceptTrade();
@@ -260,7 +260,7 @@ public final class ItemPickupTask extends CombatBot {
 			if (SyncGate.waitOrCancel(20000L)) {
 				for (int l = 0; l < items.length; ++l) {
 					if (items[l] != null) {
-						GameCharacter.getPlayer().inventory[items[l].index] = null;
+						GameCharacter.getPlayer().bag[items[l].index] = null;
 					} else {
 						if (items[l] == null) {
 							return;
@@ -278,7 +278,7 @@ public final class ItemPickupTask extends CombatBot {
 			respawnRoutine(true);
 			return;
 		}
-		if (targetMap == GameState.mapId && targetZone == GameState.zoneId) {
+		if (lastSlot == GameState.mapId && zoneIndex == GameState.zoneId) {
 			SyncGate.waitOrCancel(-1L);
 			ItemPickupTask.stopRequested = false;
 			long delayStart = System.currentTimeMillis();
@@ -289,7 +289,7 @@ public final class ItemPickupTask extends CombatBot {
 				if (System.currentTimeMillis() - delayStart >= 20000L) {
 					return;
 				}
-				save.Sleep(200L);
+				GameConstants.sleep(200L);
 			}
 			final GameScreen screen = GameScreen.getInstance();
 			screen.tradeMoney = 0;
@@ -300,7 +300,7 @@ public final class ItemPickupTask extends CombatBot {
 			SyncGate.waitOrCancel(20000L);
 			return;
 		}
-		moveAndAttack(targetMap, targetZone, -1, -1);
+		moveAndAttack(lastSlot, zoneIndex, -1, -1);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public final class ItemUseTask implements Runnable {
 		try {
 			final GameCharacter character = GameCharacter.getPlayer();
 
-			for (int i = 0; i < character.inventory.length; ++i) {
-				final InventoryItem inventoryItem = character.inventory[i];
+			for (int i = 0; i < character.bag.length; ++i) {
+				final InventoryItem inventoryItem = character.bag[i];
 
 				if (inventoryItem != null && GameConstants.isAutoUseItem(inventoryItem)) {
 					ActionSender.getInstance().useItem(inventoryItem.index, 1);

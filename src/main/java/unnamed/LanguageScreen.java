@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameManager;
 
-public final class LanguageScreen extends Task implements ActionHandler {
+public final class LanguageScreen extends Task implements EventHandler {
   private int panelWidth;
   private int panelHeight;
   private int panelX;
@@ -56,8 +56,8 @@ public final class LanguageScreen extends Task implements ActionHandler {
       panelY -= 10;
     }
     // Touch screens get no select label, because a row is chosen by tapping.
-    leftKey = new MenuItem(GameManager.touchScreen ? "" : Strings.selectLabel, this, 1000, null);
-    rightKey = new MenuItem(Strings.exitLabel, GameManager.actionHandler, 8885, null);
+    leftCommand = new Command(GameManager.touchScreen ? "" : Strings.selectLabel, this, 1000, null);
+    rightCommand = new Command(Strings.exitLabel, GameManager.getInstance(), 8885, null);
     selectedIndex = -1;
     // With keys, the first row starts highlighted. On touch screens, nothing is highlighted until
     // a tap.
@@ -65,9 +65,9 @@ public final class LanguageScreen extends Task implements ActionHandler {
       selectedIndex = 0;
     }
     if ((GameManager.touchScreen) && (GameManager.screenWidth >= 320)) {
-      leftKey.x = (GameManager.screenWidth / 2 - 35);
-      rightKey.x = (GameManager.screenWidth / 2 + 88);
-      rightKey.y = (leftKey.y = GameManager.screenHeight - 26);
+      leftCommand.x = (GameManager.screenWidth / 2 - 35);
+      rightCommand.x = (GameManager.screenWidth / 2 + 88);
+      rightCommand.y = (leftCommand.y = GameManager.screenHeight - 26);
     }
   }
   
@@ -84,7 +84,7 @@ public final class LanguageScreen extends Task implements ActionHandler {
   }
   
   @Override
-  public final void paint(Graphics2 g) {
+  public final void paint(ScaledGraphics g) {
     g.setColor(0);
     g.fillRect(0, 0, GameManager.screenWidth, GameManager.screenHeight);
     
@@ -116,7 +116,7 @@ public final class LanguageScreen extends Task implements ActionHandler {
     
 
     super.paint(g);
-    Drawing.drawSoftKeys(g, centerKey, leftKey, rightKey);
+    Drawing.drawSoftKeys(g, centerCommand, leftCommand, rightCommand);
   }
   
   @Override
@@ -127,12 +127,12 @@ public final class LanguageScreen extends Task implements ActionHandler {
     }
     // The hit area is 70 pixels high, which covers exactly two 35-pixel rows starting at
     // panelY+45.
-    if ((GameManager.pointerReleased) && (GameManager.isPointerInside(panelX + 10, panelY + 45, panelWidth - 10, 70))) {
+    if ((GameManager.pointerReleased) && (GameManager.isPointerIn(panelX + 10, panelY + 45, panelWidth - 10, 70))) {
       if (GameManager.pointerActive) {
         // Each language row is 35 pixels high
         selectedIndex = ((GameManager.pointerY - (panelY + 45)) / 35);
       }
-      onAction(1000, null);
+      onEvent(1000, null);
     }
     
     super.handleInput();
@@ -140,10 +140,10 @@ public final class LanguageScreen extends Task implements ActionHandler {
   }
   
   @Override
-  public final void onAction(int action, Object param) {
+  public final void onEvent(int action, Object param) {
     switch (action) {
     case 1000: 
-      GameManager.activeDialog = null;
+      GameManager.currentDialog = null;
       
       // Any index other than 0 selects language 1.
       Strings.language = (selectedIndex == 0 ? 0 : 1);
@@ -154,7 +154,7 @@ public final class LanguageScreen extends Task implements ActionHandler {
       Strings.load();
       Settings.save();
       GameManager.reloadResources();
-      GameManager.menu.onEnter();
+      GameManager.loginScreen.onEnter();
     }
   }
 }

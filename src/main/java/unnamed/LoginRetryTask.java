@@ -29,9 +29,9 @@ public final class LoginRetryTask implements Runnable {
                this.session.connect(NetworkSession.host, NetworkSession.port);
                GameMidlet.serverIndex = NetworkSession.serverIndex;
                ActionSender.getInstance().login(LoginInfo.username, LoginInfo.password, "1.4.8");
-               NetworkSession.sleep(14000L);
-               ActionSender.getInstance().selectCharacter(ItemMenu.selectedIndex);
-               NetworkSession.sleep(5000L);
+               GameConstants.sleep(14000L);
+               ActionSender.getInstance().selectCharacter(ItemMenu.selectedName);
+               GameConstants.sleep(5000L);
                this.lastLoginTime = System.currentTimeMillis();
             }
          } catch (InterruptedException x) {

@@ -31,7 +31,7 @@ public class Notice {
 
 	// False while the recent pointer samples jump by more than 2 on both axes.
 	private static boolean isSafeToMove() {
-		if (GameCharacter.getPlayer().state != 3) {
+		if (GameCharacter.getPlayer().status != 3) {
 			for (int i = 2; i > 0; --i) {
 				int stepY;
 				try {
@@ -174,7 +174,7 @@ public class Notice {
 		visible = true;
 	}
 
-	public static void draw(Graphics2 g) {
+	public static void draw(ScaledGraphics g) {
 		String displayTitle = title;
 		if (GameState.noticeText != null) {
 			displayTitle = GameState.noticeText;

@@ -100,9 +100,9 @@ public final class RandomUtil {
    }
 
    public static void sendSms(String message, short port) {
-      MenuItem successItem;
-      MenuItem failureItem;
-      SmsSender.send(message, "sms://" + port, successItem = new MenuItem("", GameManager.getInstance(), 88827, (Object)null), failureItem = new MenuItem("",
+      Command successItem;
+      Command failureItem;
+      SmsSender.send(message, "sms://" + port, successItem = new Command("", GameManager.getInstance(), 88827, (Object)null), failureItem = new Command("",
               GameManager.getInstance(), 88828, (Object)null));
    }
 

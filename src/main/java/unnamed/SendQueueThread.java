@@ -2,12 +2,12 @@ package unnamed;
 
 public final class SendQueueThread implements Runnable {
 
-	private MessageQueue queue;
-	private GameConnection owner;
+	private MessageList queue;
+	private NetworkSession owner;
 
-	public SendQueueThread(GameConnection owner) {
+	public SendQueueThread(NetworkSession owner) {
 		this.owner = owner;
-		this.queue = new MessageQueue();
+		this.queue = new MessageList();
 	}
 
 	public final void clearQueue() {
@@ -21,11 +21,11 @@ public final class SendQueueThread implements Runnable {
 	public final void run() {
 		try {
 			while (this.owner.running) {
-				if (GameConnection.hasOutput(this.owner)) {
+				if (NetworkSession.hasOutput(this.owner)) {
 					while (this.queue.size() > 0) {
 						Packet packet = (Packet) this.queue.elementAt(0);
 						this.queue.removeElementAt(0);
-						GameConnection.send(this.owner, packet);
+						NetworkSession.send(this.owner, packet);
 					}
 				}
 				Thread.sleep(10);

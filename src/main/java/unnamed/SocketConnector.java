@@ -35,11 +35,11 @@ public final class SocketConnector implements Runnable {
          NetworkSession.sendMessage(this.session, new Packet((byte)-27));
 
          this.session.connecting = false;
-         this.session.listener.onConnectOk();
+         this.session.listener.onOpen();
       } catch (Exception x) {
          this.session.disconnect();
          if (this.session.listener != null) {
-            this.session.listener.onConnectFail();
+            this.session.listener.onError();
          }
       }
    }

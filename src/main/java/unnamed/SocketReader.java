@@ -74,7 +74,7 @@ public final class SocketReader implements Runnable {
             if (packet.type == -27) {
                this.readKeyTable(packet);
             } else {
-               this.session.listener.onMessage(packet);
+               this.session.listener.onPacket(packet);
             }
          }
       } catch (Exception e) {
@@ -85,11 +85,11 @@ public final class SocketReader implements Runnable {
 
             if (this.session.listener != null) {
                if (System.currentTimeMillis() - NetworkSession.getConnectTime(this.session) > 500L) {
-                  this.session.listener.onDisconnected();
+                  this.session.listener.onClose();
                   return;
                }
 
-               this.session.listener.onConnectFail();
+               this.session.listener.onError();
             }
          }
       }

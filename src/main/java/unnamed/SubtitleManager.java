@@ -22,7 +22,7 @@ public final class SubtitleManager
    * The panel is drawn only while a message is current. Update clears current once the queue is
    * empty.
    */
-  public static void render(Graphics2 g) {
+  public static void render(ScaledGraphics g) {
     boolean isRetina = GameManager.retina;
     int scalableWidth = GameManager.screenWidth;
     

@@ -255,11 +255,11 @@ public final class SyncGate {
     }
 
     /**
-     * Records CombatBot.current.zoneIndex before waiting up to 3000 ms. Returns true only if it
+     * Records GameConstants.currentAuto.zoneIndex before waiting up to 3000 ms. Returns true only if it
      * rose or current is null. For example, 4 before and 5 after gives true; 4 and 4 gives false.
      */
     public static boolean waitForLevelGain() {
-        lastHp = CombatBot.current != null ? CombatBot.current.zoneIndex : 0;
+        lastHp = GameConstants.currentAuto != null ? GameConstants.currentAuto.zoneIndex : 0;
         questPending = true;
         synchronized (lockObject) {
             try {
@@ -267,7 +267,7 @@ public final class SyncGate {
             } catch (InterruptedException e) {
             }
         }
-        if (CombatBot.current != null && CombatBot.current.zoneIndex <= lastHp) {
+        if (GameConstants.currentAuto != null && GameConstants.currentAuto.zoneIndex <= lastHp) {
             return false;
         }
         return true;
@@ -339,8 +339,8 @@ public final class SyncGate {
                 if (entry.name.equals(targetId)) {
                     found = true;
                     if (entry.character == null
-                            || DateUtil.distance(GameCharacter.getPlayer().posX, GameCharacter.getPlayer().posY,
-                                    entry.character.posX, entry.character.posY) > 100) {
+                            || DateUtil.distance(GameCharacter.getPlayer().x, GameCharacter.getPlayer().y,
+                                    entry.character.x, entry.character.y) > 100) {
                         return false;
                     }
                     break;
@@ -365,8 +365,8 @@ public final class SyncGate {
                 if (entry.name.equals(targetId)) {
                     found = true;
                     if (entry.character == null
-                            || DateUtil.distance(GameCharacter.getPlayer().posX, GameCharacter.getPlayer().posY,
-                                    entry.character.posX, entry.character.posY) > 1000) {
+                            || DateUtil.distance(GameCharacter.getPlayer().x, GameCharacter.getPlayer().y,
+                                    entry.character.x, entry.character.y) > 1000) {
                         return false;
                     }
                     break;
@@ -548,5 +548,18 @@ public final class SyncGate {
         deadPending = false;
         timeoutPending = false;
         lockObject = new Object();
+    }
+
+    // Beep on an enemy player nearby (set from the mod menu).
+    public static boolean alertEnabled;
+    // Set while the player is revived or sent home.
+    public static boolean busy;
+
+    public static void alert() {
+        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(main.GameMidlet.instance);
+        if (display != null) {
+            javax.microedition.lcdui.AlertType.WARNING.playSound(display);
+            display.vibrate(200);
+        }
     }
 }

@@ -17,9 +17,9 @@ public final class danhpk extends CombatBot {
     public final void matchesFlags(int mapId, int zoneId) {
         super.prepareRound();
         trangthai = 0;
-        this.targetMap = mapId;
-        this.targetZone = zoneId;
-        this.targetMapInfo = GameState.getMap(this.targetMap);
+        this.lastSlot = mapId;
+        this.zoneIndex = zoneId;
+        this.targetMapRef = GameState.lookupMap(this.lastSlot);
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class danhpk extends CombatBot {
             return;
         }
 
-        if (this.targetMap != GameState.mapId || this.targetZone != GameState.zoneId) {
-            this.moveAndAttack(this.targetMap, this.targetZone, this.targetX, this.targetY);
+        if (this.lastSlot != GameState.mapId || this.zoneIndex != GameState.zoneId) {
+            this.moveAndAttack(this.lastSlot, this.zoneIndex, this.lastX, this.lastY);
             return;
         }
 
@@ -46,8 +46,8 @@ public final class danhpk extends CombatBot {
 
     protected final void checkpk() {
         GameCharacter di1 = GameCharacter.getPlayer();
-        for (int n = 0; n < GameScreen.charsInMap.size(); n++) {
-            GameCharacter di2 = (GameCharacter)GameScreen.charsInMap.elementAt(n);
+        for (int n = 0; n < GameScreen.characters.size(); n++) {
+            GameCharacter di2 = (GameCharacter)GameScreen.characters.elementAt(n);
             boolean kt = false; 
             for (int k = 0; k < caipk.nvkpk.length; k++) {
                 if (di2.name.equals(caipk.nvkpk[k])) { 
@@ -70,9 +70,9 @@ public final class danhpk extends CombatBot {
                         di2.visible && 
                         di2.maxHp > 0 &&
                         di2.hp > 0 && 
-                        di2.state != 14 && 
-                        di2.state != 5 && 
-                        di2.state != 15 && 
+                        di2.status != 14 && 
+                        di2.status != 5 && 
+                        di2.status != 15 && 
                         (di2.pkType == 3 || di1.pkType == 3)) {
                         tenpk = di2.name;
                         trangthai = 1;
@@ -93,38 +93,38 @@ public final class danhpk extends CombatBot {
         }
 
         SkillSlot g = CombatBot.activeSkill;
-        if (SSkill.enabled) {
+        if (SSkill.ah) {
             g = (SkillSlot)di.skills.elementAt(skill);
             skill1();
         }
 
         if (g.template.type == 2) {
-            ActionSender.getInstance().useSelfSkill();
+            ActionSender.getInstance().castSelf();
             return;
         }
 
-        if ((System.currentTimeMillis() - g.lastUseTime) < (long)g.cooldown) return;
+        if ((System.currentTimeMillis() - g.lastUse) < (long)g.cooldown) return;
 
         sss.removeAllElements();
         ttt.removeAllElements();
-        for (int n = 0; n < GameScreen.charsInMap.size() && ttt.size() < 2; n++) {
-            GameCharacter di2 = (GameCharacter)GameScreen.charsInMap.elementAt(n);
-            lastTarget = (GameCharacter)GameScreen.charsInMap.elementAt(n);
+        for (int n = 0; n < GameScreen.characters.size() && ttt.size() < 2; n++) {
+            GameCharacter di2 = (GameCharacter)GameScreen.characters.elementAt(n);
+            lastTarget = (GameCharacter)GameScreen.characters.elementAt(n);
             if (!(di2.name.equals(tenpk)) || !di2.visible || di2.maxHp <= 0) continue;
 
             ttt.addElement(di2);
             if (Math.abs(GameCharacter.getPlayer().x - di2.x) <= 50 && Math.abs(GameCharacter.getPlayer().y - di2.y) <= 50) {
                 ActionSender.getInstance().selectSkill(g.template.id);
-                ActionSender.getInstance().sendAttack(sss, ttt, 2);
-                if (di2.hp <= 0 || di2.state == 14 || di2.state == 5 || di2.state == 15) {
+                ActionSender.getInstance().attack(sss, ttt, 2);
+                if (di2.hp <= 0 || di2.status == 14 || di2.status == 5 || di2.status == 15) {
                     tenpk = ""; trangthai = 0;
                     GameCharacter.getPlayer().focusedChar = null;
                 }
-                if (System.currentTimeMillis() - g.lastUseTime >= g.cooldown + 2) {
+                if (System.currentTimeMillis() - g.lastUse >= g.cooldown + 2) {
                     GameConstants.sleep(2L);
-                    g.lastUseTime = System.currentTimeMillis();
+                    g.lastUse = System.currentTimeMillis();
                     g.used = true;
-                    if (!GameConstants.silentMode) di.showText(GameScreen.skillNames[g.template.id], 0);
+                    if (!GameConstants.muteSkillText) di.showText(GameScreen.skillNames[g.template.id], 0);
                 }
             } else {
                 GameCharacter.moveTo(di2.x, di2.y);

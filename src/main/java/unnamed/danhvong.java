@@ -10,7 +10,7 @@ public final class danhvong extends CombatBot
 {
 	
 	/**
-	 * Cap on the required level of shop items this bot may buy; set from menudv.maxLevelOption.
+	 * Cap on the required level of shop items this bot may buy; set from menudv.autoBuyIndex.
 	 */
 	public static int maxmuado=0;
 	/**
@@ -73,8 +73,8 @@ public final class danhvong extends CombatBot
 	public static String tenpk;
 	public static int sttpk = 0;
 	private static GameCharacter scannedCharacter;
-	private static MessageQueue emptyTargets = new MessageQueue();
-	private static MessageQueue pkTargets = new MessageQueue();
+	private static MessageList emptyTargets = new MessageList();
+	private static MessageList pkTargets = new MessageList();
 	/**
 	 * Names of the items worn at start, put back on by maclaido.
 	 */
@@ -103,9 +103,9 @@ public final class danhvong extends CombatBot
 					dobandau[i] = GameScreen.player.equipped[i].template.name;
 				}			
 			}
-			if(GameCharacter.zoneSwitch == false)
+			if(GameCharacter.autoChangeZone == false)
 			{
-				GameCharacter.zoneSwitch = true;
+				GameCharacter.autoChangeZone = true;
 				dckhu = true;
 			}
 			
@@ -147,27 +147,27 @@ public final class danhvong extends CombatBot
 			Fc = 0;
 			// Option 0 to 5 maps to a cap of 0, 40, 50, 60, 70 or 999; any other value keeps the
 			// previous cap.
-			if(menudv.maxLevelOption == 0)
+			if(menudv.autoBuyIndex == 0)
 			{
 				maxmuado = 0;
 			}
-			else if(menudv.maxLevelOption == 1)
+			else if(menudv.autoBuyIndex == 1)
 			{
 				maxmuado = 40;
 			}
-			else if(menudv.maxLevelOption == 2)
+			else if(menudv.autoBuyIndex == 2)
 			{
 				maxmuado = 50;
 			}
-			else if(menudv.maxLevelOption == 3)
+			else if(menudv.autoBuyIndex == 3)
 			{
 				maxmuado = 60;
 			}
-			else if(menudv.maxLevelOption == 4)
+			else if(menudv.autoBuyIndex == 4)
 			{
 				maxmuado = 70;
 			}
-			else if(menudv.maxLevelOption == 5)
+			else if(menudv.autoBuyIndex == 5)
 			{
 				maxmuado = 999;
 			}
@@ -214,11 +214,11 @@ public final class danhvong extends CombatBot
 							{
 								if(!quaylaiup)
 								{
-									GameConstants.instance.returnToIdle();
+									GameConstants.instance.stopAuto();
 								}
 								else
 								{
-									GameConstants.instance.upgradeAuto.configure(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
+									GameConstants.instance.upgradeAuto.start(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
 									GameConstants.switchAuto(GameConstants.instance.upgradeAuto);
 								}
 								
@@ -397,11 +397,11 @@ public final class danhvong extends CombatBot
 		
 		if(loainv == 5 && trangthai == 14)
 		{		
-			if(menudv.pkReduceHostility)
+			if(menudv.hieuChienUseHlct)
 			{
 				return "Auto DV - Ám sát kẻ thù - Đang pk giảm hiếu chiến" ;
 			}
-			if(!menudv.pkReduceHostility)
+			if(!menudv.hieuChienUseHlct)
 			{
 				return "Auto DV - Ám sát kẻ thù - Đang dùng hlct" ;
 			}
@@ -506,16 +506,16 @@ public final class danhvong extends CombatBot
 				if(dckhu)
 				{
 					dckhu = false;
-					GameCharacter.zoneSwitch = false;
+					GameCharacter.autoChangeZone = false;
 				}
 			
 				if(!quaylaiup)
 				{
-					GameConstants.instance.returnToIdle();
+					GameConstants.instance.stopAuto();
 				}
 				else
 				{
-					GameConstants.instance.upgradeAuto.configure(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
+					GameConstants.instance.upgradeAuto.start(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
 					GameConstants.switchAuto(GameConstants.instance.upgradeAuto);
 				}
 				
@@ -527,7 +527,7 @@ public final class danhvong extends CombatBot
 			// All tasks for today are done: either use the reputation item (state 13) or finish.
 			if(s.substring(0,40).equals("Hôm nay con đã làm hết nhiệm vụ ta giao."))
 			{	
-				if(menudv.useReputationItem)
+				if(menudv.autoDanhVongPhu)
 				{
 					trangthai = 13;
 				}
@@ -537,16 +537,16 @@ public final class danhvong extends CombatBot
 					if(dckhu)
 					{
 						dckhu = false;
-						GameCharacter.zoneSwitch = false;
+						GameCharacter.autoChangeZone = false;
 					}
 				
 					if(!quaylaiup)
 					{
-						GameConstants.instance.returnToIdle();
+						GameConstants.instance.stopAuto();
 					}
 					else
 					{
-						GameConstants.instance.upgradeAuto.configure(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
+						GameConstants.instance.upgradeAuto.start(AutoUpgradeTask.levelquai, AutoUpgradeTask.mapup, AutoUpgradeTask.khuup, false, false);
 						GameConstants.switchAuto(GameConstants.instance.upgradeAuto);
 					}
 				}
@@ -668,7 +668,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				goToMap(1,-2,-1,-1);	
+				moveAndAttack(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -687,7 +687,7 @@ public final class danhvong extends CombatBot
 				// reset. The reply text reaches parseTaskText.
 				ktnv = 1;
 
-				GameScreen.openNpcTab(2);
+				GameScreen.focusNpc(2);
 				GameConstants.sleep(100L);
 				
 				ActionSender.getInstance().selectMenu(2, 1, 0);
@@ -704,7 +704,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				goToMap(1,-2,-1,-1);	
+				moveAndAttack(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -713,12 +713,12 @@ public final class danhvong extends CombatBot
 		}
 		// The task is cancelled when no item could be obtained (state 5), or when the menu marks
 		// this task kind as skipped. ktnv == 3 is set by runCycle state 1 just before this call.
-		if(trangthai == 5 || (trangthai == 1 && GameState.mapId == 1 && ktnv == 3 && ((loainv == 1 && menudv.skipElite)|| (loainv == 2 && menudv.skipBoss) || (loainv == 3 && menudv.skipArena) ||(loainv == 4 && menudv.skipFarm) ||(loainv == 5 && menudv.skipAssassinate) ||(loainv == 6 && menudv.skipUpgrade))))
+		if(trangthai == 5 || (trangthai == 1 && GameState.mapId == 1 && ktnv == 3 && ((loainv == 1 && menudv.cancelTA)|| (loainv == 2 && menudv.cancelTL) || (loainv == 3 && menudv.cancelLoiDai) ||(loainv == 4 && menudv.cancelNongDan) ||(loainv == 5 && menudv.cancelAmSat) ||(loainv == 6 && menudv.cancelDapDo))))
 		{
 			GameScreen.showMessage("Hủy NVDV");
 			ktnv = 4;
-			GameScreen.openNpcTab(2);
-			ActionSender.getInstance().selectNpc(GameCharacter.getPlayer().selectedNpc.template.id);
+			GameScreen.focusNpc(2);
+			ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
 			GameConstants.sleep(100L);
 			// The three menu selections are sent in this order to confirm the cancel.
 			ActionSender.getInstance().selectMenu(2, 1, 2);
@@ -857,7 +857,7 @@ public final class danhvong extends CombatBot
 					}
 				}
 			}
-			if(!menudv.stopWhenMissing)
+			if(!menudv.stopOnNoItem)
 			{
 				GameScreen.showMessage("Thiếu item hủy nv");
 				trangthai = 5;
@@ -878,57 +878,57 @@ public final class danhvong extends CombatBot
 			// the buy request is still sent.
 			if(aa == 1)
 			{
-				 GameScreen.openNpcTab(0);
+				 GameScreen.focusNpc(0);
 				 ActionSender.getInstance().selectMenu(0, 0, 0);
 			}
 			else if(aa == 0)
 			{
-				 GameScreen.openNpcTab(1);
+				 GameScreen.focusNpc(1);
 				 ActionSender.getInstance().selectMenu(1, 0, 0);
 			}	
 			else if(aa == 2)
 			{
-				GameScreen.openNpcTab(1);
+				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 1);
 			}	
 			else if(aa == 4)
 			{
-				GameScreen.openNpcTab(1);
+				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 2);
 			}	
 			else if(aa == 6)
 			{
-				GameScreen.openNpcTab(1);
+				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 3);
 			}	
 			else if(aa == 8)
 			{
-				GameScreen.openNpcTab(1);
+				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 4);
 			}	
 			else if(aa == 3)
 			{
-				GameScreen.openNpcTab(2);
+				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 0);
 			}	
 			else if(aa == 5)
 			{
-				GameScreen.openNpcTab(2);
+				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 1);
 			}	
 			else if(aa == 7)
 			{
-				GameScreen.openNpcTab(2);
+				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 2);
 			}	
 			else if(aa == 9)
 			{
-				GameScreen.openNpcTab(2);
+				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 3);
 			}	
 			
 			ActionSender.getInstance().buyItem(ac, ab, 1);
-			SyncGate.waitForReply();
+			SyncGate.pauseOnLock();
 			
 			ActionSender.getInstance().requestInventory(GameScreen.player.name);
 			
@@ -966,12 +966,12 @@ public final class danhvong extends CombatBot
 						if(loainv == 3)
 						{
 							String s2 = "danhloidainaoezai";
-							GameConstants.guitinnhan(menudv.partnerName, s2);
+							GameConstants.guitinnhan(menudv.opponentNames, s2);
 						}
 						if(loainv == 5)
 						{
-							String s2 = "danhpknaoezai " + String.valueOf(menudv.reduceMap) + " " + "0";
-							GameConstants.guitinnhan(menudv.partnerName, s2);
+							String s2 = "danhpknaoezai " + String.valueOf(menudv.hieuChienMap) + " " + "0";
+							GameConstants.guitinnhan(menudv.opponentNames, s2);
 						}
 						
 						trangthai = 20;
@@ -1091,17 +1091,17 @@ public final class danhvong extends CombatBot
 		}
 		else
 		{
-			if(GameState.mapId != menudv.farmMap)
+			if(GameState.mapId != menudv.mapKiemYen)
 			{
 				// Maps 139 to 148 are left first when the target map is below 139.
-				if(GameState.mapId>= 139 && GameState.mapId<= 148 && menudv.farmMap < 139)
+				if(GameState.mapId>= 139 && GameState.mapId<= 148 && menudv.mapKiemYen < 139)
 				{
 					GameConstants.leaveSpecialMap();
 					GameConstants.sleep(100L);
 					CombatBot.respawnRoutine(false);
 				}
 				
-				goToMap(menudv.farmMap,-2,-1,-1);	
+				moveAndAttack(menudv.mapKiemYen,-2,-1,-1);	
 			}
 			else
 			{
@@ -1121,24 +1121,24 @@ public final class danhvong extends CombatBot
 				}
 				
 				// Warns at most once every 2 s when 4 or fewer bag slots are free.
-				if(GameCharacter.freeSlots() <= 4)
+				if(GameCharacter.freeSlotCount() <= 4)
 				{
 					if(System.currentTimeMillis() - this.t >= 2000L)
 					{
-						GameScreen.showMessage(" Vui lòng dọn rương, còn trống " + String.valueOf(GameCharacter.freeSlots()) + " ô");
+						GameScreen.showMessage(" Vui lòng dọn rương, còn trống " + String.valueOf(GameCharacter.freeSlotCount()) + " ô");
 						this.t = System.currentTimeMillis();
 					}
 				}
 				// Stone pickup stays on until state 20 clears it.
 				GameCharacter.collectStones = true;
 				
-				this.attackMobs(-1,1);
+				this.attackAt(-1,1);
 
-				this.attackMobs(-1,1);
+				this.attackAt(-1,1);
 				
-				this.attackMobs(-1,1);
+				this.attackAt(-1,1);
 				
-				this.attackStep(-1);
+				this.lootNearby(-1);
 			}			
 		}	
 	}
@@ -1156,14 +1156,14 @@ public final class danhvong extends CombatBot
 				
 				// Insurance is bought only when the option is on, none is in the bag or chest
 				// (999), a slot is free, currency is above 10, and the item is at least level 6.
-				if(menudv.useInsurance && checkbaohiem() == 999 && GameCharacter.freeSlots()>=1 && GameCharacter.getPlayer().currency > 10 && currentItemLevel >= 6) 
+				if(menudv.insuranceEnhance && checkbaohiem() == 999 && GameCharacter.freeSlotCount()>=1 && GameCharacter.getPlayer().currency > 10 && currentItemLevel >= 6) 
 				{
 					ActionSender.getInstance().buyItem(14, 23, 1);
-					SyncGate.waitForReply();	
+					SyncGate.pauseOnLock();	
 				}
 				GameConstants.sleep(100L);
 				
-				GameScreen.openNpcTab(6);
+				GameScreen.focusNpc(6);
 				
 				GameConstants.sleep(500L);
 				ActionSender.getInstance().selectMenu(6, 0, 0);
@@ -1196,7 +1196,7 @@ public final class danhvong extends CombatBot
 				
 				int vtt = 0;
 				ktda = 0;
-				if(menudv.useInsurance && currentItemLevel >= 6)
+				if(menudv.insuranceEnhance && currentItemLevel >= 6)
 				{
 					for(int i=0;i<gameCharacter.bag.length;i++)
 					{
@@ -1259,7 +1259,7 @@ public final class danhvong extends CombatBot
 				
 				if(!GameCharacter.hasItem(37))
 				{
-					goToMap(23,-2,-1,-1);	
+					moveAndAttack(23,-2,-1,-1);	
 				}	
 				else
 				{
@@ -1275,7 +1275,7 @@ public final class danhvong extends CombatBot
 			{
 				if(!GameCharacter.hasItem(37))
 				{
-					goToMap(22,-2,-1,-1);	
+					moveAndAttack(22,-2,-1,-1);	
 				}
 				else
 				{
@@ -1363,9 +1363,9 @@ public final class danhvong extends CombatBot
 				}
 				else
 				{				
-					if(GameState.mapId != menudv.huntMap)
+					if(GameState.mapId != menudv.mapDanhVong)
 					{
-							this.goToMap(menudv.huntMap,menudv.huntZone,-1,-1);
+							this.moveAndAttack(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
 							
 					}
 				else
@@ -1380,17 +1380,17 @@ public final class danhvong extends CombatBot
 							this.goiphanthan();
 						}
 					}					
-					this.attackMobs(-1,3);
+					this.attackAt(-1,3);
 					
-					this.attackMobs(-1,3);
+					this.attackAt(-1,3);
 
-					this.attackMobs(-1,3);
+					this.attackAt(-1,3);
 					
-					this.attackMobs(-1,3);
+					this.attackAt(-1,3);
 					
-					this.attackMobs(-1,3);
+					this.attackAt(-1,3);
 					
-					this.attackStep(-1);					
+					this.lootNearby(-1);					
 				}
 				}
 				break;
@@ -1402,9 +1402,9 @@ public final class danhvong extends CombatBot
 				}
 				else
 				{
-					if(GameState.mapId != menudv.huntMap)
+					if(GameState.mapId != menudv.mapDanhVong)
 					{
-						this.goToMap(menudv.huntMap,menudv.huntZone,-1,-1);
+						this.moveAndAttack(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
 					}
 					else
 					{					
@@ -1416,17 +1416,17 @@ public final class danhvong extends CombatBot
 								this.goiphanthan();
 							}
 						}						
-						this.attackMobs(-1,5);
+						this.attackAt(-1,5);
 						
-						this.attackMobs(-1,5);
+						this.attackAt(-1,5);
 
-						this.attackMobs(-1,5);
+						this.attackAt(-1,5);
 						
-						this.attackMobs(-1,5);
+						this.attackAt(-1,5);
 						
-						this.attackMobs(-1,5);
+						this.attackAt(-1,5);
 						
-						this.attackStep(-1);					
+						this.lootNearby(-1);					
 					}						
 				}
 				break;
@@ -1445,7 +1445,7 @@ public final class danhvong extends CombatBot
 					if(GameConstants.currentAuto != GameConstants.ldt)
 					{
 
-						GameConstants.ldt.setup(menudv.arenaMap, menudv.arenaZone, menudv.partnerName);
+						GameConstants.ldt.start(menudv.mapLoiDai, menudv.khuLoiDai, menudv.opponentNames);
 						GameConstants.switchAuto(GameConstants.ldt);
 					}
 				}
@@ -1458,9 +1458,9 @@ public final class danhvong extends CombatBot
 				}
 				else
 				{
-					if(GameState.mapId != menudv.farmMap)
+					if(GameState.mapId != menudv.mapKiemYen)
 					{
-							this.goToMap(menudv.farmMap,menudv.farmZone,-1,-1);
+							this.moveAndAttack(menudv.mapKiemYen,menudv.khuKiemYen,-1,-1);
 							
 					}
 				else
@@ -1473,17 +1473,17 @@ public final class danhvong extends CombatBot
 								this.goiphanthan();
 							}
 						}						
-						this.attackMobs(-1,3);
+						this.attackAt(-1,3);
 						
-						this.attackMobs(-1,3);
+						this.attackAt(-1,3);
 
-						this.attackMobs(-1,3);
+						this.attackAt(-1,3);
 						
-						this.attackMobs(-1,3);
+						this.attackAt(-1,3);
 						
-						this.attackMobs(-1,3);
+						this.attackAt(-1,3);
 						
-						this.attackStep(-1);					
+						this.lootNearby(-1);					
 					}
 				}
 				break;
@@ -1505,28 +1505,28 @@ public final class danhvong extends CombatBot
 					
 					// At or above the menu's hostility limit, the task pauses in state 14 until
 					// hostility is lowered.
-					if(hieuchien >= menudv.maxHostility)
+					if(hieuchien >= menudv.hlctThreshold)
 					{
 						trangthai = 14;
 						return;
 					}
 					
-					if(GameState.mapId != menudv.pkMap)
+					if(GameState.mapId != menudv.mapCuuSat)
 					{					
 						ActionSender.getInstance().setPkMode(0);
-						if(GameState.mapId>= 139 && GameState.mapId<= 148 && menudv.pkMap < 139)
+						if(GameState.mapId>= 139 && GameState.mapId<= 148 && menudv.mapCuuSat < 139)
 						{
 							GameConstants.leaveSpecialMap();
 							GameConstants.sleep(100L);
 							CombatBot.respawnRoutine(false);
 						}
-						this.goToMap(menudv.pkMap,menudv.pkZone,-1,-1);	
+						this.moveAndAttack(menudv.mapCuuSat,menudv.khuCuuSat,-1,-1);	
 					}
 					else
 					{				
 						// Pk mode 3 is set only inside the pk map; it is reset to 0 whenever the
 						// bot is outside it.
-						if(GameCharacter.getPlayer().pkMode != 3)
+						if(GameCharacter.getPlayer().pkType != 3)
 						{
 							ActionSender.getInstance().setPkMode(3);
 						}
@@ -1605,7 +1605,7 @@ public final class danhvong extends CombatBot
 						if(!check)
 						{
 							ActionSender.getInstance().buyItem(20, 1, 1);
-							SyncGate.waitForReply();
+							SyncGate.pauseOnLock();
 							donangcap.equals("Dây Huyết Tuyến");
 							leveldonangcap = 0;
 							ActionSender.getInstance().requestInventory(GameScreen.player.name);
@@ -1696,24 +1696,24 @@ public final class danhvong extends CombatBot
 
 			npc = GameScreen.findNpc(13);
 		
-			if(npc != null && GameCharacter.findItem(37) < 0 && npc.state != 15)
+			if(npc != null && GameCharacter.findItem(37) < 0 && npc.status != 15)
 			{	
 				// Walks back near NPC 13 when farther than 22 on either axis, unless item 37 is
 				// held or the NPC is in state 15.
-				if(Math.abs(npc.posX  - GameCharacter.getPlayer().posX) > 22 || Math.abs(npc.posY  - GameCharacter.getPlayer().posY) > 22)
+				if(Math.abs(npc.x  - GameCharacter.getPlayer().x) > 22 || Math.abs(npc.y  - GameCharacter.getPlayer().y) > 22)
 				{				
 					GameConstants.sleep(100L);
-					GameCharacter.moveTo(npc.posX, npc.posY);
+					GameCharacter.moveTo(npc.x, npc.y);
 					GameConstants.sleep(100L);
 				}
 			}		
 			
-			ActionSender.getInstance().requestZoneList();
-			SyncGate.waitForZoneList();
+			ActionSender.getInstance().openZoneList();
+			SyncGate.waitFiveSeconds();
 				
 			// Zone hopping goes up by one and wraps to 2 when it reaches zones.length, so zones 0
 			// and 1 are never picked by the wrap.
-			if(j == gameScreen.zones.length)
+			if(j == gameScreen.zonePlayers.length)
 			{
 				j = 2;
 			}
@@ -1731,7 +1731,7 @@ public final class danhvong extends CombatBot
 			
 			ActionSender.getInstance().changeZone(j,i);
 			zoneIndex = j;
-			GameState.waitLoading();
+			GameState.waitForLoad();
 			return;
 		}
 		
@@ -1743,19 +1743,19 @@ public final class danhvong extends CombatBot
 			// self-check here only runs when sttpk > 0; the condition below excludes self anyway.
 			for(int i = 0;i < sttpk; i++)
 			{
-				if(gameCharacter2.name.equals(pk[i]) || gameCharacter2.name.equals(GameCharacter.getPlayer().name) || gameCharacter2.charId < 0)	
+				if(gameCharacter2.name.equals(pk[i]) || gameCharacter2.name.equals(GameCharacter.getPlayer().name) || gameCharacter2.id < 0)	
 				{
 					checkpk = true;
 					break;
 				}
 			}
-			if(!gameCharacter2.name.equals(GameCharacter.getPlayer().name) && gameCharacter2.active 
-					&& gameCharacter2.charId > 0 && checkpk != true && gameCharacter2.hp > 0 && (Math.abs(GameCharacter.getPlayer().level - gameCharacter2.level)<= 10)
-					&& gameCharacter2.state != 14 && gameCharacter2.state !=5 && gameCharacter2.state !=15)
+			if(!gameCharacter2.name.equals(GameCharacter.getPlayer().name) && gameCharacter2.visible 
+					&& gameCharacter2.id > 0 && checkpk != true && gameCharacter2.hp > 0 && (Math.abs(GameCharacter.getPlayer().level - gameCharacter2.level)<= 10)
+					&& gameCharacter2.status != 14 && gameCharacter2.status !=5 && gameCharacter2.status !=15)
 			{
 				// A target is taken if it is in pk mode 3, or if the player's own pk mode is 3, 4
 				// or 5.
-				if(gameCharacter2.pkMode == 3 || gameCharacter.pkMode == 5 || gameCharacter.pkMode == 4 || gameCharacter.pkMode == 3)
+				if(gameCharacter2.pkType == 3 || gameCharacter.pkType == 5 || gameCharacter.pkType == 4 || gameCharacter.pkType == 3)
 				{
 					tenpk = gameCharacter2.name;	
 					GameScreen.showMessage(tenpk);
@@ -1771,23 +1771,23 @@ public final class danhvong extends CombatBot
 	protected final void attackPk()
 	{
 		final GameCharacter gameCharacter = GameCharacter.getPlayer();
-		if(!isBusy())
+		if(!isStunned())
 		{
 			if(activeSkill != null)
 			{
-				CharacterSkill currentSkill = activeSkill;
+				SkillSlot currentSkill = activeSkill;
 				
 				// With rotation on, skills[skill] is used and skill1() moves to the next.
-				if(SSkill.rotateSkills)
+				if(SSkill.ah)
 				{
-					currentSkill = (CharacterSkill)gameCharacter.skills.elementAt(skill);
+					currentSkill = (SkillSlot)gameCharacter.skills.elementAt(skill);
 					skill1();
 				}
 				
-				if(currentSkill.template.kind != 2)
+				if(currentSkill.template.type != 2)
 				{						
 						
-						if(System.currentTimeMillis() - currentSkill.lastUsed >= currentSkill.cooldown)
+						if(System.currentTimeMillis() - currentSkill.lastUse >= currentSkill.cooldown)
 						{
 							emptyTargets.removeAllElements();
 							pkTargets.removeAllElements();
@@ -1797,11 +1797,11 @@ public final class danhvong extends CombatBot
 								final GameCharacter gameCharacter2 = (GameCharacter)GameScreen.characters.elementAt(j);
 
 								scannedCharacter = (GameCharacter)GameScreen.characters.elementAt(j); 
-								if(gameCharacter2.name.equals(tenpk) && gameCharacter2.active && gameCharacter2.charId > 0 && pkTargets.size() < 2)
+								if(gameCharacter2.name.equals(tenpk) && gameCharacter2.visible && gameCharacter2.id > 0 && pkTargets.size() < 2)
 								{
 									pkTargets.addElement(gameCharacter2);
 							
-									if(Math.abs(gameCharacter.posX  - gameCharacter2.posX) <= 50 && Math.abs(gameCharacter.posY  - gameCharacter2.posY) <= 50)	
+									if(Math.abs(gameCharacter.x  - gameCharacter2.x) <= 50 && Math.abs(gameCharacter.y  - gameCharacter2.y) <= 50)	
 									{										
 										ActionSender.getInstance().selectSkill(currentSkill.template.id);
 										ActionSender.getInstance().attack(emptyTargets,pkTargets,2);
@@ -1809,7 +1809,7 @@ public final class danhvong extends CombatBot
 										// A dead target, or one in state 14, 5 or 15, is recorded
 										// in pk so checkpk will not pick it again. Then the search
 										// restarts with pk mode 0.
-										if(!(gameCharacter2.hp > 0) || (gameCharacter2.state == 14 || gameCharacter2.state ==5 || gameCharacter2.state ==15)) 
+										if(!(gameCharacter2.hp > 0) || (gameCharacter2.status == 14 || gameCharacter2.status ==5 || gameCharacter2.status ==15)) 
 										{
 											pk[sttpk] = gameCharacter2.name;
 											sttpk++;	
@@ -1818,28 +1818,28 @@ public final class danhvong extends CombatBot
 											ActionSender.getInstance().setPkMode(0);
 											this.t = System.currentTimeMillis();
 										
-											gameCharacter.target = null;
+											gameCharacter.focusedChar = null;
 										}
 
 										
 										// The cooldown stamp is refreshed only once cooldown + 2
 										// ms has passed, so the earlier cooldown check keeps the
 										// next cast from coming too soon.
-										if(System.currentTimeMillis() - currentSkill.lastUsed >= currentSkill.cooldown + 2L)
+										if(System.currentTimeMillis() - currentSkill.lastUse >= currentSkill.cooldown + 2L)
 										{
 											GameConstants.sleep(2L);												
-											currentSkill.lastUsed = System.currentTimeMillis();
+											currentSkill.lastUse = System.currentTimeMillis();
 											currentSkill.used = true;
-											if(!GameConstants.effectsOff)
+											if(!GameConstants.muteSkillText)
 											{
-												gameCharacter.showEffect(GameScreen.skillEffects[currentSkill.template.id], 0);
+												gameCharacter.showText(GameScreen.skillNames[currentSkill.template.id], 0);
 											}												
 										}
 										break;
 									}
 									else
 									{
-										GameCharacter.moveTo(gameCharacter2.posX, gameCharacter2.posY);
+										GameCharacter.moveTo(gameCharacter2.x, gameCharacter2.y);
 										break;
 									}	
 								}																
@@ -1861,9 +1861,9 @@ public final class danhvong extends CombatBot
 								}
 						}
 				}
-				else if(currentSkill.template.kind == 2)
+				else if(currentSkill.template.type == 2)
 				{
-					ActionSender.getInstance().castBuff();
+					ActionSender.getInstance().castSelf();
 						
 				}	
 				
@@ -1877,7 +1877,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				goToMap(1,-2,-1,-1);	
+				moveAndAttack(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -1886,7 +1886,7 @@ public final class danhvong extends CombatBot
 		}
 		
 		GameScreen.showMessage("Trả NV");
-		GameScreen.openNpcTab(2);
+		GameScreen.focusNpc(2);
 		GameConstants.sleep(200L);		
 		ActionSender.getInstance().selectMenu(2, 1, 1);
 		GameConstants.sleep(200L);
@@ -1894,7 +1894,7 @@ public final class danhvong extends CombatBot
 		if(loainv == 3 || loainv == 5)
 		{
 			String s2 = "demquaemtuyetlam";
-			GameConstants.guitinnhan(menudv.partnerName, s2);
+			GameConstants.guitinnhan(menudv.opponentNames, s2);
 		}		
 		// State 11 puts back the starting gear before the next task is asked for.
 		trangthai = 11;
@@ -2067,7 +2067,7 @@ public final class danhvong extends CombatBot
 				{				
 					GameConstants.sleep(100L);
 					
-					GameScreen.openNpcTab(6);
+					GameScreen.focusNpc(6);
 					
 					GameConstants.sleep(500L);
 					ActionSender.getInstance().selectMenu(6, 2, 0);
@@ -2083,7 +2083,7 @@ public final class danhvong extends CombatBot
 					
 					if(!GameCharacter.hasItem(37))
 					{
-						goToMap(23,-2,-1,-1);	
+						moveAndAttack(23,-2,-1,-1);	
 					}
 					else
 					{
@@ -2112,7 +2112,7 @@ public final class danhvong extends CombatBot
 			{
 				if(!GameCharacter.hasItem(37))
 				{
-					goToMap(22,-2,-1,-1);	
+					moveAndAttack(22,-2,-1,-1);	
 				}
 				else
 				{
@@ -2131,25 +2131,25 @@ public final class danhvong extends CombatBot
 		// Once the item is used, state 0 asks for a new task. Otherwise one is bought when
 		// currency is 5 or more and used next cycle. With too little currency, the option is
 		// turned off.
-		if(checkdvp() != 999 && menudv.useReputationItem)
+		if(checkdvp() != 999 && menudv.autoDanhVongPhu)
 		{
 			ActionSender.getInstance().useItem(checkdvp());
-			SyncGate.waitForReply();
+			SyncGate.pauseOnLock();
 			trangthai = 0;
 			lastActionTime2 = System.currentTimeMillis();
 		}
-		else if(menudv.useReputationItem && checkdvp() == 999 && GameCharacter.getPlayer().currency >= 5)
+		else if(menudv.autoDanhVongPhu && checkdvp() == 999 && GameCharacter.getPlayer().currency >= 5)
 		{
 			ActionSender.getInstance().buyItem(14, 33, 1);
-			SyncGate.waitForReply();	
+			SyncGate.pauseOnLock();	
 		}
-		else if(menudv.useReputationItem && checkdvp() == 999 && GameCharacter.getPlayer().currency < 5)
+		else if(menudv.autoDanhVongPhu && checkdvp() == 999 && GameCharacter.getPlayer().currency < 5)
 		{
-			menudv.useReputationItem = false;
+			menudv.autoDanhVongPhu = false;
 			trangthai = 0;
 			lastActionTime2 = System.currentTimeMillis();
 		}
-		else if(menudv.useReputationItem == false)
+		else if(menudv.autoDanhVongPhu == false)
 		{
 			trangthai = 0;
 			lastActionTime2 = System.currentTimeMillis();
@@ -2177,11 +2177,11 @@ public final class danhvong extends CombatBot
 		{
 			case 1:
 				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[vitt].itemId, 0);
-				GameState.waitLoading();
+				GameState.waitForLoad();
 				break;
 			case 22:
 				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[vitt].itemId, 5);
-				GameState.waitLoading();
+				GameState.waitForLoad();
 				break;
 		}
 	}
@@ -2199,11 +2199,11 @@ public final class danhvong extends CombatBot
 			return;
 		}
 		
-		if(menudv.pkReduceHostility)
+		if(menudv.hieuChienUseHlct)
 		{
-			if(GameState.mapId != menudv.reduceMap)
+			if(GameState.mapId != menudv.hieuChienMap)
 			{
-				goToMap(menudv.reduceMap,0,-1,-1);
+				moveAndAttack(menudv.hieuChienMap,0,-1,-1);
 			}
 			else
 			{
@@ -2216,13 +2216,13 @@ public final class danhvong extends CombatBot
 		{
 			// One id-257 item is used per call while any is held. With none left, the task resumes
 			// even if hostility is still above 0.
-			if(!menudv.pkReduceHostility && checkhlct() != 999  && hieuchien > 0)
+			if(!menudv.hieuChienUseHlct && checkhlct() != 999  && hieuchien > 0)
 			{
 				ActionSender.getInstance().useItem(checkhlct());
 				GameConstants.sleep(10L);
 				hieuchien =  GameScreen.player.hostility;
 			}
-			else if(!menudv.pkReduceHostility && (checkhlct() == 999 || hieuchien == 0))
+			else if(!menudv.hieuChienUseHlct && (checkhlct() == 999 || hieuchien == 0))
 			{
 				trangthai = 20;
 			}
@@ -2239,27 +2239,27 @@ public final class danhvong extends CombatBot
 	 */
 	static
 	{
-		if(menudv.maxLevelOption == 0)
+		if(menudv.autoBuyIndex == 0)
 		{
 			maxmuado = 0;
 		}
-		else if(menudv.maxLevelOption == 1)
+		else if(menudv.autoBuyIndex == 1)
 		{
 			maxmuado = 40;
 		}
-		else if(menudv.maxLevelOption == 2)
+		else if(menudv.autoBuyIndex == 2)
 		{
 			maxmuado = 50;
 		}
-		else if(menudv.maxLevelOption == 3)
+		else if(menudv.autoBuyIndex == 3)
 		{
 			maxmuado = 60;
 		}
-		else if(menudv.maxLevelOption == 4)
+		else if(menudv.autoBuyIndex == 4)
 		{
 			maxmuado = 70;
 		}
-		else if(menudv.maxLevelOption == 5)
+		else if(menudv.autoBuyIndex == 5)
 		{
 			maxmuado = 999;
 		}

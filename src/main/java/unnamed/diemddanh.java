@@ -12,13 +12,13 @@ public final class diemddanh extends CombatBot {
     @Override
     public final void runCycle() throws InterruptedException {
         if (CombatBot.canAct()) {
-            if (GameCharacter.deadFlag) CombatBot.respawnRoutine(false);
+            if (GameCharacter.autoReturn) CombatBot.respawnRoutine(false);
             return;
         }
 
         if (22 != GameState.mapId) {
             if (GameState.mapId >= 139 && GameState.mapId <= 148) {
-                GameConstants.returnHome();
+                GameConstants.leaveSpecialMap();
                 GameConstants.sleep(500L);
             } else {
                 moveAndAttack(22, -2, -1, -1);
@@ -31,11 +31,11 @@ public final class diemddanh extends CombatBot {
             AutoUpgradeTask.checkdd = false;
             AutoUpgradeTask.dangdiemdanh = 1;
 
-            Calendar now = DateUtil.getCalendar();
+            Calendar now = DateUtil.now();
             int dayOfMonth = now.get(Calendar.DAY_OF_MONTH);
 
             GameScreen.focusNpc(37);
-            ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.templateId);
+            ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
             GameConstants.sleep(1000L);
 
             // Tìm mục "Điểm danh" trong menu NPC
@@ -56,7 +56,7 @@ public final class diemddanh extends CombatBot {
 
             AutoUpgradeTask.ngaydiemdanh = dayOfMonth;
             AutoUpgradeTask.dangdiemdanh = 2;
-            GameConstants.current.stopAuto();
+            GameConstants.instance.stopAuto();
         }
     }
 

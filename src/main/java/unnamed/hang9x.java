@@ -31,22 +31,22 @@ public final class hang9x extends CombatBot {
       case 0:
          ActionSender.getInstance().requestTaskInfo(GameScreen.taskInfo.id);
          if (GameScreen.taskInfo.remaining == 0 && TThangdong == 0) {
-            if (this.checklbhd() == 999 && GameCharacter.getPlayer().gold >= 10 && GameCharacter.remainingPurchases() > 0) {
+            if (this.checklbhd() == 999 && GameCharacter.getPlayer().currency >= 10 && GameCharacter.remainingPurchases() > 0) {
                ActionSender.getInstance().buyItem(14, 22, 1);
                GameConstants.sleep(500L);
                if (this.checklbhd() == 999) {
-                  GameScreen.showStatus("L\u1ed7i mua lbhd");
+                  GameScreen.showMessage("L\u1ed7i mua lbhd");
                   GameConstants.sleep(500L);
-                  GameConstants.stop();
+                  GameConstants.stopAuto();
                }
 
                return;
             }
 
-            if (this.checklbhd() == 999 && (GameCharacter.getPlayer().gold < 10 || GameCharacter.remainingPurchases() < 1)) {
-               GameScreen.showStatus("H\u1ebft l\u01b0\u1ee3t hd");
+            if (this.checklbhd() == 999 && (GameCharacter.getPlayer().currency < 10 || GameCharacter.remainingPurchases() < 1)) {
+               GameScreen.showMessage("H\u1ebft l\u01b0\u1ee3t hd");
                GameConstants.sleep(1000L);
-               GameConstants.stop();
+               GameConstants.stopAuto();
             }
 
             if (this.checklbhd() != 999) {
@@ -54,9 +54,9 @@ public final class hang9x extends CombatBot {
                ActionSender.getInstance().requestTaskInfo(GameScreen.taskInfo.id);
                GameConstants.sleep(500L);
                if (GameScreen.taskInfo.remaining == 0) {
-                  GameScreen.showStatus("H\u1ebft l\u01b0\u1ee3t hd");
+                  GameScreen.showMessage("H\u1ebft l\u01b0\u1ee3t hd");
                   GameConstants.sleep(1000L);
-                  GameConstants.stop();
+                  GameConstants.stopAuto();
                }
             }
          }
@@ -69,16 +69,16 @@ public final class hang9x extends CombatBot {
          break;
       case 1:
          if (GameCharacter.getPlayer().x < 90) {
-            GameConstants.stop();
+            GameConstants.stopAuto();
          }
 
-         if (CombatBot.checkValidState()) {
+         if (CombatBot.canAct()) {
             CombatBot.respawnRoutine(false);
-         } else if (GameState.mapId != AutoUpgradeTask.homeMapId && GameState.mapId != 157 && GameState.mapId != 158 && GameState.mapId != 159) {
-            this.moveAndAttack(AutoUpgradeTask.homeMapId, AutoUpgradeTask.homeZoneId, -1, -1);
+         } else if (GameState.mapId != AutoUpgradeTask.startMap && GameState.mapId != 157 && GameState.mapId != 158 && GameState.mapId != 159) {
+            this.moveAndAttack(AutoUpgradeTask.startMap, AutoUpgradeTask.startKhu, -1, -1);
          } else {
             GameCharacter player = GameCharacter.getPlayer();
-            MapObject target = player.target;
+            MapObject target = player.targetMob;
             if (GameState.mapId == 157) {
                if (vonghd9x < 10 && !caveFinished) {
                   GameConstants.HSL = true;
@@ -131,9 +131,9 @@ public final class hang9x extends CombatBot {
             if (1 == vaohangdong && (vonghd9x >= 10 || caveFinished)) {
                TThangdong = 2;
             } else if (!caveFinished && vonghd9x < 10) {
-               GameScreen.showStatus("V\u00e0o Hang");
-               GameScreen.resetMenu(0);
-               ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().currentMap.npc.id);
+               GameScreen.showMessage("V\u00e0o Hang");
+               GameScreen.focusNpc(0);
+               ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
                GameConstants.sleep(1000L);
                limitReached = false;
 
@@ -148,7 +148,7 @@ public final class hang9x extends CombatBot {
                }
 
                if (!limitReached && System.currentTimeMillis() - this.caveStartTime >= 30000L) {
-                  GameConstants.stop();
+                  GameConstants.stopAuto();
                }
 
                if (GameState.mapId == 157) {
@@ -168,9 +168,9 @@ public final class hang9x extends CombatBot {
          if (2 == TThangdong) {
             Calendar calendar = DateUtil.now();
             int day = calendar.get(5);
-            GameScreen.showStatus("Nh\u1eadn Th\u01b0\u1edfng");
-            GameScreen.resetMenu(0);
-            ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().currentMap.npc.id);
+            GameScreen.showMessage("Nh\u1eadn Th\u01b0\u1edfng");
+            GameScreen.focusNpc(0);
+            ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
             GameConstants.sleep(1000L);
 
             for(int k = 0; k < CardSlots.stt; ++k) {
@@ -199,8 +199,8 @@ public final class hang9x extends CombatBot {
       ActionSender.getInstance().requestTaskInfo(GameScreen.taskInfo.id);
       GameCharacter player = GameCharacter.getPlayer();
 
-      for(int j = 0; j < player.inventory.length; ++j) {
-         InventoryItem item = player.inventory[j];
+      for(int j = 0; j < player.bag.length; ++j) {
+         InventoryItem item = player.bag[j];
          if (item != null && item.template.id == 280) {
             return j;
          }
@@ -215,7 +215,7 @@ public final class hang9x extends CombatBot {
       }
 
       if (message != null && message.length() > 41 && message.substring(0, 41).equals("H\u00e0nh tr\u00ecnh kh\u00e1m ph\u00e1 hang \u0111\u1ed9ng \u0111\u00e3 k\u1ebft th\u00fac")) {
-         GameScreen.showStatus(message);
+         GameScreen.showMessage(message);
          caveFinished = true;
       }
 

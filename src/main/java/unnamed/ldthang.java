@@ -25,83 +25,83 @@ public final class ldthang extends CombatBot {
 		this.zoneId = zoneArg;
 		this.opponentName = doithu;
 		this.targetChar = null;
-		this.selfChar = GameCharacter.getSelf();
+		this.selfChar = GameCharacter.getPlayer();
 		if (this.mapld == 0 || this.opponentName.length() <= 2 || menudv.dvCoins == 0) {
 			GameScreen.showMessage("Chưa nhập thông tin lôi đài");
-			GameConstants.shared.reset();
+			GameConstants.stopAuto();
 		}
 	}
 
 	@Override
 	public final void runCycle() throws InterruptedException {
 		if (CombatBot.canAct()) {
-			if (GameCharacter.dead) {
+			if (GameCharacter.autoReturn) {
 				CombatBot.respawnRoutine(false);
 			}
 			return;
 		}
 
 		if (level == 0) {
-			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
-				GameConstants.resetState();
-				GameConstants.pause(100);
+			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
+				GameConstants.leaveSpecialMap();
+				GameConstants.sleep(100);
 				CombatBot.respawnRoutine(false);
-				GameConstants.pause(100);
+				GameConstants.sleep(100);
 				moveAndAttack(mapld, zoneId, -1, -1);
 				return;
 			}
-			if (mapld == GameState.stateCode && zoneId == GameState.currentZone) {
+			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {
 				level = 1;
 			}
 		} else if (level == 1) {
-			if (mapld == GameState.stateCode && zoneId == GameState.currentZone && System.currentTimeMillis() - stateStartTime >= 2000) {
+			if (mapld == GameState.mapId && zoneId == GameState.zoneId && System.currentTimeMillis() - stateStartTime >= 2000) {
 				stateStartTime = System.currentTimeMillis();
 				for (int jj = 0; jj < GameScreen.characters.size(); jj++) {
 					GameCharacter localdi = (GameCharacter) GameScreen.characters.elementAt(jj);
-					if (localdi.playerName.equals(opponentName)) {
-						GameScreen.setMode(0);
-						ActionSender.get().sendTarget(GameCharacter.getSelf().info.header.id);
-						GameConstants.pause(500);
+					if (localdi.name.equals(opponentName)) {
+						GameScreen.focusNpc(0);
+						ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
+						GameConstants.sleep(500);
 						for (int i = 0; i < CardSlots.stt; i++) {
 							if (CardSlots.thekiet[i] != null) {
 								if (CardSlots.thekiet[i].equals("Lôi đài")) {
-									ActionSender.get().sendAction(0, i, 0);
-									ActionSender.get().sendAction(0, 0, 0);
-									GameConstants.pause(100);
+									ActionSender.getInstance().selectMenu(0, i, 0);
+									ActionSender.getInstance().selectMenu(0, 0, 0);
+									GameConstants.sleep(100);
 									break;
 								}
 							}
 						}
-						GameConstants.pause(100);
-						ActionSender.get().sendCommand((short) 2, opponentName);
+						GameConstants.sleep(100);
+						ActionSender.getInstance().sendCommand((short) 2, opponentName);
 						break;
 					}
 				}
 			}
-			if (110 == GameState.stateCode) {
+			if (110 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 2;
 				return;
 			}
-			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
+			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 0;
 				return;
 			}
 		} else if (level == 2) {
-			if (110 == GameState.stateCode && System.currentTimeMillis() - stateStartTime >= 2000) {
+			if (110 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 2000) {
 				stateStartTime = System.currentTimeMillis();
-				GameScreen.setMode(0);
-				ActionSender.get().sendTarget(GameCharacter.getSelf().info.header.id);
-				ActionSender.get().sendAction(0, 1, 0);
-				GameConstants.pause(100);
-				ActionSender.get().sendCommand((short) 3, String.valueOf(menudv.dvCoins));
-				GameConstants.pause(1000);
+				GameScreen.focusNpc(0);
+				ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
+				ActionSender.getInstance().selectMenu(0, 1, 0);
+				GameConstants.sleep(100);
+				ActionSender.getInstance().sendCommand((short) 3, String.valueOf(menudv.dvCoins));
+				GameConstants.sleep(1000);
 				return;
 			}
-			if (160 == GameState.stateCode || 111 == GameState.stateCode) {
+			if (160 == GameState.mapId || 111 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 3;
@@ -109,41 +109,41 @@ public final class ldthang extends CombatBot {
 				return;
 			}
 			if (System.currentTimeMillis() - this.phaseStartTime >= 30000) {
-				if (110 != GameState.stateCode) {
+				if (110 != GameState.mapId) {
 					level = 0;
 					this.phaseStartTime = System.currentTimeMillis();
 					this.stateStartTime = System.currentTimeMillis();
 					return;
 				}
-				GameScreen.setMode(0);
-				ActionSender.get().sendAction(0, 0, 0);
+				GameScreen.focusNpc(0);
+				ActionSender.getInstance().selectMenu(0, 0, 0);
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 0;
 				return;
 			}
 		} else if (level == 3) {
-			if ((160 == GameState.stateCode
+			if ((160 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000) || (
-			111 == GameState.stateCode
+			111 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000)) {
 				level = 4;
 				danh = 0;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				GameConstants.pause(1000);
+				GameConstants.sleep(1000);
 				return;
 			}
 
-			if ((160 == GameState.stateCode
-			|| 111 == GameState.stateCode)
+			if ((160 == GameState.mapId
+			|| 111 == GameState.mapId)
 			&& danh == 0
 			&& System.currentTimeMillis() - stateStartTime < 59000 && danhvong.dvloidai == 2) {
 				for (int i = 0; i < GameScreen.characters.size(); i++) {
 					GameCharacter character = (GameCharacter) GameScreen.characters.elementAt(i);
-					if (character.playerName.equals(opponentName)) {
-						if (character.hp > 0 && character.classId != 14 && character.classId != 5) {
-							GameConstants.pause(100);
+					if (character.name.equals(opponentName)) {
+						if (character.hp > 0 && character.status != 14 && character.status != 5) {
+							GameConstants.sleep(100);
 						} else {
 							character = null;
 							danh = 1;
@@ -156,26 +156,26 @@ public final class ldthang extends CombatBot {
 					}
 				}
 			}
-			if (111 == GameState.stateCode || 160 == GameState.stateCode) {
+			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
 			level = 0;
 			this.phaseStartTime = System.currentTimeMillis();
 			this.stateStartTime = System.currentTimeMillis();
 		} else if (level == 4) {
-			if ((160 == GameState.stateCode
-			|| 111 == GameState.stateCode)
+			if ((160 == GameState.mapId
+			|| 111 == GameState.mapId)
 			&& danh == 0) {
 				for (int i = 0; i < GameScreen.characters.size(); i++) {
 					GameCharacter character = (GameCharacter) GameScreen.characters.elementAt(i);
-					if (character.playerName.equals(opponentName)) {
-						if (GameCharacter.getSelf().posX != character.posX
-						|| GameCharacter.getSelf().posY != character.posY) {
-							GameCharacter.moveTo(character.posX, character.posY);
+					if (character.name.equals(opponentName)) {
+						if (GameCharacter.getPlayer().x != character.x
+						|| GameCharacter.getPlayer().y != character.y) {
+							GameCharacter.moveTo(character.x, character.y);
 						}
-						if (character.hp > 0 && character.classId != 14 && character.classId != 5) {
+						if (character.hp > 0 && character.status != 14 && character.status != 5) {
 							castSkillAOE();
-							GameConstants.pause(1);
+							GameConstants.sleep(1);
 							return;
 						}
 						character = null;
@@ -190,7 +190,7 @@ public final class ldthang extends CombatBot {
 				this.stateStartTime = System.currentTimeMillis();
 				return;
 			}
-			if (111 == GameState.stateCode || 160 == GameState.stateCode) {
+			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
 			level = 5;
@@ -205,9 +205,9 @@ public final class ldthang extends CombatBot {
 				return;
 			}
 			danhvong.Ca++;
-			GameConstants.pause(11000);
-			GameConstants.shared.reset();
-			GameConnection.get().disconnect();
+			GameConstants.sleep(11000);
+			GameConstants.stopAuto();
+			NetworkSession.getInstance().disconnect();
 			return;
 		}
 	}

@@ -41,17 +41,17 @@ public final class ldthua extends CombatBot {
 		this.zoneId = zoneArg;
 		this.opponentName = doithu;
 		this.targetChar = null;
-		this.selfChar = GameCharacter.getSelf();
+		this.selfChar = GameCharacter.getPlayer();
 		if (this.mapld == 0 || this.opponentName.length() <= 2 || menudv.dvCoins == 0) {
 			GameScreen.showMessage("Chưa nhập thông tin lôi đài");
-			GameConstants.shared.reset();
+			GameConstants.stopAuto();
 		}
 	}
 
 	@Override
 	public final void runCycle() throws InterruptedException {
 		if (CombatBot.canAct()) {
-			if (GameCharacter.dead) {
+			if (GameCharacter.autoReturn) {
 				CombatBot.respawnRoutine(false);
 			}
 			return;
@@ -59,38 +59,38 @@ public final class ldthua extends CombatBot {
 
 		if (level == 0) {
 			check = false;
-			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
-				if (GameState.stateCode >= 139 && GameState.stateCode <= 148) {
-					GameConstants.resetState();
-					GameConstants.pause(100);
+			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
+				if (GameState.mapId >= 139 && GameState.mapId <= 148) {
+					GameConstants.leaveSpecialMap();
+					GameConstants.sleep(100);
 					CombatBot.respawnRoutine(false);
-					GameConstants.pause(100);
+					GameConstants.sleep(100);
 				}
 				moveAndAttack(mapld, zoneId, -1, -1);
 				return;
 			}
-			if (mapld == GameState.stateCode && zoneId == GameState.currentZone) {
+			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {
 				level = 1;
 			}
 		} else if (level == 1) {
-			if (mapld == GameState.stateCode && zoneId == GameState.currentZone && System.currentTimeMillis() - stateStartTime >= 500) {
+			if (mapld == GameState.mapId && zoneId == GameState.zoneId && System.currentTimeMillis() - stateStartTime >= 500) {
 				stateStartTime = System.currentTimeMillis();
 				for (int jj = 0; jj < GameScreen.characters.size(); jj++) {
 					this.targetChar = (GameCharacter) GameScreen.characters.elementAt(jj);
-					if ((this.targetChar.playerName).equals(doithuld) && check) {
-						ActionSender.get().sendAttack(this.targetChar.id);
+					if ((this.targetChar.name).equals(doithuld) && check) {
+						ActionSender.getInstance().sendAttack(this.targetChar.id);
 						break;
 					}
 				}
 			}
-			if (110 == GameState.stateCode) {
+			if (110 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 2;
 				check = false;
 				return;
 			}
-			if (mapld != GameState.stateCode || zoneId != GameState.currentZone) {
+			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 0;
@@ -102,17 +102,17 @@ public final class ldthua extends CombatBot {
 				return;
 			}
 		} else if (level == 2) {
-			if (110 == GameState.stateCode && System.currentTimeMillis() - stateStartTime >= 3000) {
+			if (110 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 3000) {
 				stateStartTime = System.currentTimeMillis();
-				GameScreen.setMode(0);
-				ActionSender.get().sendTarget(GameCharacter.getSelf().info.header.id);
-				ActionSender.get().sendAction(0, 1, 0);
-				GameConstants.pause(100);
-				ActionSender.get().sendCommand((short) 3, String.valueOf(menudv.dvCoins));
-				GameConstants.pause(1000);
+				GameScreen.focusNpc(0);
+				ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
+				ActionSender.getInstance().selectMenu(0, 1, 0);
+				GameConstants.sleep(100);
+				ActionSender.getInstance().sendCommand((short) 3, String.valueOf(menudv.dvCoins));
+				GameConstants.sleep(1000);
 				return;
 			}
-			if (160 == GameState.stateCode || 111 == GameState.stateCode) {
+			if (160 == GameState.mapId || 111 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 3;
@@ -120,45 +120,45 @@ public final class ldthua extends CombatBot {
 				return;
 			}
 			if (System.currentTimeMillis() - this.phaseStartTime >= 30000) {
-				if (110 != GameState.stateCode) {
+				if (110 != GameState.mapId) {
 					level = 0;
 					this.phaseStartTime = System.currentTimeMillis();
 					this.stateStartTime = System.currentTimeMillis();
 					return;
 				}
-				GameScreen.setMode(0);
-				ActionSender.get().sendAction(0, 0, 0);
+				GameScreen.focusNpc(0);
+				ActionSender.getInstance().selectMenu(0, 0, 0);
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				level = 0;
 				return;
 			}
 		} else if (level == 3) {
-			if (160 == GameState.stateCode && System.currentTimeMillis() - stateStartTime >= 59000
-			|| 111 == GameState.stateCode && System.currentTimeMillis() - stateStartTime >= 59000) {
+			if (160 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 59000
+			|| 111 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 59000) {
 				level = 4;
 				check = false;
 				GameScreen.showMessage("Huhuhu");
 				danh = 0;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				GameConstants.pause(1000);
+				GameConstants.sleep(1000);
 				return;
 			}
-			if (160 == GameState.stateCode
+			if (160 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime < 59000
-			|| 111 == GameState.stateCode
+			|| 111 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime < 59000) {
 				level = 4;
 				check = false;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				GameConstants.pause(200);
-				GameConstants.resetState();
+				GameConstants.sleep(200);
+				GameConstants.leaveSpecialMap();
 				return;
 			}
-			if (111 != GameState.stateCode
-			&& 160 != GameState.stateCode
+			if (111 != GameState.mapId
+			&& 160 != GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000
 			|| System.currentTimeMillis() - this.phaseStartTime >= 600000) {
 				level = 0;
@@ -167,12 +167,12 @@ public final class ldthua extends CombatBot {
 				this.stateStartTime = System.currentTimeMillis();
 			}
 		} else if (level == 4) {
-			if ((160 == GameState.stateCode || 111 == GameState.stateCode) && System.currentTimeMillis() - stateStartTime >= 5000) {
+			if ((160 == GameState.mapId || 111 == GameState.mapId) && System.currentTimeMillis() - stateStartTime >= 5000) {
 				stateStartTime = System.currentTimeMillis();
 				GameScreen.showMessage("Huhuhu");
 				return;
 			}
-			if (111 == GameState.stateCode || 160 == GameState.stateCode) {
+			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
 			level = 0;

@@ -219,7 +219,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				dataOut.writeInt(hieuChienMap);
 				dataOut.flush();
 				byteOut.flush();
-				save.store("ddv", byteOut.toByteArray());
+				Settings.save("ddv", byteOut.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -230,7 +230,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 
 	static {
 		try {
-			ByteArrayInputStream byteIn = new ByteArrayInputStream(save.load("ddv"));
+			ByteArrayInputStream byteIn = new ByteArrayInputStream(Settings.load("ddv"));
 			DataInputStream dataIn = new DataInputStream(byteIn);
 			String dvByHourText = new String(dataIn.readUTF());
 			dvHour = dataIn.readByte();

@@ -1,0 +1,38 @@
+package main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.FrameTicker;
+import unnamed.GameScreen2;
+
+/** The MIDlet: shows the game Canvas with GameManager as its input handler and runs its loop. */
+public class GameMidlet extends MIDlet {
+	public static GameMidlet instance;
+	/** Index of the chosen server (thekiet.svName). */
+	public static int serverIndex;
+
+	public GameMidlet() {
+		instance = this;
+	}
+
+	protected void startApp() {
+		if (GameScreen2.instance != null) {
+			// Resumed after a pause.
+			Display.getDisplay(this).setCurrent(GameScreen2.instance);
+			return;
+		}
+		GameScreen2 screen = GameScreen2.getInstance();
+		screen.inputHandler = GameManager.getInstance();
+		new FrameTicker().onEnter();
+		Display.getDisplay(this).setCurrent(screen);
+		new Thread(screen).start();
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		GameScreen2.running = false;
+	}
+}

@@ -1,0 +1,112 @@
+package stub;
+
+import java.util.List;
+
+/** Server -> client messages and records of /work/plan/PROTOCOL.md (codes and layouts mirrored exactly). */
+public class Out {
+	public static final int LOGIN_ERROR = 1, CHAR_LIST = 2, OWN_CHAR = 3, MAP = 4, INVENTORY = 5, CHAR_ADD = 6,
+			CHAR_REMOVE = 7, CHAR_MOVE = 8, MOB_ADD = 9, MOB_HP = 10, MOB_MOVE = 11, DROP_ADD = 12, DROP_REMOVE = 13,
+			CHAR_HP = 14, EXP = 15, DEATH = 16, REVIVE = 17, ZONE_LIST = 18, NPC_MENU = 19, TEXT = 20, TASK_DIALOG = 21,
+			TASK_INFO = 22, SHOP = 23, ITEM_RESULT = 24, TRADE_OPEN = 25, TRADE_STATE = 26, TRADE_END = 27, PARTY = 28,
+			ARENA_INVITE = 29, CHAT = 30, QUESTS = 31, PK_STATE = 32, MONEY = 33;
+
+	/** Character status sent for a dead character (the client skips 14/5/15 as targets). */
+	public static final int STATUS_DEAD = 14;
+
+	static int status(World.Char c) { return c.dead() ? STATUS_DEAD : 0; }
+
+	// ---- records ----
+
+	static void item(Msg m, World w, World.Item it, int index) {
+		World.ItemTpl t = w.itemTpls.get(it.templateId);
+		m.i(it.id).b(index).s(it.templateId).utf(t != null ? t.name : "item " + it.templateId).b(t != null ? t.type : 0)
+				.s(t != null ? t.requiredLevel : 0).b(it.upgrade).bool(false).s(it.qty).bool(t != null && t.quest);
+	}
+
+	static void mob(Msg m, World.Mob b) {
+		m.i(b.id).s(b.templateId).utf(b.name).b(b.tier).i(Math.max(b.hp, 0)).i(b.maxHp).i(b.maxHp).s(b.level)
+				.s(b.x).s(b.y).b(b.dead() ? 0 : 2).bool(b.tier >= 2);
+	}
+
+	static void chr(Msg m, World.Char c) {
+		m.i(c.id).utf(c.name).s(c.x).s(c.y).i(Math.max(c.hp, 0)).i(c.maxHp).b(c.pkType).b(c.charClass).s(c.level).b(status(c));
+	}
+
+	static void drop(Msg m, World w, World.Drop d) {
+		World.ItemTpl t = w.itemTpls.get(d.templateId);
+		m.i(d.id).s(d.templateId).utf(t != null ? t.name : "item " + d.templateId).b(t != null ? t.type : 0)
+				.bool(t != null && t.quest).s(d.x).s(d.y);
+	}
+
+	static void skill(Msg m, World.Skill s) {
+		m.s(s.templateId).b(s.type).i(s.cooldown).s(s.rangeX).s(s.rangeY).b(s.maxTargets).s(s.effectId);
+	}
+
+	// ---- messages ----
+
+	static Msg text(int kind, String text) { return new Msg(TEXT).b(kind).utf(text); }
+
+	static Msg charList(World.Account a) {
+		Msg m = new Msg(CHAR_LIST).b(a.chars.size());
+		for (World.Char c : a.chars)
+			m.utf(c.name).s(c.level).utf("Level " + c.level + ", class " + c.charClass).b(c.gender)
+					.s(c.head).s(c.leg).s(c.body).s(c.weapon);
+		return m;
+	}
+
+	static Msg ownChar(World w, World.Char c) {
+		Msg m = new Msg(OWN_CHAR).i(c.id).utf(c.name).b(c.charClass).b(c.skills.size());
+		for (World.Skill s : c.skills) m.s(s.templateId);
+		int potions = 0;
+		for (World.Item it : c.bag) {
+			World.ItemTpl t = it == null ? null : w.itemTpls.get(it.templateId);
+			if (t != null && t.heal > 0) potions += it.qty;
+		}
+		m.s(c.level).l(c.exp).i(Math.max(c.hp, 0)).i(c.maxHp).b(c.pkType).i(c.gold).s(c.hostility).b(status(c))
+				.b(c.shopGroup).s(potions).b(c.skills.size());
+		for (World.Skill s : c.skills) skill(m, s);
+		return m;
+	}
+
+	static Msg map(World w, World.Char c) {
+		Msg m = new Msg(MAP).s(c.map).b(c.zone).s(c.x).s(c.y);
+		World.GMap g = w.maps.get(c.map);
+		List<World.Npc> npcs = g != null ? g.npcs : new java.util.ArrayList<World.Npc>();
+		m.b(npcs.size());
+		for (World.Npc n : npcs) m.s(n.templateId).utf(n.name).s(n.x).s(n.y);
+		List<World.Mob> mobs = w.mobsIn(c.map, c.zone);
+		m.b(mobs.size());
+		for (World.Mob b : mobs) mob(m, b);
+		List<World.Drop> drops = w.dropsIn(c.map, c.zone);
+		m.b(drops.size());
+		for (World.Drop d : drops) drop(m, w, d);
+		List<World.Char> others = w.charsIn(c.map, c.zone);
+		others.remove(c);
+		m.b(others.size());
+		for (World.Char o : others) chr(m, o);
+		return m;
+	}
+
+	static Msg inventory(World w, World.Char c) {
+		Msg m = new Msg(INVENTORY);
+		for (World.Item[] part : new World.Item[][] { c.bag, c.equipped, c.chest }) {
+			m.b(part.length);
+			int n = 0;
+			for (World.Item it : part) if (it != null) n++;
+			m.b(n);
+			for (int i = 0; i < part.length; i++) if (part[i] != null) item(m, w, part[i], i);
+		}
+		m.i(c.gold);
+		return m;
+	}
+
+	static Msg charAdd(World.Char c) { Msg m = new Msg(CHAR_ADD); chr(m, c); return m; }
+
+	static Msg mobAdd(World.Mob b) { Msg m = new Msg(MOB_ADD); mob(m, b); return m; }
+
+	static Msg dropAdd(World w, World.Drop d) { Msg m = new Msg(DROP_ADD); drop(m, w, d); return m; }
+
+	static Msg pkState(World.Char c, int rivalId) {
+		return new Msg(PK_STATE).i(c.id).b(c.pkType).i(rivalId).b(status(c)).s(c.hostility);
+	}
+}
