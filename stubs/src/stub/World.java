@@ -18,7 +18,9 @@ import java.util.Set;
  * World file format: plain text, one record per line, fields separated by blanks. A field with blanks is
  * written in double quotes ("Old Man"). Lines starting with # and empty lines are skipped. Optional extra
  * fields are written key=value at the end of a line, in any order. Records may come in any order, except
- * that a record naming a character, map or NPC comes after that character's / map's / NPC's own line.
+ * that a record naming a character, map or NPC comes after that character's / map's / NPC's own line, and
+ * "home" comes before the "map" lines that use it as their default entry point. "item" and "skill" lines may
+ * name world-file characters (bots) too; a bot offers its whole bag in a trade.
  *
  *   exptable E1 E2 E3 ...          exp needed to go from level 1 to 2, 2 to 3, ... (last value repeats;
  *                                  default: 100 for every level)

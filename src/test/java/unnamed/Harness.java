@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import main.GameManager;
+import stub.GameServer;
+
+/**
+ * Test helper: the stand-in on a free port of this machine with a world the test writes, and the whole game
+ * (main.GameMidlet) started headless in this JVM by the phone host, so the test sees the client's state.
+ */
+public final class Harness {
+	public static GameServer server;
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void waitFor(Check check, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	public static GameServer startServer(String world) throws Exception {
+		File file = File.createTempFile("world", ".txt");
+		file.deleteOnExit();
+		FileWriter writer = new FileWriter(file);
+		writer.write(world);
+		writer.close();
+		server = GameServer.start(file, 0);
+		System.setProperty("game.host", "127.0.0.1");
+		System.setProperty("game.port", String.valueOf(server.getPort()));
+		NetworkSession.host = "127.0.0.1";
+		NetworkSession.port = server.getPort();
+		return server;
+	}
+
+	/** Starts main.GameMidlet in the phone host (headless, memory record store) and waits for its first real screen. */
+	public static void startGame() throws Exception {
+		Thread host = new Thread() {
+			public void run() {
+				org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "main.GameMidlet" });
+			}
+		};
+		host.setDaemon(true);
+		host.start();
+		waitFor(new Check() {
+			public boolean ok() {
+				return GameManager.currentScreen == GameManager.languageScreen && GameManager.languageScreen != null
+						|| GameManager.currentScreen == GameManager.loginScreen && GameManager.loginScreen != null;
+			}
+		}, 10000);
+	}
+
+	/** A key press and release as the phone delivers them, then a few frames. */
+	public static void press(int keyCode) throws Exception {
+		GameManager.getInstance().keyPressed(keyCode);
+		Thread.sleep(150);
+		GameManager.getInstance().keyReleased(keyCode);
+		Thread.sleep(150);
+	}
+
+	public static void tap(int x, int y) throws Exception {
+		GameManager.getInstance().pointerPressed(x, y);
+		Thread.sleep(150);
+		GameManager.getInstance().pointerReleased(x, y);
+		Thread.sleep(150);
+	}
+
+	/** Fills the login screen and presses its login command, as a player does. */
+	public static void login(String user, String password) throws Exception {
+		waitFor(new Check() { public boolean ok() { return GameManager.currentScreen == GameManager.loginScreen; } }, 5000);
+		GameManager.loginScreen.userField.setText(user);
+		GameManager.loginScreen.passwordField.setText(password);
+		GameManager.loginScreen.leftCommand.perform();
+	}
+
+	/** Logs in, chooses the character in the character menu and waits for the world view. */
+	public static GameCharacter enterWorld(String user, String password, final String name) throws Exception {
+		login(user, password);
+		waitFor(new Check() { public boolean ok() { return GameManager.currentScreen == ItemMenu.getInstance(); } }, 5000);
+		ItemMenu menu = ItemMenu.getInstance();
+		for (int i = 0; i < menu.itemNames.length; i++) {
+			if (name.equals(menu.itemNames[i])) {
+				menu.selectedIndex = i;
+			}
+		}
+		menu.onEvent(1000, null);
+		waitFor(new Check() { public boolean ok() { return GameScreen.instance != null && GameManager.currentScreen == GameScreen.instance && GameScreen.player != null && name.equals(GameScreen.player.name); } }, 5000);
+		return GameCharacter.getPlayer();
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import main.GameManager;
+
+public class LoginTest {
+	static final String WORLD = "home 1 0 120 160\nmap 1 \"Village\" 2\n"
+			+ "account ana secret\naccount newbie pw\n"
+			+ "char ana \"Ana\" 1 12 120 160 1 0 480 480 2500\nchar ana \"Bruno\" 2 5 130 160 1 1 200 200 400\nchar ana \"Caio\" 3 1 140 160 1 0 90 90 50\n"
+			+ "npc 1 13 \"Gatekeeper\" 150 150\nmob 1 0 100 \"Wolf\" 0 60 3 100 120 10\n";
+
+	@After
+	public void stop() {
+		Harness.server.stop();
+	}
+
+	@Test
+	public void wrongPasswordShowsAMessageThenTheRightOneGetsIn() throws Exception {
+		Harness.startServer(WORLD);
+		Harness.startGame();
+		if (GameManager.currentScreen == GameManager.languageScreen) {
+			Harness.press(-6);
+		}
+		Harness.login("ana", "nope");
+		assertTrue(Harness.server.waitForLog("login ana wrong", 5000));
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return Notice.active && GameManager.currentScreen == GameManager.loginScreen; } }, 5000);
+		GameCharacter me = Harness.enterWorld("ana", "secret", "Bruno");
+		assertEquals(1, GameState.mapId);
+		assertEquals(1, GameState.zoneId);
+		assertEquals(3, ItemMenu.getInstance().itemNames.length);
+	}
+}
