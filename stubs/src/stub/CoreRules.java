@@ -88,7 +88,10 @@ public class CoreRules {
 		s.log("select " + ch.name);
 		c.send(Out.ownChar(s.world, ch));
 		c.send(Out.inventory(s.world, ch));
+		c.send(Out.mapTable(s.world));
+		c.send(Out.tables(s.world));
 		enter(s, ch);
+		if (s.world.motd != null) c.send(Out.text(0, s.world.motd));
 	}
 
 	/** A client's character leaves the world (disconnect or another selection). */
@@ -174,7 +177,7 @@ public class CoreRules {
 
 	static void changeMap(GameServer s, World.Char ch, int mapId) {
 		World.GMap g = s.world.maps.get(mapId);
-		if (g == null || ch.dead()) {
+		if (g == null || ch.dead() || NpcRules.caveClosed(s, ch, mapId)) {
 			s.log("map " + ch.name + " " + mapId + " refused");
 			ch.conn.send(Out.text(1, "Cannot go to map " + mapId));
 			return;
@@ -227,6 +230,7 @@ public class CoreRules {
 			hits++;
 			damageChar(s, ch, t, damage);
 		}
+		if (hits > 0 && ch.conn != null) ch.conn.send(new Msg(Out.ATTACK_REPLY).b(kind));
 	}
 
 	static void damageChar(GameServer s, World.Char by, World.Char t, int damage) {
@@ -238,6 +242,8 @@ public class CoreRules {
 				by.hostility++;
 				s.toZone(by.map, by.zone, null, Out.pkState(by, t.id));
 			}
+			if (by != null && t.rivalId == by.id) TradeRules.arenaDeath(s, t);
+			else if (by != null) DvRules.count(s, by, "pk");
 			die(s, t);
 		}
 	}
@@ -258,6 +264,7 @@ public class CoreRules {
 	static void killMob(GameServer s, World.Char ch, World.Mob m) {
 		m.diedAt = System.currentTimeMillis();
 		s.log("kill mob " + m.id + " tpl " + m.templateId + " by " + ch.name);
+		DvRules.count(s, ch, "mob:" + m.tier);
 		if (m.drop >= 0) {
 			World.Drop d = new World.Drop();
 			d.id = s.world.nextDropId++;
@@ -267,9 +274,11 @@ public class CoreRules {
 			s.toZone(m.map, m.zone, null, Out.dropAdd(s.world, d));
 		}
 		gainExp(s, ch, m.exp);
+		NpcRules.onKill(s, ch, m);
 	}
 
-	static void gainExp(GameServer s, World.Char ch, long exp) {
+	/** Public so a test can give exp as the world would (e.g. for kills made elsewhere). */
+	public static void gainExp(GameServer s, World.Char ch, long exp) {
 		ch.exp += exp;
 		boolean up = false;
 		while (ch.exp >= s.world.expToNext(ch.level)) {
@@ -359,5 +368,6 @@ public class CoreRules {
 				revive(s, c, c.maxHp);
 			}
 		}
+		TradeRules.tick(s);
 	}
 }

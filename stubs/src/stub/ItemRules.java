@@ -97,6 +97,13 @@ public class ItemRules {
 			s.log("use " + ch.name + " " + t.id + " x" + n);
 			s.toZone(ch.map, ch.zone, null, new Msg(Out.CHAR_HP).i(ch.id).i(ch.hp).i(ch.maxHp));
 			result(s, c, USE, true, "Used " + t.name);
+		} else if (t.hostility > 0 || t.dvTask) {
+			if (--it.qty <= 0) ch.bag[index] = null;
+			if (t.dvTask) DvRules.extraTask(ch);
+			ch.hostility = Math.max(0, ch.hostility - t.hostility);
+			s.log("use " + ch.name + " " + t.id);
+			s.toZone(ch.map, ch.zone, null, Out.pkState(ch, ch.rivalId));
+			result(s, c, USE, true, "Used " + t.name);
 		} else if (t.type < World.EQUIP_SIZE) {
 			World.Item old = ch.equipped[t.type];
 			ch.equipped[t.type] = it;
@@ -164,9 +171,11 @@ public class ItemRules {
 		result(s, c, SPLIT, true, name(s, it.templateId) + " split");
 	}
 
-	/** Transport item: the destination is a map id; the item is used up. */
+	/** Transport item: the destination is an index into the world file's "transport" list (no list: a map id); the item is used up. */
 	static void transport(GameServer s, Conn c, int itemId, int destination) {
 		World.Char ch = c.ch;
+		int[] list = s.world.transport;
+		if (list != null) destination = destination >= 0 && destination < list.length ? list[destination] : -1;
 		World.GMap g = s.world.maps.get(destination);
 		for (int i = 0; i < ch.bag.length; i++) {
 			World.Item it = ch.bag[i];

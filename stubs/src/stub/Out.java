@@ -8,7 +8,11 @@ public class Out {
 			CHAR_REMOVE = 7, CHAR_MOVE = 8, MOB_ADD = 9, MOB_HP = 10, MOB_MOVE = 11, DROP_ADD = 12, DROP_REMOVE = 13,
 			CHAR_HP = 14, EXP = 15, DEATH = 16, REVIVE = 17, ZONE_LIST = 18, NPC_MENU = 19, TEXT = 20, TASK_DIALOG = 21,
 			TASK_INFO = 22, SHOP = 23, ITEM_RESULT = 24, TRADE_OPEN = 25, TRADE_STATE = 26, TRADE_END = 27, PARTY = 28,
-			ARENA_INVITE = 29, CHAT = 30, QUESTS = 31, PK_STATE = 32, MONEY = 33;
+			ARENA_INVITE = 29, CHAT = 30, QUESTS = 31, PK_STATE = 32, MONEY = 33, MAP_TABLE = 34;
+	/** Game tables sent after selection (exp per level, skill names, attack kinds) and the attack reply. */
+	public static final int TABLES = 36, ATTACK_REPLY = 37;
+	/** Highest level the exp table covers. */
+	static final int MAX_LEVEL = 200;
 
 	/** Character status sent for a dead character (the client skips 14/5/15 as targets). */
 	public static final int STATUS_DEAD = 14;
@@ -20,7 +24,7 @@ public class Out {
 	static void item(Msg m, World w, World.Item it, int index) {
 		World.ItemTpl t = w.itemTpls.get(it.templateId);
 		m.i(it.id).b(index).s(it.templateId).utf(t != null ? t.name : "item " + it.templateId).b(t != null ? t.type : 0)
-				.s(t != null ? t.requiredLevel : 0).b(it.upgrade).bool(false).s(it.qty).bool(t != null && t.quest);
+				.s(t != null ? t.requiredLevel : 0).b(it.upgrade).bool(it.locked).s(it.qty).bool(t != null && t.quest);
 	}
 
 	static void mob(Msg m, World.Mob b) {
@@ -35,7 +39,7 @@ public class Out {
 	static void drop(Msg m, World w, World.Drop d) {
 		World.ItemTpl t = w.itemTpls.get(d.templateId);
 		m.i(d.id).s(d.templateId).utf(t != null ? t.name : "item " + d.templateId).b(t != null ? t.type : 0)
-				.bool(t != null && t.quest).s(d.x).s(d.y);
+				.s(t != null ? t.requiredLevel : 0).bool(t != null && t.quest).s(d.x).s(d.y);
 	}
 
 	static void skill(Msg m, World.Skill s) {
@@ -54,23 +58,30 @@ public class Out {
 		return m;
 	}
 
-	static Msg ownChar(World w, World.Char c) {
-		Msg m = new Msg(OWN_CHAR).i(c.id).utf(c.name).b(c.charClass).b(c.skills.size());
-		for (World.Skill s : c.skills) m.s(s.templateId);
+	/** The number of healing items in the bag (the protocol's potionCount). */
+	static int potions(World w, World.Char c) {
 		int potions = 0;
 		for (World.Item it : c.bag) {
 			World.ItemTpl t = it == null ? null : w.itemTpls.get(it.templateId);
 			if (t != null && t.heal > 0) potions += it.qty;
 		}
+		return potions;
+	}
+
+	static Msg ownChar(World w, World.Char c) {
+		Msg m = new Msg(OWN_CHAR).i(c.id).utf(c.name).b(c.charClass).b(c.skills.size());
+		for (World.Skill s : c.skills) m.s(s.templateId);
+		int potions = potions(w, c);
 		m.s(c.level).l(c.exp).i(Math.max(c.hp, 0)).i(c.maxHp).b(c.pkType).i(c.gold).s(c.hostility).b(status(c))
-				.b(c.shopGroup).s(potions).b(c.skills.size());
+				.b(c.shopGroup).s(potions).b(c.passes).b(c.skills.size());
 		for (World.Skill s : c.skills) skill(m, s);
 		return m;
 	}
 
 	static Msg map(World w, World.Char c) {
-		Msg m = new Msg(MAP).s(c.map).b(c.zone).s(c.x).s(c.y);
 		World.GMap g = w.maps.get(c.map);
+		Msg m = new Msg(MAP).s(c.map).b(c.zone).utf(g != null ? g.name : "map " + c.map).b(g != null ? g.zones : 1)
+				.s(g != null ? g.width : 480).s(g != null ? g.ground : 200).s(c.x).s(c.y);
 		List<World.Npc> npcs = g != null ? g.npcs : new java.util.ArrayList<World.Npc>();
 		m.b(npcs.size());
 		for (World.Npc n : npcs) m.s(n.templateId).utf(n.name).s(n.x).s(n.y);
@@ -87,6 +98,18 @@ public class Out {
 		return m;
 	}
 
+	/** Map names and zone counts, index = map id (ids without a map: empty name, 0 zones). */
+	static Msg mapTable(World w) {
+		int n = 0;
+		for (int id : w.maps.keySet()) n = Math.max(n, id + 1);
+		Msg m = new Msg(MAP_TABLE).s(n);
+		for (int id = 0; id < n; id++) {
+			World.GMap g = w.maps.get(id);
+			m.utf(g != null ? g.name : "").b(g != null ? g.zones : 0);
+		}
+		return m;
+	}
+
 	static Msg inventory(World w, World.Char c) {
 		Msg m = new Msg(INVENTORY);
 		for (World.Item[] part : new World.Item[][] { c.bag, c.equipped, c.chest }) {
@@ -96,7 +119,7 @@ public class Out {
 			m.b(n);
 			for (int i = 0; i < part.length; i++) if (part[i] != null) item(m, w, part[i], i);
 		}
-		m.i(c.gold);
+		m.i(c.gold).s(potions(w, c));
 		return m;
 	}
 
@@ -105,6 +128,18 @@ public class Out {
 	static Msg mobAdd(World.Mob b) { Msg m = new Msg(MOB_ADD); mob(m, b); return m; }
 
 	static Msg dropAdd(World w, World.Drop d) { Msg m = new Msg(DROP_ADD); drop(m, w, d); return m; }
+
+	/** short n, n x long (exp to the next level, index = level); short m, m x UTF (skill name, index = skill template
+	 *  id; the stand-in names skills "Skill ID"); byte k, k x byte (attack kind for request kind 1..k). */
+	static Msg tables(World w) {
+		Msg m = new Msg(TABLES).s(MAX_LEVEL + 1);
+		for (int lv = 0; lv <= MAX_LEVEL; lv++) m.l(w.expToNext(lv));
+		int n = 0;
+		for (World.Char c : w.chars) for (World.Skill k : c.skills) n = Math.max(n, k.templateId + 1);
+		m.s(n);
+		for (int id = 0; id < n; id++) m.utf("Skill " + id);
+		return m.b(2).b(1).b(2);
+	}
 
 	static Msg pkState(World.Char c, int rivalId) {
 		return new Msg(PK_STATE).i(c.id).b(c.pkType).i(rivalId).b(status(c)).s(c.hostility);

@@ -8,9 +8,11 @@ import java.util.Map;
 /**
  * Trades and the arena.
  * Trade: invite (32) opens a trade at once when the partner is a connected player or a world-file character that
- * accepts trades (25 to both). lock (33) shows the offer to the partner (26 state 1), accept (34) tells the partner
- * (26 state 2); when both locked and accepted the goods change hands (5, then 27). A world-file character offers
- * everything in its bag, locks when invited and accepts when the other side has accepted.
+ * accepts trades (25 to both). lock (33) shows the offer to the partner (26 state 1; locked items are left out),
+ * accept (34) tells the partner (26 state 2); when both locked and accepted the goods change hands (5, then 27).
+ * A trade not done within 30 s ends undone. A world-file character with offers=1 invites a player of its zone
+ * who is not trading (every 5 s while its bag holds something) and offers its whole bag at once; any other one
+ * takes: it locks an empty offer when the partner locks. A world-file character accepts once both sides locked.
  * Arena: sendCommand(2, name) invites; a world-file character that accepts arenas, or a player who invited back,
  * becomes the rival (32 with rivalId to both); rivals may hit each other without pk; sendAttack (8) hits the rival.
  */
@@ -21,12 +23,15 @@ public class TradeRules {
 		int[] money = new int[2];
 		List<List<Integer>> items = new ArrayList<List<Integer>>();
 		boolean[] locked = new boolean[2], accepted = new boolean[2];
+		final long opened = System.currentTimeMillis();
 		Trade() { items.add(new ArrayList<Integer>()); items.add(new ArrayList<Integer>()); }
 		int of(World.Char c) { return side[0] == c ? 0 : 1; }
 	}
 
 	static final Map<World.Char, Trade> trades = new HashMap<World.Char, Trade>();
 	static final Map<World.Char, World.Char> arenaInvites = new HashMap<World.Char, World.Char>();
+	static final Map<World.Char, Long> botInvites = new HashMap<World.Char, Long>();
+	static final long TRADE_MS = 30000, BOT_INVITE_MS = 5000;
 
 	static void install(final GameServer s) {
 		s.on(32, (c, in) -> { if (CoreRules.playing(c)) invite(s, c.ch, in.readInt()); });
@@ -44,6 +49,7 @@ public class TradeRules {
 			int cmd = in.readShort();
 			String arg = in.readUTF();
 			if (cmd == 2) arenaInvite(s, c.ch, arg);
+			else if (cmd == 3) arenaBet(s, c.ch, arg);
 			else s.log("command " + cmd + " " + arg + " by " + c.ch.name);
 		});
 		s.on(8, (c, in) -> {
@@ -51,6 +57,7 @@ public class TradeRules {
 			World.Char t = s.world.charById(in.readInt());
 			World.Char ch = c.ch;
 			if (t == null || t.dead() || ch.dead() || t.map != ch.map || t.zone != ch.zone) return;
+			if (arenaInvites.get(t) == ch) { arenaStart(s, t, ch); return; }   // answering an arena invite
 			if (t.id != ch.rivalId && ch.pkType == 0) { c.send(Out.text(1, "Not your rival")); return; }
 			World.Skill k = CoreRules.skillOf(ch);
 			CoreRules.damageChar(s, ch, t, k != null ? k.damage : 5 + ch.level);
@@ -74,10 +81,12 @@ public class TradeRules {
 		s.log("trade open " + ch.name + " <-> " + t.name);
 		send(ch, new Msg(Out.TRADE_OPEN).i(t.id).utf(t.name));
 		send(t, new Msg(Out.TRADE_OPEN).i(ch.id).utf(ch.name));
-		if (t.bot) {
-			List<Integer> all = new ArrayList<Integer>();
-			for (int i = 0; i < t.bag.length; i++) if (t.bag[i] != null) all.add(i);
-			lock(s, t, 0, all);
+		for (World.Char b : tr.side) {
+			if (b.bot && b.offers) {
+				List<Integer> all = new ArrayList<Integer>();
+				for (int i = 0; i < b.bag.length; i++) if (b.bag[i] != null) all.add(i);
+				lock(s, b, 0, all);
+			}
 		}
 	}
 
@@ -86,15 +95,18 @@ public class TradeRules {
 		if (tr == null) return;
 		int me = tr.of(ch);
 		tr.money[me] = Math.max(0, Math.min(money, ch.gold));
+		List<Integer> free = new ArrayList<Integer>();
+		for (int i : idx) if (i >= 0 && i < ch.bag.length && ch.bag[i] != null && !ch.bag[i].locked && !free.contains(i)) free.add(i);
+		idx = free;
 		tr.items.set(me, idx);
 		tr.locked[me] = true;
 		s.log("trade lock " + ch.name + " money " + tr.money[me] + " items " + idx.size());
-		Msg m = new Msg(Out.TRADE_STATE).b(1).i(tr.money[me]);
-		int n = 0;
-		for (int i : idx) if (i >= 0 && i < ch.bag.length && ch.bag[i] != null) n++;
-		m.b(n);
-		for (int i : idx) if (i >= 0 && i < ch.bag.length && ch.bag[i] != null) Out.item(m, s.world, ch.bag[i], i);
+		Msg m = new Msg(Out.TRADE_STATE).b(1).i(tr.money[me]).b(idx.size());
+		for (int i : idx) Out.item(m, s.world, ch.bag[i], i);
 		send(tr.side[1 - me], m);
+		World.Char other = tr.side[1 - me];
+		if (other.bot && !tr.locked[1 - me]) lock(s, other, 0, new ArrayList<Integer>());
+		for (int k = 0; k < 2; k++) if (tr.side[k].bot && tr.locked[1 - k] && tr.locked[k] && !tr.accepted[k]) accept(s, tr.side[k]);
 	}
 
 	static void accept(GameServer s, World.Char ch) {
@@ -105,9 +117,7 @@ public class TradeRules {
 		tr.accepted[me] = true;
 		s.log("trade accept " + ch.name);
 		send(tr.side[1 - me], new Msg(Out.TRADE_STATE).b(2).i(tr.money[me]).b(0));
-		World.Char other = tr.side[1 - me];
-		if (other.bot && !tr.accepted[1 - me]) accept(s, other);
-		else if (tr.accepted[0] && tr.accepted[1]) finish(s, tr);
+		if (tr.accepted[0] && tr.accepted[1]) finish(s, tr);
 	}
 
 	static void finish(GameServer s, Trade tr) {
@@ -116,10 +126,16 @@ public class TradeRules {
 		for (int k = 0; k < 2; k++) {
 			List<World.Item> g = new ArrayList<World.Item>();
 			for (int i : tr.items.get(k)) {
-				World.Item it = i >= 0 && i < tr.side[k].bag.length ? tr.side[k].bag[i] : null;
-				if (it != null) { g.add(it); tr.side[k].bag[i] = null; }
+				World.Item it = tr.side[k].bag[i];
+				if (it != null && !it.locked) { g.add(it); tr.side[k].bag[i] = null; }
 			}
 			goods.add(g);
+		}
+		String[] given = new String[2];
+		for (int k = 0; k < 2; k++) {
+			List<Integer> ids = new ArrayList<Integer>();
+			for (World.Item it : goods.get(k)) ids.add(it.templateId);
+			given[k] = tr.side[k].name + " gave " + ids;
 		}
 		for (int k = 0; k < 2; k++) {
 			World.Char to = tr.side[1 - k];
@@ -128,7 +144,7 @@ public class TradeRules {
 			tr.side[k].gold -= tr.money[k];
 			to.gold += tr.money[k];
 		}
-		s.log("trade done " + tr.side[0].name + " gave " + goods.get(0).size() + ", " + tr.side[1].name + " gave " + goods.get(1).size());
+		s.log("trade done " + given[0] + ", " + given[1]);
 		end(s, tr, true, "Trade done");
 	}
 
@@ -149,6 +165,90 @@ public class TradeRules {
 		arenaInvites.remove(ch);
 	}
 
+	static final Map<World.Char, Integer> arenaBets = new HashMap<World.Char, Integer>();
+
+	/** The invite is taken: both become rivals and go to the arena lobby (world file "arena"). */
+	static void arenaStart(GameServer s, World.Char ch, World.Char t) {
+		arenaInvites.remove(t);
+		arenaInvites.remove(ch);
+		ch.rivalId = t.id;
+		t.rivalId = ch.id;
+		s.log("arena start " + ch.name + " vs " + t.name);
+		if (s.world.arenaLobby >= 0) {
+			World.GMap g = s.world.maps.get(s.world.arenaLobby);
+			CoreRules.relocate(s, ch, g.id, 0, g.entryX, g.entryY);
+			CoreRules.relocate(s, t, g.id, 0, g.entryX, g.entryY);
+		}
+		s.toZone(ch.map, ch.zone, null, Out.pkState(ch, ch.rivalId));
+		s.toZone(t.map, t.zone, null, Out.pkState(t, t.rivalId));
+		send(ch, Out.text(1, "Arena: " + ch.name + " vs " + t.name));
+		send(t, Out.text(1, "Arena: " + t.name + " vs " + ch.name));
+	}
+
+	/** A bet (command 3) in the lobby; a bot matches it; when both have bet both go to the fight map in fight mode. */
+	static void arenaBet(GameServer s, World.Char ch, String coins) {
+		World.Char t = s.world.charById(ch.rivalId);
+		if (t == null || arenaBets.containsKey(ch) || ch.map != s.world.arenaLobby) return;
+		int bet = Integer.parseInt(coins.trim());
+		if (bet <= 0 || bet > ch.gold) { send(ch, Out.text(1, "Not enough money to bet")); return; }
+		ch.gold -= bet;
+		arenaBets.put(ch, bet);
+		s.log("arena bet " + ch.name + " " + bet);
+		if (ch.conn != null) ch.conn.send(new Msg(Out.MONEY).i(ch.gold));
+		if (t.bot && !arenaBets.containsKey(t)) arenaBets.put(t, bet);
+		if (!arenaBets.containsKey(t)) return;
+		World.GMap g = s.world.maps.get(s.world.arenaFight);
+		s.log("arena fight " + ch.name + " vs " + t.name);
+		for (World.Char c : new World.Char[] { ch, t }) {
+			c.pkType = 3;
+			CoreRules.relocate(s, c, g.id, 0, g.entryX, g.entryY);
+		}
+		s.toZone(g.id, 0, null, Out.pkState(ch, ch.rivalId));
+		s.toZone(g.id, 0, null, Out.pkState(t, t.rivalId));
+	}
+
+	/** A rival fell: the other wins both bets; both leave fight mode. */
+	static void arenaDeath(GameServer s, World.Char loser) {
+		World.Char w = s.world.charById(loser.rivalId);
+		if (w == null || w.rivalId != loser.id) return;
+		int pot = (arenaBets.containsKey(w) ? arenaBets.remove(w) : 0) + (arenaBets.containsKey(loser) ? arenaBets.remove(loser) : 0);
+		w.gold += pot;
+		s.log("arena win " + w.name + " over " + loser.name + " " + pot);
+		for (World.Char c : new World.Char[] { w, loser }) {
+			c.rivalId = -1;
+			c.pkType = 0;
+			s.toZone(c.map, c.zone, null, Out.pkState(c, -1));
+		}
+		if (w.conn != null) w.conn.send(new Msg(Out.MONEY).i(w.gold));
+		send(w, Out.text(1, "Thắng lôi đài"));
+		DvRules.count(s, w, "arena");
+	}
+
+	/** Timed: trades left undone end; bots that offer invite the players of their zone. */
+	static void tick(GameServer s) {
+		long now = System.currentTimeMillis();
+		for (Trade tr : new ArrayList<Trade>(trades.values())) {
+			if (trades.containsKey(tr.side[0]) && now - tr.opened >= TRADE_MS) {
+				s.log("trade expired " + tr.side[0].name + " <-> " + tr.side[1].name);
+				end(s, tr, false, "The trade timed out");
+			}
+		}
+		for (World.Char b : s.world.chars) {
+			Long last = botInvites.get(b);
+			if (!b.bot || !b.offers || b.dead() || trades.containsKey(b) || last != null && now - last < BOT_INVITE_MS) continue;
+			boolean has = false;
+			for (World.Item it : b.bag) if (it != null) has = true;
+			if (!has) continue;
+			for (World.Char p : s.world.charsIn(b.map, b.zone)) {
+				if (p.conn != null && !trades.containsKey(p) && !p.dead()) {
+					botInvites.put(b, now);
+					invite(s, b, p.id);
+					break;
+				}
+			}
+		}
+	}
+
 	static void arenaInvite(GameServer s, World.Char ch, String name) {
 		World.Char t = s.world.charNamed(name);
 		if (t == null || t == ch || (t.bot ? !t.accepts.contains("arena") : t.conn == null)) {
@@ -158,14 +258,7 @@ public class TradeRules {
 		}
 		s.log("arena invite " + ch.name + " -> " + t.name);
 		if (t.bot || arenaInvites.get(t) == ch) {
-			arenaInvites.remove(t);
-			ch.rivalId = t.id;
-			t.rivalId = ch.id;
-			s.log("arena start " + ch.name + " vs " + t.name);
-			s.toZone(ch.map, ch.zone, null, Out.pkState(ch, ch.rivalId));
-			s.toZone(t.map, t.zone, null, Out.pkState(t, t.rivalId));
-			send(ch, Out.text(1, "Arena: " + ch.name + " vs " + t.name));
-			send(t, Out.text(1, "Arena: " + t.name + " vs " + ch.name));
+			arenaStart(s, ch, t);
 		} else {
 			arenaInvites.put(ch, t);
 			send(t, new Msg(Out.ARENA_INVITE).utf(ch.name));

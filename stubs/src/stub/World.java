@@ -20,41 +20,62 @@ import java.util.Set;
  * fields are written key=value at the end of a line, in any order. Records may come in any order, except
  * that a record naming a character, map or NPC comes after that character's / map's / NPC's own line, and
  * "home" comes before the "map" lines that use it as their default entry point. "item" and "skill" lines may
- * name world-file characters (bots) too; a bot offers its whole bag in a trade.
+ * name world-file characters (bots) too; a bot with offers=1 offers its whole bag in a trade.
  *
  *   exptable E1 E2 E3 ...          exp needed to go from level 1 to 2, 2 to 3, ... (last value repeats;
  *                                  default: 100 for every level)
  *   home MAP ZONE X Y              where "return home" puts a character
- *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N]
+ *   motd "TEXT"                    scrolling server text (20, kind 0) sent to a character entering the world
+ *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N] [hostility=N] [dvtask=1]
+ *        (hostility=N: using it lowers hostility by N; dvtask=1: using it gives one more reputation task)
  *   account USER PASS
  *   char USER "NAME" CLASS LEVEL X Y MAP ZONE HP MAXHP GOLD   [exp=N] [mp=N] [maxmp=N] [pk=N] [hostility=N]
  *                                          [shopgroup=N] [gender=N] [head=N] [leg=N] [body=N] [weapon=N]
+ *                                          [passes=N] (cave passes the character may still buy today)
  *        (head/leg/body/weapon: part ids for the character list; -1 = the client's default part)
- *   item "CHAR" bag|equip|chest INDEX TEMPLATEID   [upgrade=N] [qty=N]
+ *   item "CHAR" bag|equip|chest INDEX TEMPLATEID   [upgrade=N] [qty=N] [locked=1] (locked: never traded)
  *   skill "CHAR" TEMPLATEID TYPE COOLDOWNMS RANGEX RANGEY MAXTARGETS DAMAGE   [effect=N]
- *   map ID "NAME" ZONES   [x=N] [y=N]      (x/y: where "change map" puts a character; default: home x/y)
+ *   map ID "NAME" ZONES   [x=N] [y=N] [width=N] [ground=N]   (x/y: where "change map" puts a character;
+ *                                  default: home x/y; width/ground: map width and ground line, default 480/200)
  *   npc MAP TEMPLATEID "NAME" X Y
  *   menu MAP NPCTEMPLATEID ENTRY[.SUB] "TEXT" ACTION ARGS...
  *        (opening the NPC lists the texts of its plain ENTRY lines in ENTRY order; choosing entry E with
  *         option O runs the E.O line if there is one, else the plain E line)
  *        actions: text "MSG" (pop-up) | task "DIALOG TEXT" (task dialog; \n = new line) | map MAPID [X Y]
+ *                 | dv take "NO MORE TASKS TEXT" | dv handin "TEXT" | dv cancel "TEXT" (reputation tasks)
  *                 | give TEMPLATEID [QTY] | shop SHOPID | zone (zone list) | heal | none
  *                 | ask "QUESTION" ACTION ARGS... (task dialog; the action runs on confirmMenu)
+ *                 | checkin "MSG" (once a day per character; the entry is not listed again that day)
+ *                 | quest ID GOAL (gives quest ID, progress 0; each mob the character kills advances it)
+ *                 | questdone ID (takes back quest ID once its progress reached its goal)
+ *                 | cave TASKID MAP,MAP... "NO-ENTRY TEXT" "END TEXT" (uses one of "taskinfo TASKID"'s entries and
+ *                   puts the character in the first MAP; when all mobs of those maps (zone 0) are dead: END TEXT
+ *                   and back to where it entered)
+ *                 | cavereward ITEMTPL [QTY] (gives the item once per cleared cave)
  *   taskinfo ID REMAINING            answer to "task info" ID
  *   stone TEMPLATEID                 upgrade material given back by "split" (one per upgrade level)
  *   mob MAP ZONE TEMPLATEID "NAME" TIER HP LEVEL X Y RESPAWNSECONDS   [exp=N] [drop=ITEMTPL] [hit=N]
  *   shop ID ITEMTPLID ITEMTPLID ...
- *   bot "NAME" MAP ZONE X Y HP   [accepts=trade,arena] [level=N] [class=N] [pk=N] [maxhp=N]
+ *   transport MAPID MAPID ...        destinations of a transport item by index (none: the index is the map id)
+ *   dvtask COUNT ON "DIALOG" "PROGRESS" "DONE"
+ *        one reputation task of the day (in file order), handed out by the menu action "dv take"; ON is what
+ *        counts: mob:TIER (a kill of a mob of that tier), pk (a kill of a character), arena (an arena win);
+ *        DIALOG: task dialog text (\n = new line, {n} = progress so far); each count sends the server text
+ *        "PROGRESS n/COUNT", the last one also DONE
+ *   arena LOBBYMAP FIGHTMAP          an accepted arena invite takes both to LOBBYMAP; when both have bet
+ *                                    (a bot bets at once) both go to FIGHTMAP; the first to fall loses
+ *   bot "NAME" MAP ZONE X Y HP   [accepts=trade,arena] [offers=1] [level=N] [class=N] [pk=N] [maxhp=N]
  *        (a world-file character: stands still, loses hp when hit, comes back after 10 s when killed,
- *         accepts a trade / arena invite when listed in accepts)
+ *         accepts a trade / arena invite when listed in accepts; offers=1: invites the players of its zone
+ *         to trade and offers its whole bag; otherwise it takes what it is offered and gives nothing)
  *
  * Characters (of accounts and bots) get ids 1, 2, 3... in file order; mobs get ids 0, 1, 2... in file order.
  */
 public class World {
 
 	public static class ItemTpl {
-		public int id, type, requiredLevel, price, heal;
-		public boolean quest;
+		public int id, type, requiredLevel, price, heal, hostility;
+		public boolean quest, dvTask;
 		public String name;
 	}
 
@@ -62,6 +83,7 @@ public class World {
 		private static int nextId = 1;
 		public final int id;                   // instance id (the protocol's itemId)
 		public int templateId, upgrade, qty = 1;
+		public boolean locked;                 // a locked item is never traded
 		public Item(int templateId, int upgrade, int qty) {
 			synchronized (Item.class) { id = nextId++; }
 			this.templateId = templateId; this.upgrade = upgrade; this.qty = qty;
@@ -74,13 +96,13 @@ public class World {
 	}
 
 	public static class Char {
-		public int id, charClass, level, x, y, map, zone, hp, maxHp, mp, maxMp, gold, pkType, hostility, shopGroup;
+		public int id, charClass, level, x, y, map, zone, hp, maxHp, mp, maxMp, gold, pkType, hostility, shopGroup, passes;
 		public int gender, head = -1, leg = -1, body = -1, weapon = -1;   // -1: the client's default part
 		public long diedAt;
 		public int rivalId = -1;               // arena rival
 		public long exp;
 		public String name, user;
-		public boolean bot;
+		public boolean bot, offers;            // offers: a bot that invites players to take its bag
 		public Set<String> accepts = new HashSet<String>();
 		public Item[] bag = new Item[BAG_SIZE], equipped = new Item[EQUIP_SIZE], chest = new Item[CHEST_SIZE];
 		public List<Skill> skills = new ArrayList<Skill>();
@@ -118,8 +140,14 @@ public class World {
 		public String owner;
 	}
 
+	public static class DvTask {
+		public int count;
+		public String on, dialog, progress, done;
+	}
+
 	public static class GMap {
 		public int id, zones, entryX, entryY;   // entry: where "change map" puts a character
+		public int width, ground;
 		public String name;
 		public List<Npc> npcs = new ArrayList<Npc>();
 	}
@@ -137,7 +165,11 @@ public class World {
 	public final Map<Integer, Integer> taskInfo = new LinkedHashMap<Integer, Integer>();
 	public long[] expTable = { 100 };
 	public int stoneTpl = -1;
+	public int[] transport;
+	public final List<DvTask> dvTasks = new ArrayList<DvTask>();
+	public int arenaLobby = -1, arenaFight = -1;
 	public int homeMap, homeZone, homeX, homeY;
+	public String motd;                      // scrolling server text sent on entering the world, or null
 	public int nextDropId = 1;
 
 	public static World load(File file) throws IOException {
@@ -199,6 +231,8 @@ public class World {
 			taskInfo.put(num(f, 1), num(f, 2));
 		} else if (kind.equals("stone")) {
 			stoneTpl = num(f, 1);
+		} else if (kind.equals("motd")) {
+			motd = f.get(1);
 		} else if (kind.equals("home")) {
 			homeMap = num(f, 1); homeZone = num(f, 2); homeX = num(f, 3); homeY = num(f, 4);
 		} else if (kind.equals("itemtpl")) {
@@ -206,6 +240,8 @@ public class World {
 			t.id = num(f, 1); t.name = f.get(2); t.type = num(f, 3); t.requiredLevel = num(f, 4); t.price = num(f, 5);
 			t.quest = "1".equals(opt.get("quest"));
 			t.heal = opt(opt, "heal", 0);
+			t.hostility = opt(opt, "hostility", 0);
+			t.dvTask = "1".equals(opt.get("dvtask"));
 			itemTpls.put(t.id, t);
 		} else if (kind.equals("account")) {
 			Account a = new Account();
@@ -221,7 +257,7 @@ public class World {
 			c.exp = opt(opt, "exp", 0); c.mp = opt(opt, "mp", 100); c.maxMp = Math.max(c.mp, opt(opt, "maxmp", c.mp));
 			c.pkType = opt(opt, "pk", 0); c.hostility = opt(opt, "hostility", 0); c.shopGroup = opt(opt, "shopgroup", 0);
 			c.gender = opt(opt, "gender", 0); c.head = opt(opt, "head", -1); c.leg = opt(opt, "leg", -1);
-			c.body = opt(opt, "body", -1); c.weapon = opt(opt, "weapon", -1);
+			c.body = opt(opt, "body", -1); c.weapon = opt(opt, "weapon", -1); c.passes = opt(opt, "passes", 0);
 			c.id = chars.size() + 1;
 			a.chars.add(c);
 			chars.add(c);
@@ -229,7 +265,7 @@ public class World {
 			Char c = new Char();
 			c.bot = true; c.name = f.get(1); c.map = num(f, 2); c.zone = num(f, 3); c.x = num(f, 4); c.y = num(f, 5);
 			c.hp = num(f, 6); c.maxHp = opt(opt, "maxhp", c.hp); c.level = opt(opt, "level", 1); c.charClass = opt(opt, "class", 0);
-			c.pkType = opt(opt, "pk", 0);
+			c.pkType = opt(opt, "pk", 0); c.offers = opt(opt, "offers", 0) == 1;
 			if (opt.get("accepts") != null) for (String s : opt.get("accepts").split(",")) c.accepts.add(s.trim());
 			c.id = chars.size() + 1;
 			chars.add(c);
@@ -239,6 +275,7 @@ public class World {
 			Item[] where = f.get(2).equals("bag") ? c.bag : f.get(2).equals("equip") ? c.equipped : f.get(2).equals("chest") ? c.chest : null;
 			if (where == null) throw new IllegalArgumentException("bag, equip or chest expected");
 			where[num(f, 3)] = new Item(num(f, 4), opt(opt, "upgrade", 0), opt(opt, "qty", 1));
+			where[num(f, 3)].locked = opt(opt, "locked", 0) == 1;
 		} else if (kind.equals("skill")) {
 			Char c = charNamed(f.get(1));
 			if (c == null) throw new IllegalArgumentException("unknown character " + f.get(1));
@@ -250,6 +287,7 @@ public class World {
 			GMap m = new GMap();
 			m.id = num(f, 1); m.name = f.get(2); m.zones = num(f, 3);
 			m.entryX = opt(opt, "x", homeX); m.entryY = opt(opt, "y", homeY);
+			m.width = opt(opt, "width", 480); m.ground = opt(opt, "ground", 200);
 			maps.put(m.id, m);
 		} else if (kind.equals("npc")) {
 			GMap m = maps.get(num(f, 1));
@@ -274,6 +312,15 @@ public class World {
 			m.exp = opt(opt, "exp", m.level * 10); m.drop = opt(opt, "drop", -1); m.hit = opt(opt, "hit", Math.max(1, m.level));
 			m.id = mobs.size();
 			mobs.add(m);
+		} else if (kind.equals("transport")) {
+			transport = new int[f.size() - 1];
+			for (int i = 1; i < f.size(); i++) transport[i - 1] = num(f, i);
+		} else if (kind.equals("dvtask")) {
+			DvTask t = new DvTask();
+			t.count = num(f, 1); t.on = f.get(2); t.dialog = f.get(3); t.progress = f.get(4); t.done = f.get(5);
+			dvTasks.add(t);
+		} else if (kind.equals("arena")) {
+			arenaLobby = num(f, 1); arenaFight = num(f, 2);
 		} else if (kind.equals("shop")) {
 			int[] ids = new int[f.size() - 2];
 			for (int i = 2; i < f.size(); i++) ids[i - 2] = num(f, i);
@@ -286,6 +333,7 @@ public class World {
 	private static int minFields(String kind) {
 		if (kind.equals("exptable")) return 2;
 		if (kind.equals("home")) return 5;
+		if (kind.equals("motd")) return 2;
 		if (kind.equals("taskinfo")) return 3;
 		if (kind.equals("stone")) return 2;
 		if (kind.equals("itemtpl")) return 6;
@@ -299,6 +347,9 @@ public class World {
 		if (kind.equals("menu")) return 6;
 		if (kind.equals("mob")) return 11;
 		if (kind.equals("shop")) return 2;
+		if (kind.equals("transport")) return 2;
+		if (kind.equals("dvtask")) return 6;
+		if (kind.equals("arena")) return 3;
 		return 1;
 	}
 

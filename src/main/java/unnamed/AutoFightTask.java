@@ -24,6 +24,7 @@ public final class AutoFightTask extends CombatBot {
             attackAt(-1, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
             // A second pass with the fixed flag value 8.
             attackAt(-1, 8);
+            lootNearby(-1);
         } else if (GameCharacter.autoReturn) {
             moveAndAttack(lastSlot, zoneIndex, lastX, lastY);
         }

@@ -348,7 +348,9 @@ public final class AutoUpgradeTask extends CombatBot {
                             }
                         }
                         AttackTask teleportItem = GameConstants.attackTask;
-                        teleportItem.prepareRound();
+                        // The party attacks any mob where the group stands; prepareRound alone
+                        // left map and zone at -1, so the "att" chat said -1 -1.
+                        teleportItem.isBlockedAt(-1, startMap, startKhu);
                         teleportItem.hasLeader = true;
                         GameConstants.switchAuto(teleportItem);
                         // Announces "att <map> <zone> <level>" in chat.

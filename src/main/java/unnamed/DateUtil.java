@@ -33,8 +33,9 @@ public final class DateUtil {
 	}
 
 	/**
-	 * Direction of (dx, dy) in degrees 0..359, screen y growing downwards: 0 right, 90 down,
-	 * 180 left, 270 up (clockwise on screen).
+	 * Direction of (dx, dy) in degrees 1..360, screen y growing downwards: 360 right, 90 down,
+	 * 180 left, 270 up (clockwise on screen); 0 only for no direction. (The joystick takes 340..360
+	 * and 1..90 as right.)
 	 */
 	public static int angle(int dx, int dy) {
 		if (dx == 0 && dy == 0) {
@@ -54,7 +55,7 @@ public final class DateUtil {
 			a = 360.0 - a;
 		}
 		int deg = (int) (a + 0.5);
-		return deg >= 360 ? deg - 360 : deg;
+		return deg == 0 ? 360 : deg;
 	}
 
 	// atan of z in 0..1, in degrees (error under half a degree).

@@ -29,7 +29,35 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
     public static String[] skillNames = new String[0];
     /** Attack kind sent for each target request kind (index kind - 1). */
     public static int[] attackKinds = new int[0];
+    /**
+     * Character parts by part id. No art ships with the client, so each is a blank placeholder (its frames
+     * name missing images). Ids 0/1 are the default heads of gender 0/1, then the default leg, body, weapon.
+     */
     public static CharPart[] parts = new CharPart[0];
+    public static final int DEFAULT_LEG = 2, DEFAULT_BODY = 3, DEFAULT_WEAPON = 4;
+    static {
+        partId(DEFAULT_WEAPON, 0);
+    }
+
+    /** The part id to use for a server part id (-1: the default one), with a blank part at that id. */
+    public static int partId(int id, int defaultId) {
+        if (id < 0) {
+            id = defaultId;
+        }
+        if (id >= parts.length) {
+            CharPart[] grown = new CharPart[id + 1];
+            System.arraycopy(parts, 0, grown, 0, parts.length);
+            for (int i = parts.length; i < grown.length; i++) {
+                PartFrame[] frames = new PartFrame[8];
+                for (int f = 0; f < frames.length; f++) {
+                    frames[f] = new PartFrame(-1, 0, 0);
+                }
+                grown[i] = new CharPart(frames);
+            }
+            parts = grown;
+        }
+        return id;
+    }
     public static TaskInfo taskInfo = new TaskInfo();
 
     // trade
@@ -41,7 +69,7 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
 
     // upgrade / split (chosen by the bots before asking the server)
     public static InventoryItem upgradeTarget;
-    public static InventoryItem[] upgradeMaterials = new InventoryItem[0];
+    public static InventoryItem[] upgradeMaterials = new InventoryItem[30];   // from the bag: at most a bag's worth
     public static InventoryItem splitTarget;
 
     // shops by shop id
@@ -164,7 +192,8 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
         super.tick();
         Notice.tick();
         SubtitleManager.update();
-        if (GameManager.touchScreen) {
+        // the joystick only while the pointer is down (its release frame clears the keys it held)
+        if (GameManager.touchScreen && GameManager.pointerDown) {
             joystick.updateMove();
         }
         moveByKeys();

@@ -279,7 +279,9 @@ public final class ItemPickupTask extends CombatBot {
 			return;
 		}
 		if (lastSlot == GameState.mapId && zoneIndex == GameState.zoneId) {
-			SyncGate.waitOrCancel(-1L);
+			if (!GameScreen.tradeOpen && !SyncGate.waitOrCancel(-1L)) {
+				return;
+			}
 			ItemPickupTask.stopRequested = false;
 			long delayStart = System.currentTimeMillis();
 			while (GameScreen.getInstance().partnerTradeState != 1) {

@@ -17,7 +17,8 @@ import main.GameMidlet;
 /**
  * The mod menu: starts and stops the autos, opens the DV settings, and edits the auto settings
  * (saved ones: record V6Rec through ItemPickupTask.isFirstTargetMine(), record V6Updhd through
- * the AutoUpgradeTask setters; the rest last for the session).
+ * the AutoUpgradeTask setters; the rest last for the session). Its items and commands are package-visible so
+ * tests can fill the form and fire its commands as a player does.
  */
 public final class MainMenu extends Form implements CommandListener, ItemStateListener {
 
@@ -31,51 +32,51 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 	private static final String[] SKILL_LABELS = new String[]{"", "Skill 1", "Skill 2", "Skill 3", "Skill 4",
 			"Skill 5", "Skill 6", "Skill 7", "Skill 8", "Skill 9", "Skill 10"};
 
-	private final StringItem statusItem;
-	private final ChoiceGroup autoGroup;
-	private final ChoiceGroup upgradeModeGroup;
-	private final TextField giveNameField;
-	private final ChoiceGroup giveGroup;
-	private final ChoiceGroup optionGroup;
-	private final ChoiceGroup skillGroup;
-	private final ChoiceGroup zoneModeGroup;
-	private final TextField zoneListField;
-	private final TextField huntRadiusField;
-	private final TextField lootRadiusField;
-	private final TextField leaderField;
-	private final TextField partyField;
-	private final TextField pkMapField;
-	private final TextField pkZoneField;
-	private final TextField restZoneField;
-	private final TextField pkXField;
-	private final TextField pkYField;
-	private final TextField pkExpField;
-	private final TextField accountNameField;
-	private final TextField accountPassField;
-	private final TextField accountServerField;
-	private final TextField useItemsField;
-	private final TextField give0Field;
-	private final TextField give1Field;
-	private final TextField give2Field;
-	private final TextField scheduleHourField;
-	private final TextField scheduleMinuteField;
-	private final TextField loginDelayField;
-	private final TextField pkListField;
-	private final TextField noPkListField;
-	private final TextField startMapField;
-	private final TextField startKhuField;
-	private final TextField hang9xHourField;
-	private final TextField hang9xMinuteField;
-	private final TextField autoEndHourField;
-	private final TextField attendanceHourField;
+	final StringItem statusItem;
+	final ChoiceGroup autoGroup;
+	final ChoiceGroup upgradeModeGroup;
+	final TextField giveNameField;
+	final ChoiceGroup giveGroup;
+	final ChoiceGroup optionGroup;
+	final ChoiceGroup skillGroup;
+	final ChoiceGroup zoneModeGroup;
+	final TextField zoneListField;
+	final TextField huntRadiusField;
+	final TextField lootRadiusField;
+	final TextField leaderField;
+	final TextField partyField;
+	final TextField pkMapField;
+	final TextField pkZoneField;
+	final TextField restZoneField;
+	final TextField pkXField;
+	final TextField pkYField;
+	final TextField pkExpField;
+	final TextField accountNameField;
+	final TextField accountPassField;
+	final TextField accountServerField;
+	final TextField useItemsField;
+	final TextField give0Field;
+	final TextField give1Field;
+	final TextField give2Field;
+	final TextField scheduleHourField;
+	final TextField scheduleMinuteField;
+	final TextField loginDelayField;
+	final TextField pkListField;
+	final TextField noPkListField;
+	final TextField startMapField;
+	final TextField startKhuField;
+	final TextField hang9xHourField;
+	final TextField hang9xMinuteField;
+	final TextField autoEndHourField;
+	final TextField attendanceHourField;
 
-	private final Command startCommand;
-	private final Command stopCommand;
-	private final Command dvCommand;
-	private final Command addPointCommand;
-	private final Command clearPointsCommand;
-	private final Command saveCommand;
-	private final Command exitCommand;
+	final Command startCommand;
+	final Command stopCommand;
+	final Command dvCommand;
+	final Command addPointCommand;
+	final Command clearPointsCommand;
+	final Command saveCommand;
+	final Command exitCommand;
 
 	public MainMenu() {
 		super("Menu auto");
@@ -161,6 +162,8 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 				return;
 			}
 			if (command == this.stopCommand) {
+				ItemPickupTask.stopRequested = true;
+				SyncGate.releaseOrCancel();
 				GameConstants.stopAuto();
 				GameScreen.showMessage("Đã dừng auto");
 				backToGame();

@@ -97,6 +97,10 @@ public final class MessageHandler implements NetworkListener {
 					mob.state = state;
 					if (state == 0) {
 						CombatBot.removeMob(mob);
+						// a dead mob is no one's focus any more (hang9x moves on when its focus is gone)
+						if (GameScreen.player != null && GameScreen.player.targetMob == mob) {
+							GameScreen.player.targetMob = null;
+						}
 					}
 				}
 				SyncGate.releaseAttack();
@@ -210,7 +214,11 @@ public final class MessageHandler implements NetworkListener {
 				shop(in);
 				break;
 			case 24: {
-				in.readByte();
+				if (in.readByte() == 3) {
+					// the upgrade screen empties after its result
+					GameScreen.upgradeTarget = null;
+					GameScreen.upgradeMaterials = new InventoryItem[GameScreen.upgradeMaterials.length];
+				}
 				in.readBoolean();
 				GameScreen.showMessage(in.readUTF());
 				SyncGate.resumeLock();
@@ -315,6 +323,31 @@ public final class MessageHandler implements NetworkListener {
 				GameState.setMapTable(names, zones);
 				break;
 			}
+			case 36: {
+				long[] exp = new long[in.readShort()];
+				for (int i = 0; i < exp.length; i++) {
+					exp[i] = in.readLong();
+				}
+				String[] skillNames = new String[in.readShort()];
+				for (int i = 0; i < skillNames.length; i++) {
+					skillNames[i] = in.readUTF();
+				}
+				int[] kinds = new int[in.readByte()];
+				for (int i = 0; i < kinds.length; i++) {
+					kinds[i] = in.readByte();
+				}
+				GameScreen.expTable = exp;
+				GameScreen.skillNames = skillNames;
+				GameScreen.attackKinds = kinds;
+				break;
+			}
+			case 37:
+				try {
+					CombatBot.pickTargets(new TargetRequest(in.readByte()));
+				} catch (IndexOutOfBoundsException e) {
+					// the auto thread refilled its target lists meanwhile: the next reply picks again
+				}
+				break;
 			}
 		} catch (IOException e) {
 			System.out.println("Bad message " + packet.type + ": " + e);
@@ -355,14 +388,15 @@ public final class MessageHandler implements NetworkListener {
 				menu.itemCounts[i] = level;
 				menu.itemDescs[i] = desc;
 				menu.itemTypes[i] = gender;
-				menu.itemIdA[i] = head;
-				menu.itemIdB[i] = leg;
-				menu.itemIdC[i] = body;
-				menu.itemIdD[i] = weapon;
+				menu.itemIdA[i] = GameScreen.partId(head, gender == 1 ? 1 : 0);
+				menu.itemIdB[i] = GameScreen.partId(leg, GameScreen.DEFAULT_LEG);
+				menu.itemIdC[i] = GameScreen.partId(body, GameScreen.DEFAULT_BODY);
+				menu.itemIdD[i] = GameScreen.partId(weapon, GameScreen.DEFAULT_WEAPON);
 			}
 		}
 		this.inWorld = false;
 		GameManager.waiting = false;
+		Notice.reset();
 		if (n == 0) {
 			DialogState.getInstance().show();
 		} else {
@@ -474,6 +508,7 @@ public final class MessageHandler implements NetworkListener {
 			this.inWorld = true;
 			this.retrying = false;
 			GameManager.waiting = false;
+			Notice.reset();
 			GameScreen.getInstance().onEnter();
 		}
 	}

@@ -17,7 +17,8 @@ public final class NetworkSession {
 	public static String host = System.getProperty("game.host") != null ? System.getProperty("game.host") : "127.0.0.1";
 	public static int port = System.getProperty("game.port") != null ? Integer.parseInt(System.getProperty("game.port")) : 14444;
 	public static int serverIndex;
-	public static boolean autoReconnect;
+	/** Log in again when the link drops (setting game.autoReconnect=true; the mod menu may switch it). */
+	public static boolean autoReconnect = "true".equals(System.getProperty("game.autoReconnect"));
 
 	public NetworkListener listener = new MessageHandler();
 	public SocketConnection connection;

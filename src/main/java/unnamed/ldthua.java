@@ -19,7 +19,7 @@ public final class ldthua extends CombatBot {
 
 	// Remembers the given name if it is one of the configured arena opponents.
 	public static void setOpponent(String thongbao) {
-		if (thongbao != null) {
+		if (thongbao != null && menudv.opponentList != null) {
 			check = false;
 			for (int i = 0; i < menudv.opponentList.length; i++) {
 				if (thongbao.equals(menudv.opponentList[i])) {

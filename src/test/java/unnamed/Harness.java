@@ -12,6 +12,7 @@ import stub.GameServer;
  */
 public final class Harness {
 	public static GameServer server;
+	private static File worldFile;
 
 	public interface Check {
 		boolean ok() throws Exception;
@@ -33,11 +34,21 @@ public final class Harness {
 		FileWriter writer = new FileWriter(file);
 		writer.write(world);
 		writer.close();
+		worldFile = file;
 		server = GameServer.start(file, 0);
 		System.setProperty("game.host", "127.0.0.1");
 		System.setProperty("game.port", String.valueOf(server.getPort()));
 		NetworkSession.host = "127.0.0.1";
 		NetworkSession.port = server.getPort();
+		return server;
+	}
+
+	/** Stops the stand-in (every link drops) and starts it again on the same port with the same world. */
+	public static GameServer restartServer() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		Thread.sleep(500);
+		server = GameServer.start(worldFile, port);
 		return server;
 	}
 

@@ -22,9 +22,14 @@ public class LoginTest {
 	public void wrongPasswordShowsAMessageThenTheRightOneGetsIn() throws Exception {
 		Harness.startServer(WORLD);
 		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
+		// first start: no saved language, so the language screen; a direction key moves, twice reaches English
+		assertSame(GameManager.languageScreen, GameManager.currentScreen);
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8);
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8);
+		Harness.press(-6);
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameManager.currentScreen == GameManager.loginScreen; } }, 3000);
+		assertEquals("Login", Strings.loginTitle);
+		assertEquals(1, Settings.getInt("indLanguage"));
 		Harness.login("ana", "nope");
 		assertTrue(Harness.server.waitForLog("login ana wrong", 5000));
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return Notice.active && GameManager.currentScreen == GameManager.loginScreen; } }, 5000);

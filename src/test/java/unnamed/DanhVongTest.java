@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Auto DV: an elite task from the task NPC through buying, stone farming, upgrading, wearing, killing and handing in. */
+public class DanhVongTest {
+	static final String BASE = "home 1 0 100 100\nmap 1 \"Lang\" 1\nmap 2 \"Rung\" 1\nmap 3 \"Mo da\" 1\nmap 22 \"Lo ren\" 1\n"
+			+ "transport 1 2 3 4 5 22\n"
+			+ "itemtpl 2 \"Đá 1\" 20 0 0\nitemtpl 37 \"Vạn biến lệnh\" 20 0 5\n"
+			+ "itemtpl 50 \"Kiếm Gỗ\" 1 0 100\nitemtpl 51 \"Kiếm Cũ\" 1 0 10\nshop 16 50\n"
+			+ "account ana secret\nchar ana \"Ana\" 1 10 100 100 1 0 500 500 1000\n"
+			+ "item \"Ana\" equip 1 51\nitem \"Ana\" bag 0 37 qty=20\nskill \"Ana\" 1 0 300 60 60 1 100\n"
+			+ "npc 1 0 \"Thợ may\" 80 100\nmenu 1 0 0 \"Cửa hàng\" shop 16\n"
+			+ "npc 1 2 \"Trưởng làng\" 120 100\nmenu 1 2 1 \"Nhiệm vụ\" none\n"
+			+ "menu 1 2 1.0 \"Nhận\" dv take \"Hôm nay con đã làm hết nhiệm vụ ta giao. Mai quay lại.\"\n"
+			+ "menu 1 2 1.1 \"Trả\" dv handin \"Đã trả nhiệm vụ\"\nmenu 1 2 1.2 \"Hủy\" dv cancel \"Đã hủy nhiệm vụ\"\n"
+			+ "npc 22 6 \"Thợ rèn\" 100 100\nmenu 22 6 0 \"Nâng cấp\" none\n"
+			+ "mob 3 0 300 \"Chuột đá\" 0 10 1 110 100 2 drop=2\n"
+			+ "mob 2 0 200 \"Sói tinh anh\" 1 30 5 110 100 2\nmob 2 0 200 \"Sói tinh anh\" 1 30 5 130 100 2\n";
+	static final String ELITE = "dvtask 2 mob:1 \"Tiêu diệt tinh anh\\nTrang bị: Kiếm Gỗ cấp 1\\nHoàn thành: {n}/2 tinh anh\" \"Tiêu diệt\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
+	static final String FARM = "dvtask 500 mob:0 \"Nông dân chăm chỉ\\nTrang bị: Kiếm Gỗ cấp 1\\nĐã cày {n}/500 Yên\" \"Kiếm\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
+
+	static volatile boolean done;
+
+	@After
+	public void stop() {
+		GameConstants.stopAuto();
+		Harness.server.stop();
+	}
+
+	static void start(String world) throws Exception {
+		Harness.startServer(BASE + world);
+		Harness.startGame();
+		if (main.GameManager.currentScreen == main.GameManager.languageScreen) {
+			Harness.press(-6);
+		}
+		Harness.enterWorld("ana", "secret", "Ana");
+		menudv.autoBuyIndex = 0;
+		menudv.stopOnNoItem = false;
+		menudv.mapKiemYen = 3;
+		menudv.mapDanhVong = 2;
+		GameConstants.dv.dvong();
+		GameConstants.switchAuto(GameConstants.dv);
+	}
+
+	/** Waits for the auto to stop, noting whether the notice ever said "Xong danh vọng". */
+	static void waitForFinish(long ms) throws Exception {
+		final java.lang.reflect.Field title = Notice.class.getDeclaredField("title");
+		title.setAccessible(true);
+		Harness.waitFor(new Harness.Check() {
+			public boolean ok() throws Exception {
+				if ("Xong danh vọng".equals(title.get(null))) {
+					done = true;
+				}
+				return done && GameConstants.currentAuto == null;
+			}
+		}, ms);
+	}
+
+	@Test
+	public void eliteTaskToTheEndOfTheDay() throws Exception {
+		start(ELITE);
+		waitForFinish(90000);
+		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana", "upgrade Ana 50 +1", "equip Ana 50",
+				"dv progress Ana 2/2", "dv handin Ana 0", "equip Ana 51", "dv none left Ana" };
+		int at = 0;
+		for (String step : inOrder) {
+			int found = -1;
+			for (int i = at; i < Harness.server.log.size(); i++) {
+				if (((String) Harness.server.log.get(i)).startsWith(step)) {
+					found = i;
+					break;
+				}
+			}
+			assertTrue(step, found >= 0);
+			at = found;
+		}
+		assertEquals("Kiếm Cũ", GameScreen.player.equipped[1].template.name);
+	}
+}

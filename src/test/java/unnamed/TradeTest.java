@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import javax.microedition.lcdui.Display;
+
+import main.GameManager;
+import main.GameMidlet;
+import stub.World;
+
+/** Giving by trade (ItemPickupTask.pickUpItemsFrom) and receiving ("Nhận Đồ"), started as MainMenu starts them. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TradeTest {
+	static final String WORLD = "home 1 0 120 160\nmap 1 \"Village\" 2\naccount ana secret\n"
+			+ "char ana \"Ana\" 1 12 120 160 1 0 480 480 2500\nnpc 1 13 \"Gatekeeper\" 125 160\n"
+			+ "item \"Ana\" bag 0 5\nitem \"Ana\" bag 1 6\nitem \"Ana\" bag 2 5 locked=1\nitem \"Ana\" bag 3 17\n"
+			+ "item \"Ana\" bag 4 22\nitem \"Ana\" bag 5 275\nitem \"Ana\" bag 6 278\nitem \"Ana\" bag 7 7\n"
+			+ "bot \"Bob\" 1 0 300 160 100 accepts=trade\nbot \"Mute\" 1 0 200 160 100\n"
+			+ "bot \"Gift\" 1 1 140 160 100 offers=1\nitem \"Gift\" bag 0 9\nitem \"Gift\" bag 1 10\n";
+
+	@BeforeClass
+	public static void enter() throws Exception {
+		Harness.startServer(WORLD);
+		Harness.startGame();
+		if (GameManager.currentScreen == GameManager.languageScreen) {
+			Harness.press(-6);
+		}
+		Harness.enterWorld("ana", "secret", "Ana");
+	}
+
+	@AfterClass
+	public static void stop() {
+		GameConstants.stopAuto();
+		Harness.server.stop();
+	}
+
+	/** The mod menu as the player opens it in game. */
+	static MainMenu menu() throws Exception {
+		ItemPickupTask.cycleNextTarget();
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return Display.getDisplay(GameMidlet.instance).getCurrent() instanceof MainMenu; } }, 5000);
+		return (MainMenu) Display.getDisplay(GameMidlet.instance).getCurrent();
+	}
+
+	/** What MainMenu's "give" entry does, on a thread the test can join. */
+	static Thread give(int group, final String name) {
+		SortMode.sttgd = group;
+		ItemPickupTask.stopRequested = false;
+		Thread t = new Thread() {
+			public void run() {
+				ItemPickupTask.pickUpItemsFrom(name);
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	static boolean autoRunning() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : st) if (e.getClassName().equals(ItemPickupTask.class.getName()) && e.getMethodName().equals("runCycle")) return true;
+		return false;
+	}
+
+	static List<Integer> bag(World.Char c) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (World.Item it : c.bag) if (it != null) ids.add(it.templateId);
+		return ids;
+	}
+
+	@Test
+	public void a_givesTheChosenGroupButKeepsLockedAndExcludedItems() throws Exception {
+		MainMenu menu = menu();
+		menu.give0Field.setString("7");
+		menu.give1Field.setString("5;6;17;22;275;278");
+		menu.giveGroup.setSelectedIndex(1, true);
+		menu.giveNameField.setString("Bob");
+		menu.autoGroup.setSelectedIndex(11, true);
+		menu.commandAction(menu.startCommand, menu);
+		assertTrue(Harness.server.waitForLog("trade done Ana gave [5, 6], Bob gave []", 15000));
+		assertEquals("[5, 6]", bag(Harness.server.world.charNamed("Bob")).toString());
+		assertEquals("[5, 17, 22, 275, 278, 7]", bag(Harness.server.world.charNamed("Ana")).toString());
+		InventoryItem[] mine = GameCharacter.getPlayer().bag;
+		assertNull(mine[0]);
+		assertNull(mine[1]);
+		assertTrue(mine[2].locked);
+	}
+
+	@Test
+	public void b_giveToSomeoneWhoNeverAnswersEndsAfterTwentySeconds() throws Exception {
+		long start = System.currentTimeMillis();
+		Thread t = give(0, "Mute");
+		assertTrue(Harness.server.waitForLog("trade invite Ana -> ", 5000));
+		t.join(30000);
+		long took = System.currentTimeMillis() - start;
+		assertFalse(t.isAlive());
+		assertTrue("took " + took, took >= 20000 && took < 26000);
+		assertFalse(Harness.server.waitForLog("trade open Ana <-> Mute", 10));
+		assertEquals(7, (int) bag(Harness.server.world.charNamed("Ana")).get(5));
+	}
+
+	@Test
+	public void c_receivesWhatAWorldCharacterOffers() throws Exception {
+		GameCharacter.moveTo(125, 160);
+		ActionSender.getInstance().changeZone(1, -1);
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameState.zoneId == 1; } }, 5000);
+		MainMenu menu = menu();
+		menu.autoGroup.setSelectedIndex(10, true);
+		menu.commandAction(menu.startCommand, menu);
+		assertTrue(Harness.server.waitForLog("trade done Gift gave [9, 10], Ana gave []", 15000));
+		Harness.waitFor(new Harness.Check() {
+			public boolean ok() {
+				int found = 0;
+				for (InventoryItem it : GameCharacter.getPlayer().bag) {
+					if (it != null && (it.template.id == 9 || it.template.id == 10)) {
+						found++;
+					}
+				}
+				return found == 2;
+			}
+		}, 5000);
+		assertTrue(bag(Harness.server.world.charNamed("Ana")).containsAll(java.util.Arrays.asList(9, 10)));
+		assertTrue(bag(Harness.server.world.charNamed("Gift")).isEmpty());
+		menu = menu();
+		menu.commandAction(menu.stopCommand, menu);
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return !autoRunning(); } }, 2000);
+	}
+}
