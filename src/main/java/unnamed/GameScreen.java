@@ -280,6 +280,11 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
                 onEvent(1, null);
             } else if (GameManager.keyPressed[GameManager.KEY_STAR]) {
                 onEvent(2, null);
+            } else if (GameManager.keyPressed[5] && mobs.size() > 0) {
+                // fire focuses the next mob of the map (the mob whose template "Tàn sát" hunts)
+                GameCharacter me = GameCharacter.getPlayer();
+                me.targetMob = (MapObject) mobs.elementAt((mobs.indexOf(me.targetMob) + 1) % mobs.size());
+                GameManager.keyPressed[5] = false;
             }
         }
         super.handleInput();

@@ -22,11 +22,8 @@ public class AttackTaskTest {
 	@Test
 	public void killsOnlyTheFocusedTemplateComesBackAfterDeathChangesZoneAndLoots() throws Exception {
 		GameCharacter me = MenuDriver.enter(WORLD, "Ana");
-		for (int i = 0; i < GameScreen.mobs.size(); i++) {
-			MapObject m = (MapObject) GameScreen.mobs.elementAt(i);
-			if (m.templateId == 7) {
-				me.targetMob = m;
-			}
+		for (int i = 0; i < 4 && (me.targetMob == null || me.targetMob.templateId != 7); i++) {
+			Harness.press(53); // fire focuses the next mob
 		}
 		MenuDriver.start(MenuDriver.ATTACK);
 		assertEquals("Tàn sát Wolf", GameConstants.currentAuto.toString());

@@ -11,10 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import javax.microedition.lcdui.Display;
-
 import main.GameManager;
-import main.GameMidlet;
 import stub.World;
 
 /** Giving by trade (ItemPickupTask.pickUpItemsFrom) and receiving ("Nhận Đồ"), started as MainMenu starts them. */
@@ -41,13 +38,6 @@ public class TradeTest {
 	public static void stop() {
 		GameConstants.stopAuto();
 		Harness.server.stop();
-	}
-
-	/** The mod menu as the player opens it in game. */
-	static MainMenu menu() throws Exception {
-		ItemPickupTask.cycleNextTarget();
-		Harness.waitFor(new Harness.Check() { public boolean ok() { return Display.getDisplay(GameMidlet.instance).getCurrent() instanceof MainMenu; } }, 5000);
-		return (MainMenu) Display.getDisplay(GameMidlet.instance).getCurrent();
 	}
 
 	/** What MainMenu's "give" entry does, on a thread the test can join. */
@@ -77,13 +67,14 @@ public class TradeTest {
 
 	@Test
 	public void a_givesTheChosenGroupButKeepsLockedAndExcludedItems() throws Exception {
-		MainMenu menu = menu();
+		MainMenu menu = MenuDriver.open();
 		menu.give0Field.setString("7");
 		menu.give1Field.setString("5;6;17;22;275;278");
 		menu.giveGroup.setSelectedIndex(1, true);
 		menu.giveNameField.setString("Bob");
 		menu.autoGroup.setSelectedIndex(11, true);
 		menu.commandAction(menu.startCommand, menu);
+		MenuDriver.backInWorld();
 		assertTrue(Harness.server.waitForLog("trade done Ana gave [5, 6], Bob gave []", 15000));
 		assertEquals("[5, 6]", bag(Harness.server.world.charNamed("Bob")).toString());
 		assertEquals("[5, 17, 22, 275, 278, 7]", bag(Harness.server.world.charNamed("Ana")).toString());
@@ -111,9 +102,10 @@ public class TradeTest {
 		GameCharacter.moveTo(125, 160);
 		ActionSender.getInstance().changeZone(1, -1);
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameState.zoneId == 1; } }, 5000);
-		MainMenu menu = menu();
+		MainMenu menu = MenuDriver.open();
 		menu.autoGroup.setSelectedIndex(10, true);
 		menu.commandAction(menu.startCommand, menu);
+		MenuDriver.backInWorld();
 		assertTrue(Harness.server.waitForLog("trade done Gift gave [9, 10], Ana gave []", 15000));
 		Harness.waitFor(new Harness.Check() {
 			public boolean ok() {
@@ -128,7 +120,7 @@ public class TradeTest {
 		}, 5000);
 		assertTrue(bag(Harness.server.world.charNamed("Ana")).containsAll(java.util.Arrays.asList(9, 10)));
 		assertTrue(bag(Harness.server.world.charNamed("Gift")).isEmpty());
-		menu = menu();
+		menu = MenuDriver.open();
 		menu.commandAction(menu.stopCommand, menu);
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return !autoRunning(); } }, 2000);
 	}
