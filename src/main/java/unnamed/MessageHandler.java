@@ -97,10 +97,6 @@ public final class MessageHandler implements NetworkListener {
 					mob.state = state;
 					if (state == 0) {
 						CombatBot.removeMob(mob);
-						// a dead mob is no one's focus any more (hang9x moves on when its focus is gone)
-						if (GameScreen.player != null && GameScreen.player.targetMob == mob) {
-							GameScreen.player.targetMob = null;
-						}
 					}
 				}
 				SyncGate.releaseAttack();
