@@ -69,8 +69,10 @@ public class Out {
 	}
 
 	static Msg ownChar(World w, World.Char c) {
-		Msg m = new Msg(OWN_CHAR).i(c.id).utf(c.name).b(c.charClass).b(c.skills.size());
-		for (World.Skill s : c.skills) m.s(s.templateId);
+		// the class skill table has 14 places (the client picks one by level); the character's skills fill the
+		// first places, the rest are -1 (no skill)
+		Msg m = new Msg(OWN_CHAR).i(c.id).utf(c.name).b(c.charClass).b(14);
+		for (int i = 0; i < 14; i++) m.s(i < c.skills.size() ? c.skills.get(i).templateId : -1);
 		int potions = potions(w, c);
 		m.s(c.level).l(c.exp).i(Math.max(c.hp, 0)).i(c.maxHp).b(c.pkType).i(c.gold).s(c.hostility).b(status(c))
 				.b(c.shopGroup).s(potions).b(c.passes).b(c.skills.size());

@@ -22,7 +22,7 @@ public final class MessageHandler implements NetworkListener {
 
 	public void onError() {
 		GameManager.waiting = false;
-		Notice.showMessage("Không kết nối được máy chủ");
+		Notice.showMessage(Strings.connectFailText);
 		if (!this.retrying) {
 			GameManager.loginScreen.onEnter();
 		}
@@ -38,7 +38,7 @@ public final class MessageHandler implements NetworkListener {
 			}
 			return;
 		}
-		Notice.showMessage("Mất kết nối máy chủ");
+		Notice.showMessage(Strings.disconnectedText);
 		GameManager.loginScreen.onEnter();
 	}
 

@@ -21,6 +21,8 @@ public final class Strings {
 	public static String passwordLabel;
 	public static String serverLabel;
 	public static String emptyLoginText;
+	public static String connectFailText;
+	public static String disconnectedText;
 	public static String noCharacterText;
 	public static String smsSentText;
 	public static String smsFailedText;
@@ -49,6 +51,8 @@ public final class Strings {
 			passwordLabel = "Password";
 			serverLabel = "Server";
 			emptyLoginText = "Enter account and password";
+			connectFailText = "Cannot connect to the server";
+			disconnectedText = "Lost connection to the server";
 			noCharacterText = "This account has no character.";
 			smsSentText = "Message sent";
 			smsFailedText = "Message not sent";
@@ -69,6 +73,8 @@ public final class Strings {
 			passwordLabel = "Mật khẩu";
 			serverLabel = "Máy chủ";
 			emptyLoginText = "Nhập tài khoản và mật khẩu";
+			connectFailText = "Không kết nối được máy chủ";
+			disconnectedText = "Mất kết nối máy chủ";
 			noCharacterText = "Tài khoản này chưa có nhân vật.";
 			smsSentText = "Đã gửi tin nhắn";
 			smsFailedText = "Gửi tin nhắn thất bại";

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import main.GameManager;
 import stub.GameServer;
@@ -31,7 +33,7 @@ public final class Harness {
 	public static GameServer startServer(String world) throws Exception {
 		File file = File.createTempFile("world", ".txt");
 		file.deleteOnExit();
-		FileWriter writer = new FileWriter(file);
+		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		writer.write(world);
 		writer.close();
 		worldFile = file;
