@@ -97,9 +97,10 @@ public class ItemRules {
 			s.log("use " + ch.name + " " + t.id + " x" + n);
 			s.toZone(ch.map, ch.zone, null, new Msg(Out.CHAR_HP).i(ch.id).i(ch.hp).i(ch.maxHp));
 			result(s, c, USE, true, "Used " + t.name);
-		} else if (t.hostility > 0 || t.dvTask) {
+		} else if (t.hostility > 0 || t.dvTask || t.entry >= 0) {
 			if (--it.qty <= 0) ch.bag[index] = null;
 			if (t.dvTask) DvRules.extraTask(ch);
+			if (t.entry >= 0) s.world.taskInfo.put(t.entry, s.world.taskInfo.containsKey(t.entry) ? s.world.taskInfo.get(t.entry) + 1 : 1);
 			ch.hostility = Math.max(0, ch.hostility - t.hostility);
 			s.log("use " + ch.name + " " + t.id);
 			s.toZone(ch.map, ch.zone, null, Out.pkState(ch, ch.rivalId));

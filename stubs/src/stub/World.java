@@ -26,8 +26,9 @@ import java.util.Set;
  *                                  default: 100 for every level)
  *   home MAP ZONE X Y              where "return home" puts a character
  *   motd "TEXT"                    scrolling server text (20, kind 0) sent to a character entering the world
- *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N] [hostility=N] [dvtask=1]
- *        (hostility=N: using it lowers hostility by N; dvtask=1: using it gives one more reputation task)
+ *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N] [hostility=N] [dvtask=1] [entry=TASKID]
+ *        (hostility=N: using it lowers hostility by N; dvtask=1: using it gives one more reputation task;
+ *         entry=TASKID: using it adds one entry to "taskinfo TASKID")
  *   account USER PASS
  *   char USER "NAME" CLASS LEVEL X Y MAP ZONE HP MAXHP GOLD   [exp=N] [mp=N] [maxmp=N] [pk=N] [hostility=N]
  *                                          [shopgroup=N] [gender=N] [head=N] [leg=N] [body=N] [weapon=N]
@@ -74,7 +75,7 @@ import java.util.Set;
 public class World {
 
 	public static class ItemTpl {
-		public int id, type, requiredLevel, price, heal, hostility;
+		public int id, type, requiredLevel, price, heal, hostility, entry;
 		public boolean quest, dvTask;
 		public String name;
 	}
@@ -242,6 +243,7 @@ public class World {
 			t.heal = opt(opt, "heal", 0);
 			t.hostility = opt(opt, "hostility", 0);
 			t.dvTask = "1".equals(opt.get("dvtask"));
+			t.entry = opt(opt, "entry", -1);
 			itemTpls.put(t.id, t);
 		} else if (kind.equals("account")) {
 			Account a = new Account();

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import main.GameManager;
 
-/** The 9x cave (hang9x): enters through NPC 0's "Hang động sau trường", clears maps 157-158, takes the reward. */
+/** The 9x cave (hang9x): with no entry left uses item 280, enters through NPC 0's "Hang động sau trường", clears maps 157-158, takes the reward. */
 public class Hang9xTest {
 	static final String WORLD = "home 1 0 120 160\nmap 1 \"Village\" 1 x=120 y=160\n"
 			+ "map 157 \"Cave 1\" 1 x=120 y=160\nmap 158 \"Cave 2\" 1 x=120 y=160\nmap 159 \"Cave 3\" 1 x=120 y=160\n"
@@ -17,8 +17,8 @@ public class Hang9xTest {
 			+ "menu 1 0 0.0 \"Nhận thưởng\" ask \"Nhận thưởng hang động?\" cavereward 290 1\n"
 			+ "menu 1 0 6.0 \"Vào hang\" cave 0 157,158,159 \"Ngươi đã dùng hết lượt vào hang hôm nay\""
 			+ " \"Hành trình khám phá hang động đã kết thúc, về nhận thưởng\"\n"
-			+ "taskinfo 0 1\nitemtpl 290 \"Rương hang động\" 20 1 0\n"
-			+ "account ana secret\nchar ana \"Ana\" 1 15 120 160 1 0 5000 5000 50\n"
+			+ "taskinfo 0 0\nitemtpl 290 \"Rương hang động\" 20 1 0\nitemtpl 280 \"Lệnh bài\" 20 1 0 entry=0\n"
+			+ "account ana secret\nchar ana \"Ana\" 1 15 120 160 1 0 5000 5000 50\nitem \"Ana\" bag 0 280\n"
 			+ "skill \"Ana\" 10 0 300 200 100 3 100\n"
 			+ "mob 157 0 200 \"Dơi\" 0 40 90 140 160 600 exp=1\nmob 157 0 200 \"Dơi\" 0 40 90 180 160 600 exp=1\n"
 			+ "mob 158 0 201 \"Nhện\" 0 40 90 160 160 600 exp=1\n";
@@ -41,6 +41,7 @@ public class Hang9xTest {
 		AutoUpgradeTask.setStartKhu(0);
 		GameConstants.hd9x.prepareRound();
 		GameConstants.switchAuto(GameConstants.hd9x);
+		assertTrue(Harness.server.waitForLog("use Ana 280", 10000));
 		assertTrue(Harness.server.waitForLog("cave Ana 157", 15000));
 		assertTrue(Harness.server.waitForLog("cave cleared Ana", 30000));
 		assertTrue(Harness.server.waitForLog("cave reward Ana", 15000));
