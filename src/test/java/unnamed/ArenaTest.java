@@ -15,17 +15,12 @@ public class ArenaTest {
 
 	@Test
 	public void inviteBetAndFightToAWin() throws Exception {
-		Harness.startServer("home 50 0 100 100\nmap 50 \"Lôi đài\" 1\nmap 110 \"Chờ lôi đài\" 1\nmap 111 \"Đấu trường\" 1\n"
+		MenuDriver.enter("home 50 0 100 100\nmap 50 \"Lôi đài\" 1\nmap 110 \"Chờ lôi đài\" 1\nmap 111 \"Đấu trường\" 1\n"
 				+ "arena 110 111\naccount ana secret\n"
 				+ "char ana \"Ana\" 1 10 100 100 50 0 500 500 1000\nskill \"Ana\" 1 0 300 60 60 1 40\n"
 				+ "npc 50 0 \"Quan lôi đài\" 80 100\nmenu 50 0 0 \"Thông tin\" none\nmenu 50 0 1 \"Lôi đài\" none\n"
 				+ "npc 110 0 \"Quan lôi đài\" 80 100\nmenu 110 0 0 \"Rời\" none\nmenu 110 0 1 \"Cược\" none\n"
-				+ "bot \"Rival\" 50 0 120 100 100 accepts=arena\n");
-		Harness.startGame();
-		if (main.GameManager.currentScreen == main.GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+				+ "bot \"Rival\" 50 0 120 100 100 accepts=arena\n", "Ana");
 		menudv.mapLoiDai = 50;
 		menudv.khuLoiDai = 0;
 		menudv.dvCoins = 100;

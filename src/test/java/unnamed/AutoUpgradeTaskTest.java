@@ -58,12 +58,7 @@ public class AutoUpgradeTaskTest {
 
 	@Test
 	public void fightsThenHandsOverAtEachScheduledTime() throws Exception {
-		Harness.startServer(WORLD);
-		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+		MenuDriver.enter(WORLD, "Ana");
 		AutoUpgradeTask.ddanh(11);
 		AutoUpgradeTask.goToZone(1);
 		AutoUpgradeTask.setStartKhu(0);

@@ -15,14 +15,9 @@ public class DanhPkTest {
 
 	@Test
 	public void attacksOnlyTheListedName() throws Exception {
-		Harness.startServer("home 1 0 100 100\nmap 1 \"Lang\" 2\naccount ana secret\n"
+		MenuDriver.enter("home 1 0 100 100\nmap 1 \"Lang\" 2\naccount ana secret\n"
 				+ "char ana \"Ana\" 1 10 100 100 1 0 500 500 100 pk=3\nskill \"Ana\" 1 0 300 60 60 3 40\n"
-				+ "bot \"Passer\" 1 0 105 100 100\nbot \"Rival\" 1 0 200 100 100\n");
-		Harness.startGame();
-		if (main.GameManager.currentScreen == main.GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+				+ "bot \"Passer\" 1 0 105 100 100\nbot \"Rival\" 1 0 200 100 100\n", "Ana");
 		caipk.pkAnyone = false;
 		caipk.nvpk = new String[] { "Rival" };
 		caipk.nvkpk = new String[0];

@@ -32,12 +32,7 @@ public class DanhVongTest {
 	}
 
 	static void start(String world) throws Exception {
-		Harness.startServer(BASE + world);
-		Harness.startGame();
-		if (main.GameManager.currentScreen == main.GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+		MenuDriver.enter(BASE + world, "Ana");
 		menudv.autoBuyIndex = 0;
 		menudv.stopOnNoItem = false;
 		menudv.mapKiemYen = 3;

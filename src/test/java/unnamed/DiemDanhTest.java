@@ -29,12 +29,7 @@ public class DiemDanhTest {
 
 	@Test
 	public void checksInOnceAndSaysSoOnTheSecondRun() throws Exception {
-		Harness.startServer(WORLD);
-		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+		MenuDriver.enter(WORLD, "Ana");
 		runAttendance();
 		assertEquals(22, GameState.mapId);
 		assertTrue(Harness.server.log.contains("checkin Ana"));

@@ -31,12 +31,7 @@ public class Hang9xTest {
 
 	@Test
 	public void entersClearsTheCaveAndTakesTheReward() throws Exception {
-		Harness.startServer(WORLD);
-		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		GameCharacter me = Harness.enterWorld("ana", "secret", "Ana");
+		GameCharacter me = MenuDriver.enter(WORLD, "Ana");
 		AutoUpgradeTask.goToZone(1);
 		AutoUpgradeTask.setStartKhu(0);
 		GameConstants.hd9x.prepareRound();

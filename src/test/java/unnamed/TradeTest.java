@@ -26,12 +26,7 @@ public class TradeTest {
 
 	@BeforeClass
 	public static void enter() throws Exception {
-		Harness.startServer(WORLD);
-		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		Harness.enterWorld("ana", "secret", "Ana");
+		MenuDriver.enter(WORLD, "Ana");
 	}
 
 	@AfterClass

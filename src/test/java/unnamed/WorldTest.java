@@ -21,12 +21,7 @@ public class WorldTest {
 
 	@Test
 	public void worldShowsTheZoneMovesChatsAndReconnects() throws Exception {
-		Harness.startServer(WORLD);
-		Harness.startGame();
-		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
-		}
-		final GameCharacter me = Harness.enterWorld("ana", "secret", "Ana");
+		final GameCharacter me = MenuDriver.enter(WORLD, "Ana");
 		assertEquals(1, GameScreen.mobs.size());                       // only the mob of its zone (0)
 		assertEquals("Wolf", ((MapObject) GameScreen.mobs.elementAt(0)).getTemplate().name);
 		assertEquals(13, ((MapNpc) GameScreen.npcs.elementAt(0)).template.id);
