@@ -15,12 +15,12 @@ public final class DialogState extends Task implements EventHandler {
 	}
 
 	/** Enters the screen with its back command in the current language. */
-	public void show() {
+	public void onEnter() {
 		leftCommand = null;
 		centerCommand = null;
 		rightCommand = new Command(Strings.backLabel, this, BACK, null);
 		GameManager.waiting = false;
-		onEnter();
+		super.onEnter();
 	}
 
 	public void onEvent(int action, Object param) {

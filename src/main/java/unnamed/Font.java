@@ -34,10 +34,6 @@ public class Font {
 		return phoneFont().stringWidth(s) / ScaledGraphics.scale;
 	}
 
-	public int getWidth(String s) {
-		return stringWidth(s);
-	}
-
 	public int getHeight() {
 		return phoneFont().getHeight() / ScaledGraphics.scale;
 	}

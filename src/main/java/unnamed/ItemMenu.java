@@ -81,7 +81,7 @@ public final class ItemMenu extends Task implements EventHandler {
             GameManager.showWaiting(Strings.waitText);
             GameManager.waiting = true;
         } else {
-            DialogState.getInstance().show();
+            DialogState.getInstance().onEnter();
         }
     }
 
@@ -139,7 +139,7 @@ public final class ItemMenu extends Task implements EventHandler {
             }
         }
         if (this.empty) {
-            DialogState.getInstance().show();
+            DialogState.getInstance().onEnter();
         }
     }
 

@@ -394,7 +394,7 @@ public final class MessageHandler implements NetworkListener {
 		GameManager.waiting = false;
 		Notice.reset();
 		if (n == 0) {
-			DialogState.getInstance().show();
+			DialogState.getInstance().onEnter();
 		} else {
 			menu.selectedIndex = 0;
 			menu.onEnter();

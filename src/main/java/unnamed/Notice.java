@@ -188,7 +188,7 @@ public class Notice {
 		int boxH = 40;
 		Drawing.drawPopup(boxX, boxY, boxW, boxH, g);
 		if (visible) {
-			GameManager.drawWaitIcon(GameManager.halfWidth - Font.nameFont.getWidth(displayTitle) / 2 - 10, 30,
+			GameManager.drawWaitIcon(GameManager.halfWidth - Font.nameFont.stringWidth(displayTitle) / 2 - 10, 30,
 					g);
 			Font.nameFont.drawString(g, displayTitle, GameManager.halfWidth + 5, 23, 2);
 		} else if (subtitle != null) {
