@@ -140,7 +140,9 @@ public class Out {
 		for (World.Char c : w.chars) for (World.Skill k : c.skills) n = Math.max(n, k.templateId + 1);
 		m.s(n);
 		for (int id = 0; id < n; id++) m.utf("Skill " + id);
-		return m.b(2).b(1).b(2);
+		m.b(2).b(1).b(2).s(w.itemTpls.size());
+		for (World.ItemTpl t : w.itemTpls.values()) m.s(t.id).utf(t.name).b(t.type).s(t.requiredLevel);
+		return m;
 	}
 
 	static Msg pkState(World.Char c, int rivalId) {

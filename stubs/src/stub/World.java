@@ -26,6 +26,7 @@ import java.util.Set;
  *                                  default: 100 for every level)
  *   home MAP ZONE X Y              where "return home" puts a character
  *   motd "TEXT"                    scrolling server text (20, kind 0) sent to a character entering the world
+ *   party "NAME" "NAME" ...        a party of characters (players or bots), sent (28) to a member entering the world
  *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N] [hostility=N] [dvtask=1] [entry=TASKID]
  *        (hostility=N: using it lowers hostility by N; dvtask=1: using it gives one more reputation task;
  *         entry=TASKID: using it adds one entry to "taskinfo TASKID")
@@ -104,6 +105,7 @@ public class World {
 		public long exp;
 		public String name, user;
 		public boolean bot, offers;            // offers: a bot that invites players to take its bag
+		public List<Char> party;               // its party ("party" record), or null
 		public Set<String> accepts = new HashSet<String>();
 		public Item[] bag = new Item[BAG_SIZE], equipped = new Item[EQUIP_SIZE], chest = new Item[CHEST_SIZE];
 		public List<Skill> skills = new ArrayList<Skill>();
@@ -234,6 +236,14 @@ public class World {
 			stoneTpl = num(f, 1);
 		} else if (kind.equals("motd")) {
 			motd = f.get(1);
+		} else if (kind.equals("party")) {
+			List<Char> party = new ArrayList<Char>();
+			for (int i = 1; i < f.size(); i++) {
+				Char c = charNamed(f.get(i));
+				if (c == null) throw new IllegalArgumentException("unknown character " + f.get(i));
+				party.add(c);
+			}
+			for (Char c : party) c.party = party;
 		} else if (kind.equals("home")) {
 			homeMap = num(f, 1); homeZone = num(f, 2); homeX = num(f, 3); homeY = num(f, 4);
 		} else if (kind.equals("itemtpl")) {
@@ -268,6 +278,7 @@ public class World {
 			c.bot = true; c.name = f.get(1); c.map = num(f, 2); c.zone = num(f, 3); c.x = num(f, 4); c.y = num(f, 5);
 			c.hp = num(f, 6); c.maxHp = opt(opt, "maxhp", c.hp); c.level = opt(opt, "level", 1); c.charClass = opt(opt, "class", 0);
 			c.pkType = opt(opt, "pk", 0); c.offers = opt(opt, "offers", 0) == 1;
+			if (c.hp <= 0) c.diedAt = System.currentTimeMillis(); // a bot that starts fallen comes back like one that fell now
 			if (opt.get("accepts") != null) for (String s : opt.get("accepts").split(",")) c.accepts.add(s.trim());
 			c.id = chars.size() + 1;
 			chars.add(c);
@@ -336,6 +347,7 @@ public class World {
 		if (kind.equals("exptable")) return 2;
 		if (kind.equals("home")) return 5;
 		if (kind.equals("motd")) return 2;
+		if (kind.equals("party")) return 3;
 		if (kind.equals("taskinfo")) return 3;
 		if (kind.equals("stone")) return 2;
 		if (kind.equals("itemtpl")) return 6;

@@ -332,6 +332,10 @@ public final class MessageHandler implements NetworkListener {
 				for (int i = 0; i < kinds.length; i++) {
 					kinds[i] = in.readByte();
 				}
+				// the item template table, kept in ItemTable
+				for (int i = in.readShort(); i > 0; i--) {
+					readTemplate(in);
+				}
 				GameScreen.expTable = exp;
 				GameScreen.skillNames = skillNames;
 				GameScreen.attackKinds = kinds;
