@@ -17,7 +17,7 @@ public final class NetworkSession {
 	public static String host = System.getProperty("game.host") != null ? System.getProperty("game.host") : "127.0.0.1";
 	public static int port = System.getProperty("game.port") != null ? Integer.parseInt(System.getProperty("game.port")) : 14444;
 	public static int serverIndex;
-	/** Log in again when the link drops (setting game.autoReconnect=true; the mod menu may switch it). */
+	/** Log in again when the link drops (setting game.autoReconnect=true). */
 	public static boolean autoReconnect = "true".equals(System.getProperty("game.autoReconnect"));
 
 	public NetworkListener listener = new MessageHandler();
