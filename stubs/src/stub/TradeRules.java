@@ -15,6 +15,7 @@ import java.util.Map;
  * takes: it locks an empty offer when the partner locks. A world-file character accepts once both sides locked.
  * Arena: sendCommand(2, name) invites; a world-file character that accepts arenas, or a player who invited back,
  * becomes the rival (32 with rivalId to both); rivals may hit each other without pk; sendAttack (8) hits the rival.
+ * A world-file character with invites=NAME invites that player (29) and, once accepted, bets and hits back.
  */
 public class TradeRules {
 
@@ -31,6 +32,7 @@ public class TradeRules {
 	static final Map<World.Char, Trade> trades = new HashMap<World.Char, Trade>();
 	static final Map<World.Char, World.Char> arenaInvites = new HashMap<World.Char, World.Char>();
 	static final Map<World.Char, Long> botInvites = new HashMap<World.Char, Long>();
+	static final Map<World.Char, Long> botHits = new HashMap<World.Char, Long>();
 	static final long TRADE_MS = 30000, BOT_INVITE_MS = 5000;
 
 	static void install(final GameServer s) {
@@ -245,6 +247,25 @@ public class TradeRules {
 					invite(s, b, p.id);
 					break;
 				}
+			}
+		}
+		for (World.Char b : s.world.chars) {
+			if (!b.bot || b.invites == null || b.dead()) continue;
+			World.Char p = b.rivalId >= 0 ? s.world.charById(b.rivalId) : s.world.charNamed(b.invites);
+			if (p == null || p.dead() || p.map != b.map || p.zone != b.zone) continue;
+			if (b.rivalId < 0 && p.rivalId < 0 && p.conn != null) {
+				Long last = botInvites.get(b);
+				if (last != null && now - last < BOT_INVITE_MS) continue;
+				botInvites.put(b, now);
+				arenaInvites.put(b, p);
+				s.log("arena invite " + b.name + " -> " + p.name);
+				send(p, new Msg(Out.ARENA_INVITE).utf(b.name));
+			} else if (b.rivalId == p.id && b.map == s.world.arenaFight && arenaBets.containsKey(b)) {
+				Long last = botHits.get(b);
+				if (last != null && now - last < 1000) continue;
+				botHits.put(b, now);
+				World.Skill k = CoreRules.skillOf(b);
+				CoreRules.damageChar(s, b, p, k != null ? k.damage : 5 + b.level);
 			}
 		}
 	}

@@ -70,6 +70,9 @@ import java.util.Set;
  *        (a world-file character: stands still, loses hp when hit, comes back after 10 s when killed,
  *         accepts a trade / arena invite when listed in accepts; offers=1: invites the players of its zone
  *         to trade and offers its whole bag; otherwise it takes what it is offered and gives nothing)
+ *        [invites=NAME]: every 5 s it invites the player NAME to the arena (29) while both stand in its map and
+ *         zone and neither has a rival; the player's sendAttack (8) on it accepts; it bets what the player bets
+ *         and in FIGHTMAP hits its rival once a second (its first skill's damage, else 5+level)
  *
  * Characters (of accounts and bots) get ids 1, 2, 3... in file order; mobs get ids 0, 1, 2... in file order.
  */
@@ -105,6 +108,7 @@ public class World {
 		public long exp;
 		public String name, user;
 		public boolean bot, offers;            // offers: a bot that invites players to take its bag
+		public String invites;                 // a bot that invites this player to the arena, or null
 		public List<Char> party;               // its party ("party" record), or null
 		public Set<String> accepts = new HashSet<String>();
 		public Item[] bag = new Item[BAG_SIZE], equipped = new Item[EQUIP_SIZE], chest = new Item[CHEST_SIZE];
@@ -278,6 +282,7 @@ public class World {
 			c.bot = true; c.name = f.get(1); c.map = num(f, 2); c.zone = num(f, 3); c.x = num(f, 4); c.y = num(f, 5);
 			c.hp = num(f, 6); c.maxHp = opt(opt, "maxhp", c.hp); c.level = opt(opt, "level", 1); c.charClass = opt(opt, "class", 0);
 			c.pkType = opt(opt, "pk", 0); c.offers = opt(opt, "offers", 0) == 1;
+			c.invites = opt.get("invites");
 			if (c.hp <= 0) c.diedAt = System.currentTimeMillis(); // a bot that starts fallen comes back like one that fell now
 			if (opt.get("accepts") != null) for (String s : opt.get("accepts").split(",")) c.accepts.add(s.trim());
 			c.id = chars.size() + 1;
