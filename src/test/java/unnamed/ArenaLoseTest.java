@@ -25,7 +25,7 @@ public class ArenaLoseTest {
 		menudv.dvCoins = 100;
 		menudv.opponentNames = "Rival";
 		menudv.opponentList = menudv.opponentNames.split(";");
-		MenuDriver.start(9);
+		MenuDriver.start("Lôi đài thua");
 		assertTrue(Harness.server.waitForLog("arena invite Rival -> Ana", 15000));
 		assertTrue(Harness.server.waitForLog("arena start Rival vs Ana", 10000));
 		assertTrue(Harness.server.waitForLog("arena bet Ana 100", 15000));

@@ -25,7 +25,7 @@ public class AttackTaskTest {
 		for (int i = 0; i < 4 && (me.targetMob == null || me.targetMob.templateId != 7); i++) {
 			Harness.press(53); // fire focuses the next mob
 		}
-		MenuDriver.start(MenuDriver.ATTACK);
+		MenuDriver.start("Tàn sát");
 		assertEquals("Tàn sát Wolf", GameConstants.currentAuto.toString());
 		assertTrue(Harness.server.waitForLog("death Ana", 10000));
 		assertTrue(Harness.server.waitForLog("return home Ana", 5000));

@@ -21,7 +21,7 @@ public class AutoFightTaskTest {
 	@Test
 	public void killsTheMobsWhereItStartedAndPicksUpTheDrops() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MenuDriver.start(MenuDriver.FIGHT);
+		MenuDriver.start("Tự đánh");
 		assertEquals("Tự đánh", GameConstants.currentAuto.toString());
 		assertTrue(Harness.server.waitForLog("kill mob 0", 10000));
 		assertTrue(Harness.server.waitForLog("kill mob 1", 10000));

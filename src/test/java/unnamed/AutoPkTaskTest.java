@@ -28,8 +28,8 @@ public class AutoPkTaskTest {
 		menu.restZoneField.setString("1");
 		menu.pkXField.setString("300");
 		menu.pkYField.setString("190");
-		menu.autoGroup.setSelectedIndex(MenuDriver.PK, true);
-		menu.commandAction(menu.startCommand, menu);
+		MenuDriver.choose(menu, "Chọn auto", "Auto pk âm", true);
+		MenuDriver.command(menu, "Bắt đầu");
 		MenuDriver.backInWorld();
 		assertTrue(Harness.server.waitForLog("map Ana 3", 10000));
 		assertTrue(Harness.server.waitForLog("zone Ana 2", 10000));

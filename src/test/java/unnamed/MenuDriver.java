@@ -1,38 +1,112 @@
 package unnamed;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.TextField;
 
 import main.GameManager;
 import main.GameMidlet;
 
-/** Drives MainMenu as a player does: the world view's menu key opens it, the form is filled, a command fired. */
+/**
+ * Drives the mod menu and the DV settings form as a player does: the world view's menu key opens the menu,
+ * fields and choices are found by their labels, commands are fired by their labels.
+ */
 final class MenuDriver {
-	static final int FIGHT = 0, ATTACK = 1, PK = 2;
-	/** Indexes in MainMenu.OPTIONS. */
-	static final int REVIVE_HERE = 8;
+	static Displayable current() {
+		return Display.getDisplay(GameMidlet.instance).getCurrent();
+	}
 
 	static MainMenu open() throws Exception {
 		GameScreen.instance.onEvent(2, null);
 		Harness.waitFor(new Harness.Check() {
-			public boolean ok() { return Display.getDisplay(GameMidlet.instance).getCurrent() instanceof MainMenu; }
+			public boolean ok() { return current() instanceof MainMenu; }
 		}, 5000);
-		return (MainMenu) Display.getDisplay(GameMidlet.instance).getCurrent();
+		return (MainMenu) current();
 	}
 
-	/** Opens the menu, chooses the auto, sets the options given as index, value pairs, and presses start. */
-	static void start(int auto, int... options) throws Exception {
+	/** Opens the menu, chooses the auto by its label, ticks the options named, and presses "Bắt đầu". */
+	static void start(String auto, String... options) throws Exception {
 		MainMenu menu = open();
-		menu.autoGroup.setSelectedIndex(auto, true);
-		for (int i = 0; i < options.length; i += 2) {
-			menu.optionGroup.setSelectedIndex(options[i], options[i + 1] != 0);
+		choose(menu, "Chọn auto", auto, true);
+		for (String option : options) {
+			choose(menu, "Tùy chọn", option, true);
 		}
-		menu.commandAction(menu.startCommand, menu);
+		command(menu, "Bắt đầu");
 		backInWorld();
+	}
+
+	/** Opens "Cài đặt DV" from the mod menu, sets each label to its value (a text, or the entry to choose), saves. */
+	static void dv(String... labelValue) throws Exception {
+		command(open(), "Cài đặt DV");
+		Harness.waitFor(new Harness.Check() {
+			public boolean ok() { return current() instanceof menudv; }
+		}, 5000);
+		Form form = (Form) current();
+		for (int i = 0; i < labelValue.length; i += 2) {
+			Item item = item(form, labelValue[i]);
+			if (item instanceof TextField) {
+				((TextField) item).setString(labelValue[i + 1]);
+			} else {
+				choose(form, labelValue[i], labelValue[i + 1], true);
+			}
+		}
+		command(form, "Lưu");
+		backInWorld();
+	}
+
+	static Item item(Form form, String label) {
+		for (int i = 0; i < form.size(); i++) {
+			String l = form.get(i).getLabel();
+			if (l != null && l.trim().startsWith(label)) {
+				return form.get(i);
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	static void text(Form form, String label, String value) {
+		((TextField) item(form, label)).setString(value);
+	}
+
+	static void choose(Form form, String group, String entry, boolean on) {
+		ChoiceGroup g = (ChoiceGroup) item(form, group);
+		for (int i = 0; i < g.size(); i++) {
+			if (g.getString(i).startsWith(entry)) {
+				g.setSelectedIndex(i, on);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + entry + " in " + group);
+	}
+
+	/** Fires the displayable's command of that label through its listener, as the phone does. */
+	static void command(Displayable d, String label) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector all = (Vector) commands.invoke(d);
+		for (int i = 0; i < all.size(); i++) {
+			Command c = (Command) all.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				((CommandListener) listener.invoke(d)).commandAction(c, d);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
 	}
 
 	static void backInWorld() throws Exception {
 		Harness.waitFor(new Harness.Check() {
-			public boolean ok() { return Display.getDisplay(GameMidlet.instance).getCurrent() == GameScreen2.instance; }
+			public boolean ok() { return current() == GameScreen2.instance; }
 		}, 5000);
 	}
 

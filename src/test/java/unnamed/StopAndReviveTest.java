@@ -20,7 +20,7 @@ public class StopAndReviveTest {
 	@Test
 	public void revivesInPlaceWhenSetAndStoppingEndsTheAttacks() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MenuDriver.start(MenuDriver.FIGHT, MenuDriver.REVIVE_HERE, 1);
+		MenuDriver.start("Tự đánh", "Hồi sinh tại chỗ");
 		assertTrue(Harness.server.waitForLog("death Ana", 10000));
 		assertTrue(Harness.server.waitForLog("revive here Ana", 5000));
 		assertEquals("revived in place, not sent home", 0, MenuDriver.count("return home"));
