@@ -160,6 +160,7 @@ public class NpcRules {
 			p.caveFrom = new int[] { ch.map, ch.zone, ch.x, ch.y };
 			p.caveCleared = false;
 			s.log("cave " + ch.name + " " + map);
+			for (String id : a[1].split(",")) for (World.Mob o : s.world.mobsIn(Integer.parseInt(id), 0)) o.hp = o.maxHp;
 			CoreRules.relocate(s, ch, map, 0, g.entryX, g.entryY);
 		} else if (action.equals("cavereward")) {
 			Progress p = of(ch);

@@ -293,12 +293,16 @@ public final class ActionSender {
 		}
 	}
 
-	public synchronized void requestTaskInfo(int taskId) {
-		try {
-			begin(31).writeShort(taskId);
-			finish();
-		} catch (IOException e) {
+	/** Asks for the task info and waits (at most 2 s) for the reply, so GameScreen.taskInfo is fresh on return. */
+	public void requestTaskInfo(int taskId) {
+		synchronized (this) {
+			try {
+				begin(31).writeShort(taskId);
+				finish();
+			} catch (IOException e) {
+			}
 		}
+		SyncGate.pauseRest();
 	}
 
 	public synchronized void inviteTrade(int charId) {

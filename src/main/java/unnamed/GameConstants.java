@@ -16,6 +16,8 @@ public class GameConstants {
     // The running auto and its thread
     public static volatile CombatBot currentAuto;
     private static volatile Thread autoThread;
+    /** The thread that last called stopAuto(), until its next switchAuto or clearStop. */
+    private static Thread stoppedBy;
 
     // Autos that other autos hand over to (made once)
     public static danhvong dv;
@@ -93,9 +95,17 @@ public class GameConstants {
         }, 5000L, 5000L);
     }
 
-    /** Stops the running auto and runs bot (already configured) on a new auto thread. */
+    /**
+     * Stops the running auto and runs bot (already configured) on a new auto thread. Does nothing, once,
+     * when this thread called stopAuto() since its last switchAuto or clearStop: a stop asked while the
+     * bot was being configured (its start found its settings missing) keeps it from running.
+     */
     public static synchronized void switchAuto(CombatBot bot) {
-        stopAuto();
+        if (stoppedBy == Thread.currentThread()) {
+            stoppedBy = null;
+            return;
+        }
+        halt();
         instance.refresh();
         currentAuto = bot;
         final CombatBot mine = bot;
@@ -121,8 +131,18 @@ public class GameConstants {
         autoThread.start();
     }
 
+    /** Clears a stop this thread asked, so that its next switchAuto runs (a new start from the menu). */
+    public static synchronized void clearStop() {
+        stoppedBy = null;
+    }
+
     /** Stops the running auto; its thread ends after the current cycle (woken if it waits). */
     public static synchronized void stopAuto() {
+        stoppedBy = Thread.currentThread();
+        halt();
+    }
+
+    private static void halt() {
         Thread t = autoThread;
         currentAuto = null;
         autoThread = null;

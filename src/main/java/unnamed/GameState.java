@@ -62,18 +62,21 @@ public class GameState {
         }
     }
 
-    /** True when the player is on mapId; otherwise asks the server once to go there and returns false. */
+    /**
+     * True when the player is on targetMap; otherwise asks the server once to go there, waits for
+     * the map load (bounded, as waitForLoad) and returns whether the player arrived.
+     */
     public static boolean enterMap(int targetMap) {
         if (mapId == targetMap) {
             return true;
         }
-        if (isEnteringMap(targetMap)) {
-            return false;
+        if (!isEnteringMap(targetMap)) {
+            enteringMap = targetMap;
+            expectLoad();
+            ActionSender.getInstance().changeMap(targetMap);
         }
-        enteringMap = targetMap;
-        expectLoad();
-        ActionSender.getInstance().changeMap(targetMap);
-        return false;
+        waitForLoad();
+        return mapId == targetMap;
     }
 
     /** True while a change to targetMap was asked and its map info has not arrived yet (bounded). */

@@ -206,6 +206,7 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 	/** Starts the auto chosen in autoGroup, each configured by its own methods. */
 	private void startSelected() {
 		GameCharacter me = GameCharacter.getPlayer();
+		GameConstants.clearStop();
 		GameConstants.huntX = me.x;
 		GameConstants.huntY = me.y;
 		int mob = me.targetMob != null ? me.targetMob.templateId : -1;

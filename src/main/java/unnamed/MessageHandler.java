@@ -204,6 +204,7 @@ public final class MessageHandler implements NetworkListener {
 				}
 				GameScreen.taskInfo.id = in.readShort();
 				GameScreen.taskInfo.remaining = in.readShort();
+				SyncGate.releaseRest();
 				break;
 			}
 			case 23:

@@ -45,6 +45,7 @@ public class AutoUpgradeTaskTest {
 
 	/** Starts the auto as MainMenu does; its hand-over guards count real minutes since the start, which pass here. */
 	static void startUpgrade(int minutesAgo) throws Exception {
+		GameConstants.clearStop();
 		GameConstants.instance.upgradeAuto.start(100, GameState.mapId, GameState.zoneId, false, false);
 		Field started = AutoUpgradeTask.class.getDeclaredField("startTime");
 		started.setAccessible(true);

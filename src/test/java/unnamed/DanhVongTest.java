@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /** Auto DV: an elite task from the task NPC through buying, stone farming, upgrading, wearing, killing and handing in. */
 public class DanhVongTest {
-	static final String BASE = "home 1 0 100 100\nmap 1 \"Lang\" 1\nmap 2 \"Rung\" 1\nmap 3 \"Mo da\" 1\nmap 22 \"Lo ren\" 1\n"
+	static final String BASE = "home 1 0 100 100\nmap 1 \"Lang\" 1\nmap 2 \"Rung\" 2\nmap 3 \"Mo da\" 1\nmap 22 \"Lo ren\" 1\n"
 			+ "transport 1 2 3 4 5 22\n"
 			+ "itemtpl 2 \"Đá 1\" 20 0 0\nitemtpl 37 \"Vạn biến lệnh\" 20 0 5\n"
 			+ "itemtpl 50 \"Kiếm Gỗ\" 1 0 100\nitemtpl 51 \"Kiếm Cũ\" 1 0 10\nshop 16 50\n"
@@ -19,6 +19,7 @@ public class DanhVongTest {
 			+ "menu 1 2 1.1 \"Trả\" dv handin \"Đã trả nhiệm vụ\"\nmenu 1 2 1.2 \"Hủy\" dv cancel \"Đã hủy nhiệm vụ\"\n"
 			+ "npc 22 6 \"Thợ rèn\" 100 100\nmenu 22 6 0 \"Nâng cấp\" none\n"
 			+ "mob 3 0 300 \"Chuột đá\" 0 10 1 110 100 2 drop=2\n"
+			+ "npc 2 13 \"Thủ vệ\" 100 100\nmob 2 1 200 \"Sói tinh anh\" 1 30 5 110 100 2\nmob 2 1 200 \"Sói tinh anh\" 1 30 5 130 100 2\n"
 			+ "mob 2 0 200 \"Sói tinh anh\" 1 30 5 110 100 2\nmob 2 0 200 \"Sói tinh anh\" 1 30 5 130 100 2\n";
 	static final String ELITE = "dvtask 2 mob:1 \"Tiêu diệt tinh anh\\nTrang bị: Kiếm Gỗ cấp 1\\nHoàn thành: {n}/2 tinh anh\" \"Tiêu diệt\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
 	static final String FARM = "dvtask 500 mob:0 \"Nông dân chăm chỉ\\nTrang bị: Kiếm Gỗ cấp 1\\nĐã cày {n}/500 Yên\" \"Kiếm\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
@@ -33,12 +34,9 @@ public class DanhVongTest {
 
 	static void start(String world) throws Exception {
 		MenuDriver.enter(BASE + world, "Ana");
-		menudv.autoBuyIndex = 0;
-		menudv.stopOnNoItem = false;
-		menudv.mapKiemYen = 3;
-		menudv.mapDanhVong = 2;
-		GameConstants.dv.dvong();
-		GameConstants.switchAuto(GameConstants.dv);
+		MenuDriver.dv("Auto mua đồ", "Ko tự mua", "Nếu thiếu item", "Hủy nhiệm vụ", "Map kiếm yên", "3",
+				"Map danh vọng", "2", "Khu danh vọng", "1");
+		MenuDriver.start("Auto DV");
 	}
 
 	/** Waits for the auto to stop, noting whether the notice ever said "Xong danh vọng". */
@@ -59,7 +57,7 @@ public class DanhVongTest {
 	public void eliteTaskToTheEndOfTheDay() throws Exception {
 		start(ELITE);
 		waitForFinish(90000);
-		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana", "upgrade Ana 50 +1", "equip Ana 50",
+		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana", "upgrade Ana 50 +1", "equip Ana 50", "zone Ana 1", "dv progress Ana 1/2",
 				"dv progress Ana 2/2", "dv handin Ana 0", "equip Ana 51", "dv none left Ana" };
 		int at = 0;
 		for (String step : inOrder) {
