@@ -7,13 +7,16 @@ import java.util.List;
 
 /**
  * Rules of the first phase: login, character list and selection, moving, chat, zones and maps, fighting mobs
- * and characters (damage, death, drop, exp, level-up, hit back, respawn), picking up, revive/return home, pk.
+ * and characters within the skill's range (damage, death, drop, exp, level-up, hit back, respawn), picking up
+ * within reach, revive/return home, pk.
  * All rules run under the world lock (GameServer.handle).
  */
 public class CoreRules {
 	/** Distance within which the zone changer NPC must stand for a zone change without a zone scroll. */
 	static final int ZONE_NPC = 13, ZONE_NPC_REACH = 40;
 	static final int[] ZONE_SCROLLS = { 35, 37 };
+	/** How far from a drop (in x and in y) a character may stand to pick it up. */
+	static final int PICKUP_REACH = 50;
 	static final long BOT_REVIVE_MS = 10000;
 
 	static void install(final GameServer s) {
@@ -215,6 +218,7 @@ public class CoreRules {
 			if (hits >= max) break;
 			World.Mob m = s.world.mobById(id);
 			if (m == null || m.dead() || m.map != ch.map || m.zone != ch.zone) continue;
+			if (outOfRange(s, ch, k, m.x, m.y, "attack mob " + m.id)) continue;
 			hits++;
 			m.hp = Math.max(0, m.hp - damage);
 			s.log("attack mob " + m.id + " by " + ch.name + " dmg " + damage + " hp " + m.hp);
@@ -232,10 +236,18 @@ public class CoreRules {
 				ch.conn.send(Out.text(1, "Turn on PK to attack players"));
 				return;
 			}
+			if (outOfRange(s, ch, k, t.x, t.y, "attack char " + t.id)) continue;
 			hits++;
 			damageChar(s, ch, t, damage);
 		}
 		if (hits > 0 && ch.conn != null) ch.conn.send(new Msg(Out.ATTACK_REPLY).b(kind));
+	}
+
+	/** A target beyond the skill's range (in x or in y) is refused and logged. */
+	static boolean outOfRange(GameServer s, World.Char ch, World.Skill k, int x, int y, String what) {
+		if (k == null || Math.abs(x - ch.x) <= k.rangeX && Math.abs(y - ch.y) <= k.rangeY) return false;
+		s.log(what + " by " + ch.name + " refused: out of range");
+		return true;
 	}
 
 	static void damageChar(GameServer s, World.Char by, World.Char t, int damage) {
@@ -308,6 +320,10 @@ public class CoreRules {
 		for (World.Drop x : s.world.drops) if (x.id == dropId) d = x;
 		if (d == null || d.map != ch.map || d.zone != ch.zone || ch.dead()) {
 			s.log("pickup " + ch.name + " " + dropId + " refused");
+			return;
+		}
+		if (Math.abs(d.x - ch.x) > PICKUP_REACH || Math.abs(d.y - ch.y) > PICKUP_REACH) {
+			s.log("pickup " + ch.name + " " + dropId + " refused: out of range");
 			return;
 		}
 		if (World.addToBag(ch, new World.Item(d.templateId, 0, 1)) < 0) {
