@@ -21,20 +21,21 @@ public class AttackTaskTest {
 
 	@Test
 	public void killsOnlyTheFocusedTemplateComesBackAfterDeathChangesZoneAndLoots() throws Exception {
-		GameCharacter me = MenuDriver.enter(WORLD, "Ana");
+		final GameCharacter me = MenuDriver.enter(WORLD, "Ana");
 		for (int i = 0; i < 4 && (me.targetMob == null || me.targetMob.templateId != 7); i++) {
-			Harness.press(53); // fire focuses the next mob
+			final MapObject before = me.targetMob;
+			Harness.press(53, new Harness.Check() { public boolean ok() { return me.targetMob != before; } }); // fire focuses the next mob
 		}
 		MenuDriver.start("Tàn sát");
 		assertEquals("Tàn sát Wolf", GameConstants.currentAuto.toString());
 		assertTrue(Harness.server.waitForLog("death Ana", 10000));
 		assertTrue(Harness.server.waitForLog("return home Ana", 5000));
-		assertTrue(Harness.server.waitForLog("map Ana 2", 10000));
-		assertTrue(Harness.server.waitForLog("zone Ana 1", 10000));
+		assertTrue(Harness.logged("map Ana 2", 10000));
+		assertTrue(Harness.logged("zone Ana 1", 10000));
 		assertTrue(Harness.server.waitForLog("kill mob 0", 10000));
 		assertTrue(Harness.server.waitForLog("kill mob 1", 10000));
-		assertTrue(Harness.server.waitForLog("pickup Ana", 10000));
-		assertTrue(Harness.server.waitForLog("zone Ana 2", 15000));
+		assertTrue(Harness.logged("pickup Ana \\d+ tpl 50", 10000));
+		assertTrue(Harness.logged("zone Ana 2", 15000));
 		assertTrue(Harness.server.waitForLog("kill mob 3", 10000));
 		assertEquals("the bat is another template", 0, MenuDriver.count("attack mob 2 "));
 	}

@@ -22,17 +22,10 @@ public class AutoPkTaskTest {
 	@Test
 	public void goesToItsZoneAndPointWithPkThreeAndStopsWhenExpIsBackInRange() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MainMenu menu = MenuDriver.open();
-		menu.pkMapField.setString("3");
-		menu.pkZoneField.setString("2");
-		menu.restZoneField.setString("1");
-		menu.pkXField.setString("300");
-		menu.pkYField.setString("190");
-		MenuDriver.choose(menu, "Chọn auto", "Auto pk âm", true);
-		MenuDriver.command(menu, "Bắt đầu");
-		MenuDriver.backInWorld();
-		assertTrue(Harness.server.waitForLog("map Ana 3", 10000));
-		assertTrue(Harness.server.waitForLog("zone Ana 2", 10000));
+		MenuDriver.menu("Bắt đầu", "Map pk", "3", "Khu pk", "2", "Khu hồi máu", "1", "Tọa độ x pk", "300", "Tọa độ y pk", "190",
+				"Chọn auto", "Auto pk âm");
+		assertTrue(Harness.logged("map Ana 3", 10000));
+		assertTrue(Harness.logged("zone Ana 2", 10000));
 		assertTrue(Harness.server.waitForLog("pk Ana 3", 10000));
 		assertTrue(Harness.server.waitForLog("move Ana 300 190", 5000));
 		Thread.sleep(1000);

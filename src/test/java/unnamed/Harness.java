@@ -20,6 +20,10 @@ public final class Harness {
 		boolean ok() throws Exception;
 	}
 
+	public static final Check AT_LOGIN = new Check() {
+		public boolean ok() { return GameManager.currentScreen == GameManager.loginScreen; }
+	};
+
 	public static void waitFor(Check check, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!check.ok()) {
@@ -71,12 +75,26 @@ public final class Harness {
 		}, 10000);
 	}
 
-	/** A key press and release as the phone delivers them, then a few frames. */
-	public static void press(int keyCode) throws Exception {
+	/** A key press as the phone delivers it, held until the game shows it has seen it, then released. */
+	public static void press(int keyCode, Check seen) throws Exception {
 		GameManager.getInstance().keyPressed(keyCode);
-		Thread.sleep(150);
-		GameManager.getInstance().keyReleased(keyCode);
-		Thread.sleep(150);
+		try {
+			waitFor(seen, 5000);
+		} finally {
+			GameManager.getInstance().keyReleased(keyCode);
+		}
+	}
+
+	/** Whether the stand-in logs, within the time, a line that matches the pattern in full (plain text: that line). */
+	public static boolean logged(String pattern, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		do {
+			synchronized (server.log) {
+				for (String s : server.log) if (s.matches(pattern)) return true;
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
 	}
 
 	public static void tap(int x, int y) throws Exception {
@@ -88,7 +106,7 @@ public final class Harness {
 
 	/** Fills the login screen and presses its login command, as a player does. */
 	public static void login(String user, String password) throws Exception {
-		waitFor(new Check() { public boolean ok() { return GameManager.currentScreen == GameManager.loginScreen; } }, 5000);
+		waitFor(AT_LOGIN, 5000);
 		GameManager.loginScreen.userField.setText(user);
 		GameManager.loginScreen.passwordField.setText(password);
 		GameManager.loginScreen.leftCommand.perform();

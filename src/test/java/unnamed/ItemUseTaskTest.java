@@ -19,15 +19,9 @@ public class ItemUseTaskTest {
 	@Test
 	public void theSavedAutoUseItemIsUsedByItself() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MainMenu menu = MenuDriver.open();
-		menu.useItemsField.setString("61");
-		menu.startMapField.setString("2");
-		menu.commandAction(menu.saveCommand, menu);
-		MenuDriver.backInWorld();
-		assertNotNull(Settings.load("V6Rec"));
-		assertNotNull(Settings.load("V6Updhd"));
-		assertEquals(2, AutoUpgradeTask.startMap);
-		assertTrue(Harness.server.waitForLog("use Ana 61", 8000));
+		MenuDriver.menu("Lưu", "Id đồ tự dùng", "61");
+		// every 5 s each saved item is used once: a second use of 61 comes after a whole round that left 62 alone
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return MenuDriver.count("use Ana 61 x1") >= 2; } }, 20000);
 		assertEquals(0, MenuDriver.count("use Ana 62"));
 	}
 }

@@ -24,18 +24,24 @@ public class LoginTest {
 		Harness.startGame();
 		// first start: no saved language, so the language screen; a direction key moves, twice reaches English
 		assertSame(GameManager.languageScreen, GameManager.currentScreen);
-		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8);
-		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8);
-		Harness.press(-6);
-		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameManager.currentScreen == GameManager.loginScreen; } }, 3000);
+		Harness.Check handled = new Harness.Check() {   // the language screen clears the keys it has handled
+			public boolean ok() { return !GameManager.keyHeld[8]; }
+		};
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8, handled);
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM8, handled);
+		Harness.press(-6, Harness.AT_LOGIN);
 		assertEquals("Login", Strings.loginTitle);
 		assertEquals(1, Settings.getInt("indLanguage"));
 		Harness.login("ana", "nope");
 		assertTrue(Harness.server.waitForLog("login ana wrong", 5000));
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return Notice.active && GameManager.currentScreen == GameManager.loginScreen; } }, 5000);
-		GameCharacter me = Harness.enterWorld("ana", "secret", "Bruno");
+		// an account with no character: its own screen, whose Back (right soft key) leads to the login screen
+		Harness.login("newbie", "pw");
+		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameManager.currentScreen == DialogState.getInstance(); } }, 5000);
+		Harness.press(-7, Harness.AT_LOGIN);
+		Harness.enterWorld("ana", "secret", "Bruno");
 		assertEquals(1, GameState.mapId);
 		assertEquals(1, GameState.zoneId);
-		assertEquals(3, ItemMenu.getInstance().itemNames.length);
+		assertEquals("[Ana, Bruno, Caio]", java.util.Arrays.toString(ItemMenu.getInstance().itemNames));
 	}
 }

@@ -50,6 +50,20 @@ final class MenuDriver {
 			public boolean ok() { return current() instanceof menudv; }
 		}, 5000);
 		Form form = (Form) current();
+		fill(form, labelValue);
+		command(form, "Lưu");
+		backInWorld();
+	}
+
+	/** Opens the mod menu, sets each label to its value (a text, or the entry to choose), fires the command. */
+	static void menu(String command, String... labelValue) throws Exception {
+		MainMenu menu = open();
+		fill(menu, labelValue);
+		command(menu, command);
+		backInWorld();
+	}
+
+	static void fill(Form form, String... labelValue) {
 		for (int i = 0; i < labelValue.length; i += 2) {
 			Item item = item(form, labelValue[i]);
 			if (item instanceof TextField) {
@@ -58,8 +72,6 @@ final class MenuDriver {
 				choose(form, labelValue[i], labelValue[i + 1], true);
 			}
 		}
-		command(form, "Lưu");
-		backInWorld();
 	}
 
 	static Item item(Form form, String label) {
@@ -118,11 +130,26 @@ final class MenuDriver {
 		return n;
 	}
 
+	/** Waits (a minute at most) until no new stand-in line starts with prefix for quietMs; returns when the last came. */
+	static long quiet(String prefix, long quietMs) throws Exception {
+		int n = count(prefix);
+		long last = System.currentTimeMillis(), end = last + 60000;
+		while (System.currentTimeMillis() - last < quietMs) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("still logging " + prefix);
+			Thread.sleep(50);
+			if (count(prefix) != n) {
+				n = count(prefix);
+				last = System.currentTimeMillis();
+			}
+		}
+		return last;
+	}
+
 	static GameCharacter enter(String world, String name) throws Exception {
 		Harness.startServer(world);
 		Harness.startGame();
 		if (GameManager.currentScreen == GameManager.languageScreen) {
-			Harness.press(-6);
+			Harness.press(-6, Harness.AT_LOGIN);
 		}
 		return Harness.enterWorld("ana", "secret", name);
 	}

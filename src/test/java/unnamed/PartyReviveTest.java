@@ -20,10 +20,7 @@ public class PartyReviveTest {
 	@Test
 	public void revivesOnlyTheFallenPartyMember() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MainMenu menu = MenuDriver.open();
-		menu.autoGroup.setSelectedIndex(3, true);
-		menu.upgradeModeGroup.setSelectedIndex(1, true);
-		menu.commandAction(menu.startCommand, menu);
+		MenuDriver.menu("Bắt đầu", "Chọn auto", "AUTO UPĐHD", "UPĐHD", "Hồi sinh đồng đội");
 		assertTrue(Harness.server.waitForLog("move Ana 200 160", 10000));
 		assertTrue(Harness.server.waitForLog("revive Mate by Ana", 5000));
 		assertEquals(0, MenuDriver.count("revive Stranger"));

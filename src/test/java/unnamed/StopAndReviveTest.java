@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.StringItem;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -28,13 +30,10 @@ public class StopAndReviveTest {
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return MenuDriver.count("attack mob 0") >= before + 2; } }, 5000);
 
 		MainMenu menu = MenuDriver.open();
-		assertEquals("Tự đánh", menu.statusItem.getText());
-		menu.commandAction(menu.stopCommand, menu);
+		assertEquals("Tự đánh", ((StringItem) MenuDriver.item(menu, "Đang chạy")).getText());
+		MenuDriver.command(menu, "Dừng auto");
 		MenuDriver.backInWorld();
 		assertNull(GameConstants.currentAuto);
-		Thread.sleep(1000);
-		int stopped = MenuDriver.count("attack mob 0");
-		Thread.sleep(2000);
-		assertEquals("no attack after the stop", stopped, MenuDriver.count("attack mob 0"));
+		MenuDriver.quiet("attack mob 0", 3000);   // the attacks stop
 	}
 }

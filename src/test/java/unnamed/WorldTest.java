@@ -27,20 +27,16 @@ public class WorldTest {
 		assertEquals(13, ((MapNpc) GameScreen.npcs.elementAt(0)).template.id);
 		assertEquals("Dummy", ((GameCharacter) GameScreen.characters.elementAt(0)).name);
 
-		// hold "6" (right) for a few frames: the stand-in gets the new position
-		GameManager.getInstance().keyPressed(javax.microedition.lcdui.Canvas.KEY_NUM6);
-		Thread.sleep(400);
-		GameManager.getInstance().keyReleased(javax.microedition.lcdui.Canvas.KEY_NUM6);
+		// hold "6" (right) until the player has moved: the stand-in gets the new position
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_NUM6, new Harness.Check() { public boolean ok() { return me.x > 120; } });
 		assertTrue(Harness.server.waitForLog("move Ana ", 3000));
-		assertTrue(me.x > 120);
 
 		// "#" opens the chat line, keys type, the left soft key sends; the line comes back over the speaker
-		Harness.press(javax.microedition.lcdui.Canvas.KEY_POUND);
-		assertTrue(ChatPanel.getInstance().visible);
-		Harness.press('h');
-		Harness.press('i');
-		Harness.press(-6);
-		assertTrue(Harness.server.waitForLog("chat Ana hi", 3000));
+		final ChatPanel chat = ChatPanel.getInstance();
+		Harness.press(javax.microedition.lcdui.Canvas.KEY_POUND, new Harness.Check() { public boolean ok() { return chat.visible; } });
+		Harness.press('h', new Harness.Check() { public boolean ok() { return chat.panel.getText().equals("h"); } });
+		Harness.press('i', new Harness.Check() { public boolean ok() { return chat.panel.getText().equals("hi"); } });
+		Harness.press(-6, new Harness.Check() { public boolean ok() { return Harness.server.log.contains("chat Ana hi"); } });
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return "hi".equals(me.floatText); } }, 3000);
 
 		// the stand-in goes down and comes back: the client logs in again and re-enters the world
