@@ -20,11 +20,7 @@ public class ArenaLoseTest {
 				+ "char ana \"Ana\" 1 10 100 100 50 0 300 300 1000\n"
 				+ "npc 110 0 \"Quan lôi đài\" 80 100\nmenu 110 0 0 \"Rời\" none\nmenu 110 0 1 \"Cược\" none\n"
 				+ "bot \"Rival\" 50 0 120 100 500 level=95 invites=Ana\n", "Ana");
-		menudv.mapLoiDai = 50;
-		menudv.khuLoiDai = 0;
-		menudv.dvCoins = 100;
-		menudv.opponentNames = "Rival";
-		menudv.opponentList = menudv.opponentNames.split(";");
+		MenuDriver.dv("Map lôi đài", "50", "Khu lôi đài", "0", "Số xu cược lôi đài", "100", "Đối thủ lôi đài", "Rival");
 		MenuDriver.start("Lôi đài thua");
 		assertTrue(Harness.server.waitForLog("arena invite Rival -> Ana", 15000));
 		assertTrue(Harness.server.waitForLog("arena start Rival vs Ana", 10000));

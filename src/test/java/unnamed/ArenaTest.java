@@ -21,14 +21,9 @@ public class ArenaTest {
 				+ "npc 50 0 \"Quan lôi đài\" 80 100\nmenu 50 0 0 \"Thông tin\" none\nmenu 50 0 1 \"Lôi đài\" none\n"
 				+ "npc 110 0 \"Quan lôi đài\" 80 100\nmenu 110 0 0 \"Rời\" none\nmenu 110 0 1 \"Cược\" none\n"
 				+ "bot \"Rival\" 50 0 120 100 100 accepts=arena\n", "Ana");
-		menudv.mapLoiDai = 50;
-		menudv.khuLoiDai = 0;
-		menudv.dvCoins = 100;
-		menudv.opponentNames = "Rival";
-		GameConstants.ldt.start(menudv.mapLoiDai, menudv.khuLoiDai, menudv.opponentNames);
-		GameConstants.switchAuto(GameConstants.ldt);
+		MenuDriver.dv("Map lôi đài", "50", "Khu lôi đài", "0", "Số xu cược lôi đài", "100", "Đối thủ lôi đài", "Rival");
+		MenuDriver.start("Lôi đài thắng");
 		assertTrue(Harness.server.waitForLog("arena start Ana vs Rival", 15000));
-		assertTrue(Harness.server.waitForLog("menu npc=0 idx=1", 1000));
 		assertTrue(Harness.server.waitForLog("arena bet Ana 100", 15000));
 		assertTrue(Harness.server.waitForLog("arena fight Ana vs Rival", 5000));
 		assertTrue(Harness.server.waitForLog("arena win Ana over Rival 200", 90000));

@@ -15,8 +15,7 @@ public class DanhVongCancelTest {
 
 	@Test
 	public void aKindMarkedInTheSettingsIsCancelled() throws Exception {
-		menudv.cancelNongDan = true;
-		DanhVongTest.start(DanhVongTest.FARM);
+		DanhVongTest.start(DanhVongTest.FARM, "Hủy nhiệm vụ ?", "Hủy nv nông dân");
 		DanhVongTest.waitForFinish(30000);
 		assertTrue(Harness.server.waitForLog("dv cancel Ana 0", 1000));
 		assertFalse(Harness.server.waitForLog("buy ", 10));

@@ -23,35 +23,26 @@ public class DanhVongTest {
 	static final String ELITE = "dvtask 2 mob:1 \"Tiêu diệt tinh anh\\nTrang bị: Kiếm Gỗ cấp 1\\nHoàn thành: {n}/2 tinh anh\" \"Tiêu diệt\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
 	static final String FARM = "dvtask 500 mob:0 \"Nông dân chăm chỉ\\nTrang bị: Kiếm Gỗ cấp 1\\nĐã cày {n}/500 Yên\" \"Kiếm\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n";
 
-	static volatile boolean done;
-
 	@After
 	public void stop() {
 		GameConstants.stopAuto();
 		Harness.server.stop();
 	}
 
-	static void start(String world) throws Exception {
+	/** Enters the world, fills the DV settings (and the more label-value pairs given), starts Auto DV. */
+	static void start(String world, String... more) throws Exception {
 		MenuDriver.enter(BASE + world, "Ana");
-		menudv.autoBuyIndex = 0;
-		menudv.stopOnNoItem = false;
-		menudv.mapKiemYen = 3;
-		menudv.mapDanhVong = 2;
-		GameConstants.dv.dvong();
-		GameConstants.switchAuto(GameConstants.dv);
+		MenuDriver.dv("Map kiếm yên", "3", "Map danh vọng", "2");
+		if (more.length > 0) {
+			MenuDriver.dv(more);
+		}
+		MenuDriver.start("Auto DV");
 	}
 
-	/** Waits for the auto to stop, noting whether the notice ever said "Xong danh vọng". */
+	/** Waits for the task NPC to say no task is left and the auto to stop. */
 	static void waitForFinish(long ms) throws Exception {
-		final java.lang.reflect.Field title = Notice.class.getDeclaredField("title");
-		title.setAccessible(true);
 		Harness.waitFor(new Harness.Check() {
-			public boolean ok() throws Exception {
-				if ("Xong danh vọng".equals(title.get(null))) {
-					done = true;
-				}
-				return done && GameConstants.currentAuto == null;
-			}
+			public boolean ok() { return MenuDriver.count("dv none left Ana") > 0 && GameConstants.currentAuto == null; }
 		}, ms);
 	}
 
@@ -59,13 +50,13 @@ public class DanhVongTest {
 	public void eliteTaskToTheEndOfTheDay() throws Exception {
 		start(ELITE);
 		waitForFinish(90000);
-		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana", "upgrade Ana 50 +1", "equip Ana 50",
+		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana \\d+ tpl 2", "upgrade Ana 50 \\+1", "equip Ana 50",
 				"dv progress Ana 2/2", "dv handin Ana 0", "equip Ana 51", "dv none left Ana" };
 		int at = 0;
 		for (String step : inOrder) {
 			int found = -1;
 			for (int i = at; i < Harness.server.log.size(); i++) {
-				if (((String) Harness.server.log.get(i)).startsWith(step)) {
+				if (((String) Harness.server.log.get(i)).matches(step)) {
 					found = i;
 					break;
 				}

@@ -22,8 +22,7 @@ public class DiemDanhTest {
 	}
 
 	static void runAttendance() throws Exception {
-		GameConstants.autodd.prepareRound();
-		GameConstants.switchAuto(GameConstants.autodd);
+		MenuDriver.start("Đi điểm danh");
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameConstants.currentAuto == null; } }, 15000);
 	}
 

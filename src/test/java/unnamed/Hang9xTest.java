@@ -31,12 +31,10 @@ public class Hang9xTest {
 
 	@Test
 	public void entersClearsTheCaveAndTakesTheReward() throws Exception {
-		GameCharacter me = MenuDriver.enter(WORLD, "Ana");
-		AutoUpgradeTask.goToZone(1);
-		AutoUpgradeTask.setStartKhu(0);
-		GameConstants.hd9x.prepareRound();
-		GameConstants.switchAuto(GameConstants.hd9x);
-		assertTrue(Harness.server.waitForLog("use Ana 280", 10000));
+		MenuDriver.enter(WORLD, "Ana");
+		MenuDriver.menu("Lưu", "Map đánh nhóm", "1", "Khu đánh nhóm", "0");
+		MenuDriver.start("Hang 9x");
+		assertTrue(Harness.logged("use Ana 280", 10000));
 		assertTrue(Harness.server.waitForLog("cave Ana 157", 15000));
 		assertTrue(Harness.server.waitForLog("cave cleared Ana", 30000));
 		assertTrue(Harness.server.waitForLog("cave reward Ana", 15000));

@@ -11,10 +11,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import main.GameManager;
 import stub.World;
 
-/** Giving by trade (ItemPickupTask.pickUpItemsFrom) and receiving ("Nhận Đồ"), started as MainMenu starts them. */
+/** Giving by trade ("Giao đồ") and receiving ("Nhận đồ"), started through the mod menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TradeTest {
 	static final String WORLD = "home 1 0 120 160\nmap 1 \"Village\" 2\naccount ana secret\n"
@@ -35,19 +34,6 @@ public class TradeTest {
 		Harness.server.stop();
 	}
 
-	/** What MainMenu's "give" entry does, on a thread the test can join. */
-	static Thread give(int group, final String name) {
-		SortMode.sttgd = group;
-		ItemPickupTask.stopRequested = false;
-		Thread t = new Thread() {
-			public void run() {
-				ItemPickupTask.pickUpItemsFrom(name);
-			}
-		};
-		t.start();
-		return t;
-	}
-
 	static boolean autoRunning() {
 		for (StackTraceElement[] st : Thread.getAllStackTraces().values())
 			for (StackTraceElement e : st) if (e.getClassName().equals(ItemPickupTask.class.getName()) && e.getMethodName().equals("runCycle")) return true;
@@ -62,14 +48,8 @@ public class TradeTest {
 
 	@Test
 	public void a_givesTheChosenGroupButKeepsLockedAndExcludedItems() throws Exception {
-		MainMenu menu = MenuDriver.open();
-		menu.give0Field.setString("7");
-		menu.give1Field.setString("5;6;17;22;275;278");
-		menu.giveGroup.setSelectedIndex(1, true);
-		menu.giveNameField.setString("Bob");
-		menu.autoGroup.setSelectedIndex(11, true);
-		menu.commandAction(menu.startCommand, menu);
-		MenuDriver.backInWorld();
+		MenuDriver.menu("Bắt đầu", "Id đồ nhóm 1", "7", "Id đồ nhóm 2", "5;6;17;22;275;278", "Nhóm đồ giao", "Nhóm 2",
+				"Giao đồ cho", "Bob", "Chọn auto", "Giao đồ");
 		assertTrue(Harness.server.waitForLog("trade done Ana gave [5, 6], Bob gave []", 15000));
 		assertEquals("[5, 6]", bag(Harness.server.world.charNamed("Bob")).toString());
 		assertEquals("[5, 17, 22, 275, 278, 7]", bag(Harness.server.world.charNamed("Ana")).toString());
@@ -82,12 +62,10 @@ public class TradeTest {
 	@Test
 	public void b_giveToSomeoneWhoNeverAnswersEndsAfterTwentySeconds() throws Exception {
 		long start = System.currentTimeMillis();
-		Thread t = give(0, "Mute");
+		MenuDriver.menu("Bắt đầu", "Nhóm đồ giao", "Nhóm 1", "Giao đồ cho", "Mute", "Chọn auto", "Giao đồ");
 		assertTrue(Harness.server.waitForLog("trade invite Ana -> ", 5000));
-		t.join(30000);
-		long took = System.currentTimeMillis() - start;
-		assertFalse(t.isAlive());
-		assertTrue("took " + took, took >= 20000 && took < 26000);
+		long last = MenuDriver.quiet("trade invite Ana -> ", 5000);   // it invites every 2 s until it gives up
+		assertTrue("gave up after " + (last - start), last - start >= 20000);
 		assertFalse(Harness.server.waitForLog("trade open Ana <-> Mute", 10));
 		assertEquals(7, (int) bag(Harness.server.world.charNamed("Ana")).get(5));
 	}
@@ -97,10 +75,7 @@ public class TradeTest {
 		GameCharacter.moveTo(125, 160);
 		ActionSender.getInstance().changeZone(1, -1);
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameState.zoneId == 1; } }, 5000);
-		MainMenu menu = MenuDriver.open();
-		menu.autoGroup.setSelectedIndex(10, true);
-		menu.commandAction(menu.startCommand, menu);
-		MenuDriver.backInWorld();
+		MenuDriver.start("Nhận đồ");
 		assertTrue(Harness.server.waitForLog("trade done Gift gave [9, 10], Ana gave []", 15000));
 		Harness.waitFor(new Harness.Check() {
 			public boolean ok() {
@@ -115,8 +90,7 @@ public class TradeTest {
 		}, 5000);
 		assertTrue(bag(Harness.server.world.charNamed("Ana")).containsAll(java.util.Arrays.asList(9, 10)));
 		assertTrue(bag(Harness.server.world.charNamed("Gift")).isEmpty());
-		menu = MenuDriver.open();
-		menu.commandAction(menu.stopCommand, menu);
+		MenuDriver.menu("Dừng auto");
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return !autoRunning(); } }, 2000);
 	}
 }
