@@ -1,13 +1,9 @@
 package unnamed;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /** Integer maths for positions and the clock the autos' schedules read. */
 public final class DateUtil {
-	/** Added to the system clock by now(); a test may set it to move the clock. */
-	public static long offset;
-
 	public static int abs(int v) {
 		return v < 0 ? -v : v;
 	}
@@ -69,8 +65,6 @@ public final class DateUtil {
 	}
 
 	public static Calendar now() {
-		Calendar c = Calendar.getInstance();
-		c.setTime(new Date(System.currentTimeMillis() + offset));
-		return c;
+		return Calendar.getInstance();
 	}
 }

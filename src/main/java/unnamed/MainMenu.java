@@ -17,8 +17,7 @@ import main.GameMidlet;
 /**
  * The mod menu: starts and stops the autos, opens the DV settings, and edits the auto settings
  * (saved ones: record V6Rec through ItemPickupTask.isFirstTargetMine(), record V6Updhd through
- * the AutoUpgradeTask setters; the rest last for the session). Its items and commands are package-visible so
- * tests can fill the form and fire its commands as a player does.
+ * the AutoUpgradeTask setters; the rest last for the session).
  */
 public final class MainMenu extends Form implements CommandListener, ItemStateListener {
 
