@@ -27,7 +27,7 @@ public class ArenaLoseTest {
 		Thread.sleep(3000);
 		assertEquals("không", MenuDriver.open().statusItem.getText());
 		assertEquals(logged, Harness.server.log.size());
-		MenuDriver.dv("Số xu cược lôi đài", "100", "Đối thủ lôi đài", "Rival", "Map lôi đài", "50", "Khu lôi đài", "0");
+		MenuDriver.dv("Map lôi đài", "50", "Khu lôi đài", "0", "Số xu cược lôi đài", "100", "Đối thủ lôi đài", "Rival");
 		MenuDriver.start("Lôi đài thua");
 		assertTrue(Harness.server.waitForLog("arena invite Rival -> Ana", 15000));
 		assertTrue(Harness.server.waitForLog("arena start Rival vs Ana", 10000));

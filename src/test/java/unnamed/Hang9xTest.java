@@ -31,15 +31,11 @@ public class Hang9xTest {
 	@Test
 	public void doesEveryCaveItHasEntriesFor() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
-		MainMenu menu = MenuDriver.open();
-		MenuDriver.text(menu, "Map đánh nhóm", "1");
-		MenuDriver.text(menu, "Khu đánh nhóm", "0");
-		MenuDriver.command(menu, "Lưu");
-		MenuDriver.backInWorld();
+		MenuDriver.menu("Lưu", "Map đánh nhóm", "1", "Khu đánh nhóm", "0");
 		MenuDriver.start("Hang 9x");
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return MenuDriver.count("cave reward Ana") == 2; } }, 60000);
 		assertEquals("both entries before the item", 0, MenuDriver.count("use Ana 280"));
-		assertTrue(Harness.server.waitForLog("use Ana 280", 15000));
+		assertTrue(Harness.logged("use Ana 280", 15000));
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return MenuDriver.count("cave reward Ana") == 3; } }, 60000);
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameConstants.currentAuto == null; } }, 15000);
 		assertEquals(3, MenuDriver.count("cave Ana 157"));
