@@ -2,7 +2,7 @@ package stub;
 
 import java.util.List;
 
-/** Server -> client messages and records of /work/plan/PROTOCOL.md (codes and layouts mirrored exactly). */
+/** Server -> client messages and records (codes and layouts as the client's MessageHandler reads them). */
 public class Out {
 	public static final int LOGIN_ERROR = 1, CHAR_LIST = 2, OWN_CHAR = 3, MAP = 4, INVENTORY = 5, CHAR_ADD = 6,
 			CHAR_REMOVE = 7, CHAR_MOVE = 8, MOB_ADD = 9, MOB_HP = 10, MOB_MOVE = 11, DROP_ADD = 12, DROP_REMOVE = 13,
