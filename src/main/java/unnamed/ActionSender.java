@@ -4,8 +4,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Builds the client's requests (codes and payloads as in the protocol notes) and queues them on
- * the one NetworkSession.
+ * Builds the client's requests and queues them on the one NetworkSession. Codes and layouts: this
+ * class (requests), MessageHandler and stubs/src/stub/Out.java (server messages).
  */
 public final class ActionSender {
 	private static ActionSender instance;

@@ -6,7 +6,8 @@ import java.io.IOException;
 import javax.microedition.io.SocketConnection;
 
 /**
- * The one connection to the game server (protocol: see the message handler and ActionSender).
+ * The one connection to the game server (codes and layouts: MessageHandler, ActionSender and
+ * stubs/src/stub/Out.java).
  * Frames are [type][len hi][len lo][data] (or [-32][type][4-byte len][data]); after the -27 key
  * exchange every byte is XOR-encoded with the key, one running index per direction.
  */

@@ -82,7 +82,7 @@ public final class danhvong extends CombatBot
 	public static int hieuchien;
 	public static boolean tachdo=false;
 	/**
-	 * True only when this auto turned zoneSwitch on, so it is turned off again only in that case.
+	 * True only when this auto turned autoChangeZone on, so it is turned off again only in that case.
 	 */
 	public static boolean dckhu=false;
 
@@ -497,7 +497,7 @@ public final class danhvong extends CombatBot
 			}
 		}
 		
-		// The daily limit is reached: restore zoneSwitch if this auto set it, then leave.
+		// The daily limit is reached: restore autoChangeZone if this auto set it, then leave.
 		if(s != null && s.length() >29)
 		{
 			if(s.substring(0,29).equals("Đã hết số lần dùng trong ngày"))
@@ -1711,7 +1711,7 @@ public final class danhvong extends CombatBot
 			ActionSender.getInstance().openZoneList();
 			SyncGate.waitFiveSeconds();
 				
-			// Zone hopping goes up by one and wraps to 2 when it reaches zones.length, so zones 0
+			// Zone hopping goes up by one and wraps to 2 when it reaches zonePlayers.length, so zones 0
 			// and 1 are never picked by the wrap.
 			if(j == gameScreen.zonePlayers.length)
 			{
