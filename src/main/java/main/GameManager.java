@@ -36,7 +36,6 @@ public final class GameManager implements InputHandler, EventHandler {
 	public static int screenHeight;
 	public static int halfWidth;
 	public static int halfHeight;
-	public static int centerX;
 	/** 0 small (under 176 wide), 1 normal, 2 large (320 wide or more). */
 	public static int screenMode;
 	public static boolean touchScreen;
@@ -49,11 +48,10 @@ public final class GameManager implements InputHandler, EventHandler {
 	/** Raw key codes pressed since the last frame (for typing). */
 	public static int[] keyCodes = new int[0];
 
+	/** True from a press until the frame of its release. */
 	public static boolean pointerDown;
 	/** True in the frame that handles a release. */
 	public static boolean pointerReleased;
-	/** True from a press until the frame of its release. */
-	public static boolean pointerActive;
 	public static int pointerX;
 	public static int pointerY;
 	public static int pointerStartX;
@@ -88,7 +86,6 @@ public final class GameManager implements InputHandler, EventHandler {
 		screenHeight = canvas.getScreenHeight();
 		halfWidth = screenWidth / 2;
 		halfHeight = screenHeight / 2;
-		centerX = halfWidth;
 		screenMode = screenWidth >= 320 ? 2 : screenWidth >= 176 ? 1 : 0;
 		touchScreen = canvas.hasPointerEvents();
 		retina = ScaledGraphics.scale > 1;
@@ -161,7 +158,6 @@ public final class GameManager implements InputHandler, EventHandler {
 	public void pointerPressed(int x, int y) {
 		synchronized (inputLock) {
 			pointerDown = true;
-			pointerActive = true;
 			pointerX = pointerStartX = x;
 			pointerY = pointerStartY = y;
 			for (int i = 0; i < pointerHistory.length; i++) {
@@ -217,7 +213,6 @@ public final class GameManager implements InputHandler, EventHandler {
 			if (pointerReleased) {
 				pointerReleased = false;
 				pointerDown = false;
-				pointerActive = false;
 			}
 			clearKeyPressed();
 			keyCodes = new int[0];
@@ -306,7 +301,6 @@ public final class GameManager implements InputHandler, EventHandler {
 		clearKeys();
 		pointerDown = false;
 		pointerReleased = false;
-		pointerActive = false;
 		currentDialog = null;
 	}
 

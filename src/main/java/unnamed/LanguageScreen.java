@@ -92,11 +92,11 @@ public final class LanguageScreen extends Task implements EventHandler {
     Drawing.drawPanel(panelX, panelY, panelWidth, panelHeight, g);
     
     g.setColor(Drawing.boxColor);
-    g.fillRoundRect(GameManager.centerX - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7, Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
+    g.fillRoundRect(GameManager.halfWidth - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7, Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
     
     g.setColor(Drawing.highlightColor);
-    g.drawRoundRect(GameManager.centerX - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7, Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
-    Font.titleFont.drawString(g, Strings.languageTitle, GameManager.centerX, panelY + 12, 2);
+    g.drawRoundRect(GameManager.halfWidth - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7, Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
+    Font.titleFont.drawString(g, Strings.languageTitle, GameManager.halfWidth, panelY + 12, 2);
     
     String[] languages = Strings.languageNames;
     int startY = panelY + 50;
@@ -128,7 +128,7 @@ public final class LanguageScreen extends Task implements EventHandler {
     // The hit area is 70 pixels high, which covers exactly two 35-pixel rows starting at
     // panelY+45.
     if ((GameManager.pointerReleased) && (GameManager.isPointerIn(panelX + 10, panelY + 45, panelWidth - 10, 70))) {
-      if (GameManager.pointerActive) {
+      if (GameManager.pointerDown) {
         // Each language row is 35 pixels high
         selectedIndex = ((GameManager.pointerY - (panelY + 45)) / 35);
       }

@@ -10,13 +10,11 @@ import main.GameMidlet;
  */
 public final class LoginScreen extends Task implements EventHandler {
 	private static final int LOGIN = 1;
-	private static final String LAST_USER_RECORD = "lastUser";
 
 	public TextField userField = new TextField();
 	public TextField passwordField = new TextField();
 	/** Focused row: 0 account, 1 password, 2 server. */
 	private int focus;
-	private int serverIndex;
 	private int panelX;
 	private int panelY;
 	private int panelWidth;
@@ -29,16 +27,6 @@ public final class LoginScreen extends Task implements EventHandler {
 		passwordField.name = "password";
 		passwordField.password = true;
 		passwordField.setMaxLength(30);
-		byte[] lastUser = Settings.load(LAST_USER_RECORD);
-		if (lastUser != null) {
-			try {
-				userField.setText(new String(lastUser, "UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		int saved = Settings.getInt("server");
-		serverIndex = saved >= 0 && saved < thekiet.svName.length ? saved : 0;
 	}
 
 	public void onEnter() {
@@ -81,7 +69,7 @@ public final class LoginScreen extends Task implements EventHandler {
 
 	private void changeServer(int step) {
 		int n = thekiet.svName.length;
-		serverIndex = (serverIndex + step + n) % n;
+		GameMidlet.serverIndex = (GameMidlet.serverIndex + step + n) % n;
 	}
 
 	public void handleInput() {
@@ -122,7 +110,7 @@ public final class LoginScreen extends Task implements EventHandler {
 				passwordField.openKeyboard();
 			} else if (GameManager.isPointerIn(panelX + 10, serverY, panelWidth - 20, TextField.HEIGHT)) {
 				setFocus(2);
-				changeServer(GameManager.pointerX < GameManager.centerX ? -1 : 1);
+				changeServer(GameManager.pointerX < GameManager.halfWidth ? -1 : 1);
 			} else {
 				handleTaps();
 			}
@@ -144,15 +132,7 @@ public final class LoginScreen extends Task implements EventHandler {
 		}
 		LoginInfo.username = user;
 		LoginInfo.password = pass;
-		GameMidlet.serverIndex = serverIndex;
-		NetworkSession.serverIndex = serverIndex;
-		try {
-			Settings.save(LAST_USER_RECORD, user.getBytes("UTF-8"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		Settings.putInt("server", serverIndex);
-		Settings.save();
+		NetworkSession.serverIndex = GameMidlet.serverIndex;
 		GameManager.showWaiting(Strings.waitText);
 		GameManager.waiting = true;
 		// connect() starts its own connect thread; the login waits in the send queue until the key exchange is done.
@@ -163,7 +143,7 @@ public final class LoginScreen extends Task implements EventHandler {
 	public void paint(ScaledGraphics g) {
 		GameManager.drawBackground(g);
 		Drawing.drawPanel(panelX, panelY, panelWidth, panelHeight, g);
-		Font.titleFont.drawString(g, Strings.loginTitle, GameManager.centerX, panelY + 8, 2);
+		Font.titleFont.drawString(g, Strings.loginTitle, GameManager.halfWidth, panelY + 8, 2);
 		userField.paint(g);
 		passwordField.paint(g);
 		int x = panelX + 10;
@@ -176,7 +156,7 @@ public final class LoginScreen extends Task implements EventHandler {
 		int textY = serverY + (TextField.HEIGHT - Font.infoFont.getHeight()) / 2;
 		Font.infoFont.drawString(g, "<", x + 4, textY, 0);
 		Font.infoFont.drawString(g, ">", x + w - 4, textY, 1);
-		Font.infoFont.drawString(g, (serverIndex + 1) + ". " + thekiet.svName[serverIndex], x + w / 2, textY, 2);
+		Font.infoFont.drawString(g, (GameMidlet.serverIndex + 1) + ". " + thekiet.svName[GameMidlet.serverIndex], x + w / 2, textY, 2);
 		super.paint(g);
 	}
 }
