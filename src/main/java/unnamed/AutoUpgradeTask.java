@@ -90,7 +90,7 @@ public final class AutoUpgradeTask extends CombatBot {
     }
 
     public final void start(int level, int target, int zone, boolean forcedMode, boolean forcedFlag) {
-        GameConstants.setStatus(ItemTable.get((short) 573).name);
+        GameScreen.showMessage(ItemTable.get((short) 573).name);
         super.prepareRound();
         lastSlot = target;
         zoneIndex = zone;
@@ -348,8 +348,8 @@ public final class AutoUpgradeTask extends CombatBot {
                             }
                         }
                         AttackTask teleportItem = GameConstants.attackTask;
-                        // The party attacks any mob where the group stands; prepareRound alone
-                        // left map and zone at -1, so the "att" chat said -1 -1.
+                        // Any mob (-1) at the group's map and zone: prepareRound alone would leave
+                        // both at -1, a map the server refuses.
                         teleportItem.isBlockedAt(-1, startMap, startKhu);
                         teleportItem.hasLeader = true;
                         GameConstants.switchAuto(teleportItem);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import lombok.SneakyThrows;
 
 import main.GameManager;
 
@@ -67,7 +68,6 @@ public class GameConstants {
     public static int pkMapId;
     public static int pkZoneId;
     public static int restZoneId;
-    public static long lastCastTime;
 
     private static final Timer itemTimer = new Timer();
 
@@ -132,17 +132,13 @@ public class GameConstants {
     }
 
     /** Sleeps; an interrupt (the auto being stopped) is passed on as InterruptedException. */
+    @SneakyThrows
     public static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw GameConstants.<RuntimeException>rethrow(e);
-        }
+        Thread.sleep(ms);
     }
 
-    /** Notes a skill cast and leaves the server a short gap before the next one. */
+    /** Leaves the server a short gap after a skill cast. */
     public static void markCast(long gap) {
-        lastCastTime = System.currentTimeMillis();
         sleep(gap);
     }
 
@@ -220,18 +216,8 @@ public class GameConstants {
         return false;
     }
 
-    public static void setStatus(String text) {
-        GameScreen.showMessage(text);
-    }
-
     /** Sends a private chat message. */
     public static void guitinnhan(String name, String text) {
         ActionSender.getInstance().privateChat(name, text);
-    }
-
-    // Throws a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -7,8 +7,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -17,10 +15,9 @@ import main.GameMidlet;
 /**
  * The mod menu: starts and stops the autos, opens the DV settings, and edits the auto settings
  * (saved ones: record V6Rec through ItemPickupTask.isFirstTargetMine(), record V6Updhd through
- * the AutoUpgradeTask setters; the rest last for the session). Its items and commands are package-visible so
- * tests can fill the form and fire its commands as a player does.
+ * the AutoUpgradeTask setters; the rest last for the session).
  */
-public final class MainMenu extends Form implements CommandListener, ItemStateListener {
+public final class MainMenu extends Form implements CommandListener {
 
 	private static final String[] AUTOS = new String[]{"Tự đánh", "Tàn sát (quái đang chọn)", "Auto pk âm",
 			"AUTO UPĐHD (quái đang chọn)", "Auto DV", "Auto đánh pk", "Đi điểm danh", "Hang 9x", "Lôi đài thắng",
@@ -149,10 +146,6 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 		addCommand(this.saveCommand = new Command("Lưu", Command.OK, 0));
 		addCommand(this.exitCommand = new Command("Thoát", Command.EXIT, 0));
 		setCommandListener(this);
-		setItemStateListener(this);
-	}
-
-	public final void itemStateChanged(Item item) {
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
@@ -311,9 +304,9 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 		SSkill.choose(SKILL_LABELS, picked);
 
 		GameConstants.zoneMode = this.zoneModeGroup.getSelectedIndex() == 1 ? GameConstants.sequentialMode : 0;
-		String[] zones = split(this.zoneListField.getString());
-		int[] zoneList = new int[zones.length];
-		for (int i = 0; i < zones.length; i++) {
+		String[] zones = RandomUtil.splitString(this.zoneListField.getString(), ";");
+		int[] zoneList = new int[this.zoneListField.getString().trim().length() == 0 ? 0 : zones.length];
+		for (int i = 0; i < zoneList.length; i++) {
 			zoneList[i] = number(zones[i], 0);
 		}
 		GameConstants.zoneList = zoneList;
@@ -323,10 +316,12 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 		GameConstants.lootRadius = number(this.lootRadiusField.getString(), -1);
 		String leader = this.leaderField.getString().trim();
 		GameConstants.leaderName = leader.length() > 0 ? leader : null;
-		String[] party = split(this.partyField.getString());
+		String[] party = RandomUtil.splitString(this.partyField.getString(), ";");
 		GameConstants.partyNames.removeAllElements();
 		for (int i = 0; i < party.length; i++) {
-			GameConstants.partyNames.addElement(party[i]);
+			if (party[i].trim().length() > 0) {
+				GameConstants.partyNames.addElement(party[i].trim());
+			}
 		}
 		GameConstants.instance.refresh();
 
@@ -354,8 +349,8 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 		ItemPickupTask.itemn22 = ItemPickupTask.itemn2.split(";");
 		caipk.pkList = this.pkListField.getString();
 		caipk.noPkList = this.noPkListField.getString();
-		caipk.nvpk = split(caipk.pkList);
-		caipk.nvkpk = split(caipk.noPkList);
+		caipk.nvpk = RandomUtil.splitString(caipk.pkList, ";");
+		caipk.nvkpk = RandomUtil.splitString(caipk.noPkList, ";");
 		AutoUpgradeTask.ddanh(number(this.attendanceHourField.getString(), AutoUpgradeTask.giodiemdanh()));
 	}
 
@@ -385,25 +380,6 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 
 	private static String orZero(String text) {
 		return text == null || text.trim().length() == 0 ? "0" : text.trim();
-	}
-
-	/** Splits a ';' list, dropping empty entries. */
-	private static String[] split(String text) {
-		String[] parts = text == null ? new String[0] : text.split(";");
-		int n = 0;
-		for (int i = 0; i < parts.length; i++) {
-			if (parts[i].trim().length() > 0) {
-				n++;
-			}
-		}
-		String[] out = new String[n];
-		n = 0;
-		for (int i = 0; i < parts.length; i++) {
-			if (parts[i].trim().length() > 0) {
-				out[n++] = parts[i].trim();
-			}
-		}
-		return out;
 	}
 
 	private static String joinZones() {

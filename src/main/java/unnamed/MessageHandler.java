@@ -8,7 +8,7 @@ import main.GameManager;
 /**
  * Turns the server's messages into game state (GameScreen lists, the player's GameCharacter,
  * GameState, CardSlots, shops, trade...), calls the bots' hooks and releases the SyncGate gate a
- * bot waits on. Message codes and payloads are described in the protocol notes beside ActionSender.
+ * bot waits on. Codes and layouts: this class, ActionSender and stubs/src/stub/Out.java.
  */
 public final class MessageHandler implements NetworkListener {
 	/** True once the world view is shown for the selected character. */
@@ -22,7 +22,7 @@ public final class MessageHandler implements NetworkListener {
 
 	public void onError() {
 		GameManager.waiting = false;
-		Notice.showMessage(Strings.connectFailText);
+		GameScreen.showMessage(Strings.connectFailText);
 		if (!this.retrying) {
 			GameManager.loginScreen.onEnter();
 		}
@@ -38,7 +38,7 @@ public final class MessageHandler implements NetworkListener {
 			}
 			return;
 		}
-		Notice.showMessage(Strings.disconnectedText);
+		GameScreen.showMessage(Strings.disconnectedText);
 		GameManager.loginScreen.onEnter();
 	}
 
@@ -183,7 +183,7 @@ public final class MessageHandler implements NetworkListener {
 				int kind = in.readByte();
 				String text = in.readUTF();
 				if (kind == 1) {
-					Notice.showMessage(text);
+					GameScreen.showMessage(text);
 				} else {
 					SubtitleManager.addMessage(text, 100, Font.infoFont);
 				}
@@ -194,7 +194,7 @@ public final class MessageHandler implements NetworkListener {
 			case 21: {
 				String text = in.readUTF();
 				int nl = text.indexOf('\n');
-				Notice.showMessage(nl < 0 ? text : text.substring(0, nl));
+				GameScreen.showMessage(nl < 0 ? text : text.substring(0, nl));
 				danhvong.parseTaskText(text);
 				break;
 			}
@@ -254,7 +254,7 @@ public final class MessageHandler implements NetworkListener {
 			case 29: {
 				String name = in.readUTF();
 				ldthua.setOpponent(name);
-				Notice.showMessage("Lôi đài: " + name);
+				GameScreen.showMessage("Lôi đài: " + name);
 				break;
 			}
 			case 30: {
@@ -359,7 +359,7 @@ public final class MessageHandler implements NetworkListener {
 		String text = in.readUTF();
 		GameManager.waiting = false;
 		NetworkSession.getInstance().disconnect();
-		Notice.showMessage(text);
+		GameScreen.showMessage(text);
 		GameManager.loginScreen.onEnter();
 	}
 
@@ -473,8 +473,6 @@ public final class MessageHandler implements NetworkListener {
 			npc.template = new NpcTemplate();
 			npc.template.id = in.readShort();
 			npc.template.name = in.readUTF();
-			npc.name = npc.template.name;
-			npc.id = npc.template.id;
 			npc.x = in.readShort();
 			npc.y = in.readShort();
 			GameScreen.npcs.addElement(npc);
