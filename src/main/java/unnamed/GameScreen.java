@@ -136,7 +136,7 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
         Object[] list = snapshot(npcs);
         for (int i = 0; i < list.length; i++) {
             MapNpc n = (MapNpc) list[i];
-            if (n.template != null && n.template.id == templateId) {
+            if (n.template.id == templateId) {
                 return n;
             }
         }
@@ -197,6 +197,10 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
             joystick.updateMove();
         }
         moveByKeys();
+        // a focused mob that has died is no target (an auto may focus it just after its death)
+        if (player != null && player.targetMob != null && player.targetMob.state == 0) {
+            player.targetMob = null;
+        }
     }
 
     private void moveByKeys() {
@@ -256,8 +260,7 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
         if (chat.visible) {
             leftCommand = chat.sendButton;
             rightCommand = chat.closeButton;
-            // typed characters go to the chat line (fire/soft keys stay commands)
-            // digits are text here, so only the soft keys and taps act as commands
+            // typed characters (digits too) go to the chat line; only the soft keys and taps act as commands
             int[] codes = GameManager.keyCodes;
             for (int i = 0; i < codes.length; i++) {
                 int key = GameManager.keyIndex(codes[i]);
@@ -355,8 +358,7 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
             g.fillRect(sx - 8, sy - 24, 16, 24);
             g.setColor(0xffffff);
             g.drawRect(sx - 8, sy - 24, 16, 24);
-            String nm = n.template != null && n.template.name != null ? n.template.name : n.name;
-            Font.nameFont.drawStringStyled(g, nm, sx, sy - 38, 2, 0xffff99);
+            Font.nameFont.drawStringStyled(g, n.template.name, sx, sy - 38, 2, 0xffff99);
         }
 
         list = snapshot(mobs);

@@ -279,9 +279,7 @@ public final class ItemPickupTask extends CombatBot {
 			return;
 		}
 		if (lastSlot == GameState.mapId && zoneIndex == GameState.zoneId) {
-			if (!GameScreen.tradeOpen && !SyncGate.waitOrCancel(-1L)) {
-				return;
-			}
+			SyncGate.waitOrCancel(-1L);
 			ItemPickupTask.stopRequested = false;
 			long delayStart = System.currentTimeMillis();
 			while (GameScreen.getInstance().partnerTradeState != 1) {

@@ -21,6 +21,8 @@ public final class SyncGate {
     private static boolean travelPending;
     private static boolean deadPending;
     private static boolean timeoutPending;
+    /** Set by every releaseOrCancel; an unbounded waitOrCancel finding it set returns at once, and clears it. */
+    private static boolean timeoutReleased;
     /**
      * Shared by every gate. Only _cinitclone creates it; after _clears it is null, and any pause
      * or release then throws NullPointerException until _cinitclone runs again.
@@ -461,9 +463,12 @@ public final class SyncGate {
         if (timeout < 0L) {
             synchronized (lockObject) {
                 try {
-                    lockObject.wait();
+                    if (!timeoutReleased) {
+                        lockObject.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
+                timeoutReleased = false;
             }
             // The stop flag is cleared here so it cancels only one wait.
             if (ItemPickupTask.stopRequested) {
@@ -490,6 +495,9 @@ public final class SyncGate {
     }
 
     public static void releaseOrCancel() {
+        synchronized (lockObject) {
+            timeoutReleased = true;
+        }
         if (timeoutPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();

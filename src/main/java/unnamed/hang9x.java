@@ -79,10 +79,6 @@ public final class hang9x extends CombatBot {
          } else {
             GameCharacter player = GameCharacter.getPlayer();
             MapObject target = player.targetMob;
-            if (target != null && target.state == 0) {
-               // a mob killed while being focused is no target: the cave map is clear when no other is found
-               target = null;
-            }
             if (GameState.mapId == 157) {
                if (vonghd9x < 10 && !caveFinished) {
                   GameConstants.HSL = true;
