@@ -202,6 +202,17 @@ public class CoreRules {
 		World.Skill k = skillOf(ch);
 		if (k != null) k.lastUse = System.currentTimeMillis();
 		s.log("cast self " + ch.name + " skill " + (k != null ? k.templateId : -1));
+		World.Effect e = k != null ? s.world.effects.get(k.effectId) : null;
+		if (e != null && e.mob == null) {
+			ch.effects.put(e.id, System.currentTimeMillis() + e.seconds * 1000L);
+			ch.conn.send(Out.ownChar(s.world, ch));
+		}
+		if (k != null && k.templateId >= 67 && k.templateId <= 72 && ch.clone >= 0) {
+			s.log("clone " + ch.name);
+			Msg m = new Msg(Out.CLONE).bool(true);
+			Out.chr(m, ch);
+			ch.conn.send(m);
+		}
 	}
 
 	static void attack(GameServer s, World.Char ch, int kind, List<Integer> mobIds, List<Integer> charIds) {
@@ -219,6 +230,11 @@ public class CoreRules {
 			m.hp = Math.max(0, m.hp - damage);
 			s.log("attack mob " + m.id + " by " + ch.name + " dmg " + damage + " hp " + m.hp);
 			s.toZone(ch.map, ch.zone, null, new Msg(Out.MOB_HP).i(m.id).i(m.hp).b(m.dead() ? 0 : 2));
+			World.Effect e = k != null ? s.world.effects.get(k.effectId) : null;
+			if (!m.dead() && e != null && e.mob != null && m.states.add(e.mob)) {
+				s.log("mob " + m.id + " " + e.mob);
+				s.toZone(ch.map, ch.zone, null, Out.mobAdd(m));
+			}
 			if (m.dead()) killMob(s, ch, m);
 			else hitBack(s, m, ch);
 			if (ch.dead()) return;
@@ -363,6 +379,7 @@ public class CoreRules {
 		for (World.Mob m : s.world.mobs) {
 			if (m.dead() && now - m.diedAt >= m.respawnSeconds * 1000L) {
 				m.hp = m.maxHp;
+				m.states.clear();
 				s.log("respawn mob " + m.id);
 				s.toZone(m.map, m.zone, null, Out.mobAdd(m));
 			}

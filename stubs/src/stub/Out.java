@@ -8,7 +8,7 @@ public class Out {
 			CHAR_REMOVE = 7, CHAR_MOVE = 8, MOB_ADD = 9, MOB_HP = 10, MOB_MOVE = 11, DROP_ADD = 12, DROP_REMOVE = 13,
 			CHAR_HP = 14, EXP = 15, DEATH = 16, REVIVE = 17, ZONE_LIST = 18, NPC_MENU = 19, TEXT = 20, TASK_DIALOG = 21,
 			TASK_INFO = 22, SHOP = 23, ITEM_RESULT = 24, TRADE_OPEN = 25, TRADE_STATE = 26, TRADE_END = 27, PARTY = 28,
-			ARENA_INVITE = 29, CHAT = 30, QUESTS = 31, PK_STATE = 32, MONEY = 33, MAP_TABLE = 34;
+			ARENA_INVITE = 29, CHAT = 30, QUESTS = 31, PK_STATE = 32, MONEY = 33, MAP_TABLE = 34, CLONE = 35;
 	/** Game tables sent after selection (exp per level, skill names, attack kinds) and the attack reply. */
 	public static final int TABLES = 36, ATTACK_REPLY = 37;
 	/** Highest level the exp table covers. */
@@ -29,7 +29,8 @@ public class Out {
 
 	static void mob(Msg m, World.Mob b) {
 		m.i(b.id).s(b.templateId).utf(b.name).b(b.tier).i(Math.max(b.hp, 0)).i(b.maxHp).i(b.maxHp).s(b.level)
-				.s(b.x).s(b.y).b(b.dead() ? 0 : 2).bool(b.tier >= 2);
+				.s(b.x).s(b.y).b(b.dead() ? 0 : 2).bool(b.tier >= 2)
+				.bool(b.states.contains("weaken")).bool(b.states.contains("slow")).bool(b.states.contains("mark"));
 	}
 
 	static void chr(Msg m, World.Char c) {
@@ -77,6 +78,14 @@ public class Out {
 		m.s(c.level).l(c.exp).i(Math.max(c.hp, 0)).i(c.maxHp).b(c.pkType).i(c.gold).s(c.hostility).b(status(c))
 				.b(c.shopGroup).s(potions).b(c.passes).b(c.skills.size());
 		for (World.Skill s : c.skills) skill(m, s);
+		// the effects still on (id, type, seconds left), then the clone: has one, and the item template that made it
+		long now = System.currentTimeMillis();
+		c.effects.values().removeIf(end -> end <= now);
+		m.b(c.effects.size());
+		for (int id : c.effects.keySet()) m.s(id).b(w.effects.get(id).type).s((int) ((c.effects.get(id) - now) / 1000));
+		m.bool(c.clone >= 0);
+		World.ItemTpl t = w.itemTpls.get(c.clone);
+		if (c.clone >= 0) m.s(c.clone).utf(t != null ? t.name : "item " + c.clone).b(t != null ? t.type : 0).s(t != null ? t.requiredLevel : 0);
 		return m;
 	}
 

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,9 +35,15 @@ import java.util.Set;
  *   char USER "NAME" CLASS LEVEL X Y MAP ZONE HP MAXHP GOLD   [exp=N] [mp=N] [maxmp=N] [pk=N] [hostility=N]
  *                                          [shopgroup=N] [gender=N] [head=N] [leg=N] [body=N] [weapon=N]
  *                                          [passes=N] (cave passes the character may still buy today)
+ *                                          [clone=ITEMTPL] (the character has a clone, made by that item; casting a
+ *                                           clone skill 67-72 summons it: 35 with the character's own record)
  *        (head/leg/body/weapon: part ids for the character list; -1 = the client's default part)
  *   item "CHAR" bag|equip|chest INDEX TEMPLATEID   [upgrade=N] [qty=N] [locked=1] (locked: never traded)
  *   skill "CHAR" TEMPLATEID TYPE COOLDOWNMS RANGEX RANGEY MAXTARGETS DAMAGE   [effect=N]
+ *   effect ID TYPE SECONDS [mob=weaken|slow|mark]
+ *        (TYPE: the effect's kind as the client reads it; a skill with effect=ID cast on oneself (10) puts the
+ *         effect on the caster for SECONDS, sent in the own record (3); with mob=, a hit of the skill puts that
+ *         state on each mob it hits until the mob dies, sent in the mob record (9))
  *   map ID "NAME" ZONES   [x=N] [y=N] [width=N] [ground=N]   (x/y: where "change map" puts a character;
  *                                  default: home x/y; width/ground: map width and ground line, default 480/200)
  *   npc MAP TEMPLATEID "NAME" X Y
@@ -100,9 +107,16 @@ public class World {
 		public long lastUse;
 	}
 
+	public static class Effect {
+		public int id, type, seconds;
+		public String mob;                     // weaken, slow or mark: the state a hit puts on a mob, or null
+	}
+
 	public static class Char {
 		public int id, charClass, level, x, y, map, zone, hp, maxHp, mp, maxMp, gold, pkType, hostility, shopGroup, passes;
 		public int gender, head = -1, leg = -1, body = -1, weapon = -1;   // -1: the client's default part
+		public int clone = -1;                 // item template that made its clone, -1: no clone
+		public Map<Integer, Long> effects = new HashMap<Integer, Long>();   // effect id -> end time (ms)
 		public long diedAt;
 		public int rivalId = -1;               // arena rival
 		public long exp;
@@ -139,6 +153,7 @@ public class World {
 		public int id, map, zone, templateId, tier, hp, maxHp, level, x, y, respawnSeconds, exp, drop, hit;
 		public String name;
 		public long diedAt;
+		public Set<String> states = new HashSet<String>();   // weaken, slow, mark (until it dies)
 		public boolean dead() { return hp <= 0; }
 	}
 
@@ -165,6 +180,7 @@ public class World {
 	public final Map<Integer, GMap> maps = new LinkedHashMap<Integer, GMap>();
 	public final Map<Integer, ItemTpl> itemTpls = new LinkedHashMap<Integer, ItemTpl>();
 	public final Map<Integer, int[]> shops = new LinkedHashMap<Integer, int[]>();
+	public final Map<Integer, Effect> effects = new LinkedHashMap<Integer, Effect>();
 	public final List<Char> chars = new ArrayList<Char>();
 	public final List<Mob> mobs = new ArrayList<Mob>();
 	public final List<MenuEntry> menus = new ArrayList<MenuEntry>();
@@ -240,6 +256,10 @@ public class World {
 			stoneTpl = num(f, 1);
 		} else if (kind.equals("motd")) {
 			motd = f.get(1);
+		} else if (kind.equals("effect")) {
+			Effect e = new Effect();
+			e.id = num(f, 1); e.type = num(f, 2); e.seconds = num(f, 3); e.mob = opt.get("mob");
+			effects.put(e.id, e);
 		} else if (kind.equals("party")) {
 			List<Char> party = new ArrayList<Char>();
 			for (int i = 1; i < f.size(); i++) {
@@ -274,6 +294,7 @@ public class World {
 			c.pkType = opt(opt, "pk", 0); c.hostility = opt(opt, "hostility", 0); c.shopGroup = opt(opt, "shopgroup", 0);
 			c.gender = opt(opt, "gender", 0); c.head = opt(opt, "head", -1); c.leg = opt(opt, "leg", -1);
 			c.body = opt(opt, "body", -1); c.weapon = opt(opt, "weapon", -1); c.passes = opt(opt, "passes", 0);
+			c.clone = opt(opt, "clone", -1);
 			c.id = chars.size() + 1;
 			a.chars.add(c);
 			chars.add(c);
@@ -352,6 +373,7 @@ public class World {
 		if (kind.equals("exptable")) return 2;
 		if (kind.equals("home")) return 5;
 		if (kind.equals("motd")) return 2;
+		if (kind.equals("effect")) return 4;
 		if (kind.equals("party")) return 3;
 		if (kind.equals("taskinfo")) return 3;
 		if (kind.equals("stone")) return 2;

@@ -452,6 +452,22 @@ public final class MessageHandler implements NetworkListener {
 		if (me.defaultSkill == null || !skills.contains(me.defaultSkill)) {
 			me.defaultSkill = skills.size() > 0 ? (SkillSlot) skills.elementAt(0) : null;
 		}
+		Vector effects = new Vector();
+		for (int i = in.readByte(); i > 0; i--) {
+			BuffEntry buff = new BuffEntry();
+			buff.effect = new EffectTemplate();
+			buff.effect.id = in.readShort();
+			buff.effect.type = in.readByte();
+			buff.duration = in.readShort();
+			buff.startSecond = (int) (System.currentTimeMillis() / 1000L);
+			effects.addElement(buff);
+		}
+		me.effects = effects;
+		me.cloneMode = in.readBoolean();
+		me.cloneInfo = me.cloneMode ? new CloneInfo() : null;
+		if (me.cloneMode) {
+			me.cloneInfo.item = readTemplate(in);
+		}
 		GameScreen.player = me;
 	}
 
@@ -639,6 +655,9 @@ public final class MessageHandler implements NetworkListener {
 		mob.destY = mob.y;
 		mob.state = in.readByte();
 		mob.special = in.readBoolean();
+		mob.weakened = in.readBoolean();
+		mob.slowed = in.readBoolean();
+		mob.marked = in.readBoolean();
 		if (mob.templateId >= MapObject.templates.length) {
 			MobTemplate[] grown = new MobTemplate[mob.templateId + 1];
 			System.arraycopy(MapObject.templates, 0, grown, 0, MapObject.templates.length);
