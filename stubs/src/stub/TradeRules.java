@@ -13,8 +13,9 @@ import java.util.Map;
  * A trade not done within 30 s ends undone. A world-file character with offers=1 invites a player of its zone
  * who is not trading (every 5 s while its bag holds something) and offers its whole bag at once; any other one
  * takes: it locks an empty offer when the partner locks. A world-file character accepts once both sides locked.
- * Arena: sendCommand(2, name) invites; a world-file character that accepts arenas, or a player who invited back,
- * becomes the rival (32 with rivalId to both); rivals may hit each other without pk; sendAttack (8) hits the rival.
+ * Arena: sendCommand(2, name) invites (29 to the invited: the inviter's name and id; the client keeps the id as the
+ * player's challenger); a world-file character that accepts arenas, or a player who invited back, becomes the rival
+ * (32 with rivalId to both); rivals may hit each other without pk; sendAttack (8) hits the rival.
  * A world-file character with invites=NAME invites that player (29) and, once accepted, bets and hits back.
  */
 public class TradeRules {
@@ -259,7 +260,7 @@ public class TradeRules {
 				botInvites.put(b, now);
 				arenaInvites.put(b, p);
 				s.log("arena invite " + b.name + " -> " + p.name);
-				send(p, new Msg(Out.ARENA_INVITE).utf(b.name));
+				send(p, new Msg(Out.ARENA_INVITE).utf(b.name).i(b.id));
 			} else if (b.rivalId == p.id && b.map == s.world.arenaFight && arenaBets.containsKey(b)) {
 				Long last = botHits.get(b);
 				if (last != null && now - last < 1000) continue;
@@ -282,7 +283,7 @@ public class TradeRules {
 			arenaStart(s, ch, t);
 		} else {
 			arenaInvites.put(ch, t);
-			send(t, new Msg(Out.ARENA_INVITE).utf(ch.name));
+			send(t, new Msg(Out.ARENA_INVITE).utf(ch.name).i(ch.id));
 		}
 	}
 }

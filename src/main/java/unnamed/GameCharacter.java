@@ -47,6 +47,7 @@ public class GameCharacter {
     public int status;
     public int pkType;
     public int rivalId = -1;
+    /** The character that challenged the player (its arena invite), -1: none. */
     public int challengerId = -1;
     public int level;
     public int charLevel;

@@ -253,6 +253,7 @@ public final class MessageHandler implements NetworkListener {
 				break;
 			case 29: {
 				String name = in.readUTF();
+				GameScreen.player.challengerId = in.readInt();
 				ldthua.setOpponent(name);
 				Notice.showMessage("Lôi đài: " + name);
 				break;
