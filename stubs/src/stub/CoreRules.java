@@ -92,6 +92,7 @@ public class CoreRules {
 		c.send(Out.tables(s.world));
 		enter(s, ch);
 		if (s.world.motd != null) c.send(Out.text(0, s.world.motd));
+		if (s.world.notice != null) c.send(Out.text(2, s.world.notice));
 		if (ch.party != null) {
 			Msg party = new Msg(Out.PARTY).b(ch.party.size());
 			for (World.Char m : ch.party) party.i(m.id).utf(m.name);

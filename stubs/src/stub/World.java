@@ -27,6 +27,8 @@ import java.util.Set;
  *                                  default: 100 for every level)
  *   home MAP ZONE X Y              where "return home" puts a character
  *   motd "TEXT"                    scrolling server text (20, kind 0) sent to a character entering the world
+ *   notice "TEXT"                  notice text (20, kind 2) sent to a character entering the world; the client shows
+ *                                  it in the notice box in place of the box's own title
  *   party "NAME" "NAME" ...        a party of characters (players or bots), sent (28) to a member entering the world
  *   itemtpl ID "NAME" TYPE REQUIREDLEVEL PRICE        [quest=1] [heal=N] [hostility=N] [dvtask=1] [entry=TASKID]
  *        (hostility=N: using it lowers hostility by N; dvtask=1: using it gives one more reputation task;
@@ -193,6 +195,7 @@ public class World {
 	public int arenaLobby = -1, arenaFight = -1;
 	public int homeMap, homeZone, homeX, homeY;
 	public String motd;                      // scrolling server text sent on entering the world, or null
+	public String notice;                    // notice text sent on entering the world, or null
 	public int nextDropId = 1;
 
 	public static World load(File file) throws IOException {
@@ -256,6 +259,8 @@ public class World {
 			stoneTpl = num(f, 1);
 		} else if (kind.equals("motd")) {
 			motd = f.get(1);
+		} else if (kind.equals("notice")) {
+			notice = f.get(1);
 		} else if (kind.equals("effect")) {
 			Effect e = new Effect();
 			e.id = num(f, 1); e.type = num(f, 2); e.seconds = num(f, 3); e.mob = opt.get("mob");
@@ -373,6 +378,7 @@ public class World {
 		if (kind.equals("exptable")) return 2;
 		if (kind.equals("home")) return 5;
 		if (kind.equals("motd")) return 2;
+		if (kind.equals("notice")) return 2;
 		if (kind.equals("effect")) return 4;
 		if (kind.equals("party")) return 3;
 		if (kind.equals("taskinfo")) return 3;

@@ -184,6 +184,10 @@ public final class MessageHandler implements NetworkListener {
 				String text = in.readUTF();
 				if (kind == 1) {
 					Notice.showMessage(text);
+				} else if (kind == 2) {
+					// a notice text: the notice box shows it in place of its title
+					GameState.noticeText = text;
+					Notice.showMessage(text);
 				} else {
 					SubtitleManager.addMessage(text, 100, Font.infoFont);
 				}
