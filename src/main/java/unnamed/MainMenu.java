@@ -28,7 +28,7 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 	private static final String[] OPTIONS = new String[]{"Tự đổi khu", "Tự về chỗ đánh", "Dùng skill 2",
 			"Dùng skill 3", "Tự hồi sinh đồng đội", "Tự buff", "Né người chơi", "Ưu tiên tinh anh", "Hồi sinh tại chỗ",
 			"Pk khi đủ exp", "Gọi phân thân", "Không nhặt đồ", "Ẩn tên skill", "Hang 9x theo giờ", "Đánh nhóm",
-			"Về chỗ đầu", "Pk tất cả", "Tự pk", "Đi theo điểm"};
+			"Về chỗ đầu", "Pk tất cả", "Tự pk", "Đi theo điểm", "Báo khi địch đến gần"};
 	private static final String[] SKILL_LABELS = new String[]{"", "Skill 1", "Skill 2", "Skill 3", "Skill 4",
 			"Skill 5", "Skill 6", "Skill 7", "Skill 8", "Skill 9", "Skill 10"};
 
@@ -133,7 +133,7 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 				GameCharacter.avoidPlayers, GameCharacter.preferElites, GameConstants.HSL, GameConstants.pkMode,
 				GameConstants.goipthan, GameConstants.noLoot, GameConstants.muteSkillText, GameCharacter.autoHang9x,
 				GameCharacter.groupAttackEnabled, GameCharacter.returnToStart, caipk.pkAnyone, caipk.autoPk,
-				GameConstants.followPath};
+				GameConstants.followPath, SyncGate.alertEnabled};
 		this.optionGroup.setSelectedFlags(options);
 		for (int i = 0; i < SSkill.killx.length; i++) {
 			if (SSkill.killx[i] >= 1 && SSkill.killx[i] < SKILL_LABELS.length) {
@@ -301,6 +301,7 @@ public final class MainMenu extends Form implements CommandListener, ItemStateLi
 		caipk.pkAnyone = o[16];
 		caipk.autoPk = o[17];
 		GameConstants.followPath = o[18];
+		SyncGate.alertEnabled = o[19];
 
 		boolean[] picked = new boolean[SKILL_LABELS.length];
 		boolean[] chosen = new boolean[SKILL_LABELS.length - 1];

@@ -550,7 +550,8 @@ public final class SyncGate {
         lockObject = new Object();
     }
 
-    // Beep on an enemy player nearby (set from the mod menu).
+    // Sound and vibrate (alert()) when CombatBot.trackPlayer counts a new enemy player within 300
+    // of the player; the mod menu's option "Báo khi địch đến gần" sets it.
     public static boolean alertEnabled;
     // Set while the player is revived or sent home.
     public static boolean busy;
