@@ -53,6 +53,7 @@ public class GameCharacter {
     public int charLevel;
     public long playerKey;
     public long exp;
+    /** How far the exp is below zero (exp is then 0). */
     public long expDown;
     public int currency;
     public int potionCount;

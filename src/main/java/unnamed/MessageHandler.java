@@ -133,7 +133,10 @@ public final class MessageHandler implements NetworkListener {
 			}
 			case 15: {
 				GameCharacter me = GameScreen.player;
-				me.exp = in.readLong();
+				// exp below zero: exp stays 0 and expDown holds how far below zero it is
+				long exp = in.readLong();
+				me.exp = exp < 0 ? 0 : exp;
+				me.expDown = exp < 0 ? -exp : 0;
 				me.level = in.readShort();
 				break;
 			}
