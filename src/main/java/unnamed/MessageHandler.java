@@ -405,12 +405,8 @@ public final class MessageHandler implements NetworkListener {
 		this.inWorld = false;
 		GameManager.waiting = false;
 		Notice.reset();
-		if (n == 0) {
-			DialogState.getInstance().onEnter();
-		} else {
-			menu.selectedIndex = 0;
-			menu.onEnter();
-		}
+		menu.selectedIndex = 0;
+		menu.onEnter();
 	}
 
 	private void ownCharacter(DataInputStream in) throws IOException {
@@ -489,6 +485,14 @@ public final class MessageHandler implements NetworkListener {
 		GameCharacter me = GameScreen.player;
 		me.x = in.readShort();
 		me.y = in.readShort();
+		// entering the world view first: leaving the character menu drops the old map's objects
+		if (!this.inWorld) {
+			this.inWorld = true;
+			this.retrying = false;
+			GameManager.waiting = false;
+			Notice.reset();
+			GameScreen.getInstance().onEnter();
+		}
 
 		GameScreen.npcs.removeAllElements();
 		int n = in.readByte();
@@ -528,13 +532,6 @@ public final class MessageHandler implements NetworkListener {
 		GameState.onMapLoaded(mapId, zoneId, mapName, zoneCount, width, groundY);
 		SyncGate.releaseMap();
 		SyncGate.releaseTravel();
-		if (!this.inWorld) {
-			this.inWorld = true;
-			this.retrying = false;
-			GameManager.waiting = false;
-			Notice.reset();
-			GameScreen.getInstance().onEnter();
-		}
 	}
 
 	private void inventory(DataInputStream in) throws IOException {

@@ -4,7 +4,7 @@ import main.GameManager;
 
 /**
  * A screen of the game. Per frame GameManager calls handleInput() then tick(); paint(g) draws it.
- * onEnter() makes it the current screen; hide() is called by whoever leaves it.
+ * onEnter() makes it the current screen and calls hide() on the screen it replaces.
  */
 public class Task {
 	public Command leftCommand;
@@ -54,7 +54,11 @@ public class Task {
 	}
 
 	public void onEnter() {
+		Task left = GameManager.currentScreen;
 		GameManager.currentScreen = this;
+		if (left != null && left != this) {
+			left.hide();
+		}
 	}
 
 	public void hide() {
