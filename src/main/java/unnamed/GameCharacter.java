@@ -47,11 +47,13 @@ public class GameCharacter {
     public int status;
     public int pkType;
     public int rivalId = -1;
+    /** The character that challenged the player (its arena invite), -1: none. */
     public int challengerId = -1;
     public int level;
     public int charLevel;
     public long playerKey;
     public long exp;
+    /** How far the exp is below zero (exp is then 0). */
     public long expDown;
     public int currency;
     public int potionCount;

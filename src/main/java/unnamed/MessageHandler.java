@@ -133,7 +133,10 @@ public final class MessageHandler implements NetworkListener {
 			}
 			case 15: {
 				GameCharacter me = GameScreen.player;
-				me.exp = in.readLong();
+				// exp below zero: exp stays 0 and expDown holds how far below zero it is
+				long exp = in.readLong();
+				me.exp = exp < 0 ? 0 : exp;
+				me.expDown = exp < 0 ? -exp : 0;
 				me.level = in.readShort();
 				break;
 			}
@@ -183,6 +186,10 @@ public final class MessageHandler implements NetworkListener {
 				int kind = in.readByte();
 				String text = in.readUTF();
 				if (kind == 1) {
+					GameScreen.showMessage(text);
+				} else if (kind == 2) {
+					// a notice text: the notice box shows it in place of its title
+					GameState.noticeText = text;
 					GameScreen.showMessage(text);
 				} else {
 					SubtitleManager.addMessage(text, 100, Font.infoFont);
@@ -254,6 +261,7 @@ public final class MessageHandler implements NetworkListener {
 				break;
 			case 29: {
 				String name = in.readUTF();
+				GameScreen.player.challengerId = in.readInt();
 				ldthua.setOpponent(name);
 				GameScreen.showMessage("Lôi đài: " + name);
 				break;
@@ -398,12 +406,8 @@ public final class MessageHandler implements NetworkListener {
 		this.inWorld = false;
 		GameManager.waiting = false;
 		Notice.reset();
-		if (n == 0) {
-			DialogState.getInstance().onEnter();
-		} else {
-			menu.selectedIndex = 0;
-			menu.onEnter();
-		}
+		menu.selectedIndex = 0;
+		menu.onEnter();
 	}
 
 	private void ownCharacter(DataInputStream in) throws IOException {
@@ -453,6 +457,22 @@ public final class MessageHandler implements NetworkListener {
 		if (me.defaultSkill == null || !skills.contains(me.defaultSkill)) {
 			me.defaultSkill = skills.size() > 0 ? (SkillSlot) skills.elementAt(0) : null;
 		}
+		Vector effects = new Vector();
+		for (int i = in.readByte(); i > 0; i--) {
+			BuffEntry buff = new BuffEntry();
+			buff.effect = new EffectTemplate();
+			buff.effect.id = in.readShort();
+			buff.effect.type = in.readByte();
+			buff.duration = in.readShort();
+			buff.startSecond = (int) (System.currentTimeMillis() / 1000L);
+			effects.addElement(buff);
+		}
+		me.effects = effects;
+		me.cloneMode = in.readBoolean();
+		me.cloneInfo = me.cloneMode ? new CloneInfo() : null;
+		if (me.cloneMode) {
+			me.cloneInfo.item = readTemplate(in);
+		}
 		GameScreen.player = me;
 	}
 
@@ -466,6 +486,14 @@ public final class MessageHandler implements NetworkListener {
 		GameCharacter me = GameScreen.player;
 		me.x = in.readShort();
 		me.y = in.readShort();
+		// entering the world view first: leaving the character menu drops the old map's objects
+		if (!this.inWorld) {
+			this.inWorld = true;
+			this.retrying = false;
+			GameManager.waiting = false;
+			Notice.reset();
+			GameScreen.getInstance().onEnter();
+		}
 
 		GameScreen.npcs.removeAllElements();
 		int n = in.readByte();
@@ -503,13 +531,6 @@ public final class MessageHandler implements NetworkListener {
 		GameState.onMapLoaded(mapId, zoneId, mapName, zoneCount, width, groundY);
 		SyncGate.releaseMap();
 		SyncGate.releaseTravel();
-		if (!this.inWorld) {
-			this.inWorld = true;
-			this.retrying = false;
-			GameManager.waiting = false;
-			Notice.reset();
-			GameScreen.getInstance().onEnter();
-		}
 	}
 
 	private void inventory(DataInputStream in) throws IOException {
@@ -638,6 +659,9 @@ public final class MessageHandler implements NetworkListener {
 		mob.destY = mob.y;
 		mob.state = in.readByte();
 		mob.special = in.readBoolean();
+		mob.weakened = in.readBoolean();
+		mob.slowed = in.readBoolean();
+		mob.marked = in.readBoolean();
 		if (mob.templateId >= MapObject.templates.length) {
 			MobTemplate[] grown = new MobTemplate[mob.templateId + 1];
 			System.arraycopy(MapObject.templates, 0, grown, 0, MapObject.templates.length);
