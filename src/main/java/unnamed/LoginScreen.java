@@ -30,7 +30,6 @@ public final class LoginScreen extends Task implements EventHandler {
 	}
 
 	public void onEnter() {
-		super.onEnter();
 		userField.title = Strings.userLabel;
 		passwordField.title = Strings.passwordLabel;
 		int lineHeight = Font.infoFont.getHeight();
@@ -55,6 +54,7 @@ public final class LoginScreen extends Task implements EventHandler {
 		centerCommand = null;
 		rightCommand = new Command(Strings.exitLabel, GameManager.getInstance(), 8885, null);
 		setFocus(focus);
+		super.onEnter();
 	}
 
 	private void setFocus(int index) {
