@@ -60,8 +60,8 @@ import java.util.Set;
  *                 | quest ID GOAL (gives quest ID, progress 0; each mob the character kills advances it)
  *                 | questdone ID (takes back quest ID once its progress reached its goal)
  *                 | cave TASKID MAP,MAP... "NO-ENTRY TEXT" "END TEXT" (uses one of "taskinfo TASKID"'s entries and
- *                   puts the character in the first MAP, every mob of those maps alive again; when all mobs of those maps (zone 0) are dead: END TEXT
- *                   and back to where it entered)
+ *                   puts the character in the first MAP, every mob of those maps alive again; when all mobs of
+ *                   those maps (zone 0) are dead: END TEXT and back to where it entered)
  *                 | cavereward ITEMTPL [QTY] (gives the item once per cleared cave)
  *   taskinfo ID REMAINING            answer to "task info" ID
  *   stone TEMPLATEID                 upgrade material given back by "split" (one per upgrade level)
