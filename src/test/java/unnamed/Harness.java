@@ -97,13 +97,6 @@ public final class Harness {
 		return false;
 	}
 
-	public static void tap(int x, int y) throws Exception {
-		GameManager.getInstance().pointerPressed(x, y);
-		Thread.sleep(150);
-		GameManager.getInstance().pointerReleased(x, y);
-		Thread.sleep(150);
-	}
-
 	/** Fills the login screen and presses its login command, as a player does. */
 	public static void login(String user, String password) throws Exception {
 		waitFor(AT_LOGIN, 5000);

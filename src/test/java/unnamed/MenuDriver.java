@@ -84,10 +84,6 @@ final class MenuDriver {
 		throw new AssertionError("no item " + label);
 	}
 
-	static void text(Form form, String label, String value) {
-		((TextField) item(form, label)).setString(value);
-	}
-
 	static void choose(Form form, String group, String entry, boolean on) {
 		ChoiceGroup g = (ChoiceGroup) item(form, group);
 		for (int i = 0; i < g.size(); i++) {
