@@ -389,7 +389,7 @@ public class CoreRules {
 		s.toZone(ch.map, ch.zone, null, Out.pkState(ch, ch.rivalId));
 	}
 
-	// ---- timed: mob respawn, bots come back ----
+	// ---- timed: mob respawn, bots come back and leave the arena ----
 
 	static void tick(GameServer s) {
 		long now = System.currentTimeMillis();
@@ -405,6 +405,10 @@ public class CoreRules {
 			if (c.bot && c.dead() && now - c.diedAt >= BOT_REVIVE_MS) {
 				s.log("revive bot " + c.name);
 				revive(s, c, c.maxHp);
+			}
+			if (c.bot && !c.dead() && c.rivalId < 0 && c.map == s.world.arenaFight && c.placeMap != c.map) {
+				s.log("arena leave " + c.name);
+				relocate(s, c, c.placeMap, c.placeZone, c.placeX, c.placeY);
 			}
 		}
 		TradeRules.tick(s);

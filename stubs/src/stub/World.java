@@ -77,6 +77,7 @@ import java.util.Set;
  *                                    (a bot bets at once) both go to FIGHTMAP; the first to fall loses
  *   bot "NAME" MAP ZONE X Y HP   [accepts=trade,arena] [offers=1] [level=N] [class=N] [pk=N] [maxhp=N]
  *        (a world-file character: stands still, loses hp when hit, comes back after 10 s when killed,
+ *         goes back to its own place once its arena fight is over and it stands again,
  *         accepts a trade / arena invite when listed in accepts; offers=1: invites the players of its zone
  *         to trade and offers its whole bag; otherwise it takes what it is offered and gives nothing)
  *        [invites=NAME]: every 5 s it invites the player NAME to the arena (29) while both stand in its map and
@@ -125,6 +126,7 @@ public class World {
 		public String name, user;
 		public boolean bot, offers;            // offers: a bot that invites players to take its bag
 		public String invites;                 // a bot that invites this player to the arena, or null
+		public int placeMap, placeZone, placeX, placeY;   // a bot's own place in the world file
 		public List<Char> party;               // its party ("party" record), or null
 		public Set<String> accepts = new HashSet<String>();
 		public Item[] bag = new Item[BAG_SIZE], equipped = new Item[EQUIP_SIZE], chest = new Item[CHEST_SIZE];
@@ -309,6 +311,7 @@ public class World {
 			c.hp = num(f, 6); c.maxHp = opt(opt, "maxhp", c.hp); c.level = opt(opt, "level", 1); c.charClass = opt(opt, "class", 0);
 			c.pkType = opt(opt, "pk", 0); c.offers = opt(opt, "offers", 0) == 1;
 			c.invites = opt.get("invites");
+			c.placeMap = c.map; c.placeZone = c.zone; c.placeX = c.x; c.placeY = c.y;
 			if (c.hp <= 0) c.diedAt = System.currentTimeMillis(); // a bot that starts fallen comes back like one that fell now
 			if (opt.get("accepts") != null) for (String s : opt.get("accepts").split(",")) c.accepts.add(s.trim());
 			c.id = chars.size() + 1;

@@ -133,10 +133,7 @@ public final class MessageHandler implements NetworkListener {
 			}
 			case 15: {
 				GameCharacter me = GameScreen.player;
-				// exp below zero: exp stays 0 and expDown holds how far below zero it is
-				long exp = in.readLong();
-				me.exp = exp < 0 ? 0 : exp;
-				me.expDown = exp < 0 ? -exp : 0;
+				setExp(me, in.readLong());
 				me.level = in.readShort();
 				break;
 			}
@@ -374,6 +371,7 @@ public final class MessageHandler implements NetworkListener {
 
 	private void characterList(DataInputStream in) throws IOException {
 		ItemMenu menu = ItemMenu.getInstance();
+		menu.empty = true;
 		menu.itemNames = new String[3];
 		menu.itemCounts = new int[3];
 		menu.itemDescs = new String[3];
@@ -410,6 +408,12 @@ public final class MessageHandler implements NetworkListener {
 		menu.onEnter();
 	}
 
+	/** Exp below zero: exp stays 0 and expDown holds how far below zero it is. */
+	private static void setExp(GameCharacter me, long exp) {
+		me.exp = exp < 0 ? 0 : exp;
+		me.expDown = exp < 0 ? -exp : 0;
+	}
+
 	private void ownCharacter(DataInputStream in) throws IOException {
 		int id = in.readInt();
 		GameCharacter me = GameScreen.player;
@@ -425,7 +429,7 @@ public final class MessageHandler implements NetworkListener {
 		}
 		me.charClass.skillIds = classSkills;
 		me.level = in.readShort();
-		me.exp = in.readLong();
+		setExp(me, in.readLong());
 		me.hp = in.readInt();
 		me.maxHp = in.readInt();
 		me.pkType = in.readByte();

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import javax.microedition.io.SocketConnection;
+import main.GameManager;
 
 /**
  * The one connection to the game server (codes and layouts: MessageHandler, ActionSender and
@@ -65,8 +66,13 @@ public final class NetworkSession {
 		this.connectThread.start();
 	}
 
-	/** Stops all threads, drops queued packets and closes the socket. */
+	/**
+	 * Stops all threads, drops queued packets and closes the socket. An open link closed from the world view
+	 * ends as a dropped one does (listener.onClose: the login retry or the login screen); elsewhere it is a
+	 * plain logout.
+	 */
 	public void disconnect() {
+		boolean dropped = this.connected && GameManager.currentScreen == GameScreen.instance;
 		this.running = false;
 		this.connected = false;
 		this.connecting = false;
@@ -75,6 +81,9 @@ public final class NetworkSession {
 			this.sender.clearQueue();
 		}
 		closeConnection();
+		if (dropped && this.listener != null) {
+			this.listener.onClose();
+		}
 	}
 
 	public void closeConnection() {

@@ -22,6 +22,7 @@ public class AutoPkTaskTest {
 	@Test
 	public void goesToItsZoneAndPointWithPkThreeAndStopsWhenExpIsBackInRange() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
+		assertEquals("exp below zero, read as the exp message reads it", 50, GameCharacter.getPlayer().expDown);
 		MenuDriver.menu("Bắt đầu", "Map pk", "3", "Khu pk", "2", "Khu hồi máu", "1", "Tọa độ x pk", "300", "Tọa độ y pk", "190",
 				"Chọn auto", "Auto pk âm");
 		assertTrue(Harness.logged("map Ana 3", 10000));

@@ -35,10 +35,14 @@ public class LoginTest {
 		Harness.login("ana", "nope");
 		assertTrue(Harness.server.waitForLog("login ana wrong", 5000));
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return Notice.active && GameManager.currentScreen == GameManager.loginScreen; } }, 5000);
-		// an account with no character: leaving its empty character menu (Back, the right soft key) shows the
-		// no-character screen, whose Back leads to the login screen
+		// Back (the right soft key) from a character menu is a logout; then an account with no character:
+		// leaving its empty character menu shows the no-character screen, whose Back leads to the login screen
+		Harness.Check atMenu = new Harness.Check() { public boolean ok() { return GameManager.currentScreen == ItemMenu.getInstance(); } };
+		Harness.login("ana", "secret");
+		Harness.waitFor(atMenu, 5000);
+		Harness.press(-7, Harness.AT_LOGIN);
 		Harness.login("newbie", "pw");
-		Harness.waitFor(new Harness.Check() { public boolean ok() { return GameManager.currentScreen == ItemMenu.getInstance(); } }, 5000);
+		Harness.waitFor(atMenu, 5000);
 		Harness.press(-7, new Harness.Check() { public boolean ok() { return GameManager.currentScreen == DialogState.getInstance(); } });
 		Harness.press(-7, Harness.AT_LOGIN);
 		Harness.enterWorld("ana", "secret", "Bruno");
