@@ -105,7 +105,7 @@ public final class Harness {
 		GameManager.loginScreen.leftCommand.perform();
 	}
 
-	/** Logs in, chooses the character in the character menu and waits for the world view and its map. */
+	/** Logs in, chooses the character in the character menu and waits for the world view and that character's map. */
 	public static GameCharacter enterWorld(String user, String password, final String name) throws Exception {
 		login(user, password);
 		waitFor(new Check() { public boolean ok() { return GameManager.currentScreen == ItemMenu.getInstance(); } }, 5000);
@@ -115,6 +115,8 @@ public final class Harness {
 				menu.selectedIndex = i;
 			}
 		}
+		// the previous character's map counts as none, so the wait ends with this character's map info
+		GameState.mapId = -1;
 		menu.onEvent(1000, null);
 		waitFor(new Check() { public boolean ok() { return GameScreen.instance != null && GameManager.currentScreen == GameScreen.instance && GameScreen.player != null && name.equals(GameScreen.player.name) && GameState.mapId >= 0; } }, 5000);
 		return GameCharacter.getPlayer();
