@@ -717,6 +717,9 @@ public abstract class CombatBot {
                 GameConstants.pathIndex = 0;
                 if (GameCharacter.autoChangeZone && allowRoam) {
                     cycleNextTarget();
+                } else {
+                    // no point has a mob to hit and no other zone is tried: the next cycle looks again
+                    return;
                 }
             }
         }
@@ -771,9 +774,10 @@ public abstract class CombatBot {
                         // Lowest tier first, then topmost, then leftmost
                         if (bestKey == -1
                                 || mob.tier < bestRank
-                                || mob.destY < bestKey
-                                || mob.destY == bestKey
-                                        && mob.destX < bestTie) {
+                                || mob.tier == bestRank
+                                        && (mob.destY < bestKey
+                                                || mob.destY == bestKey
+                                                        && mob.destX < bestTie)) {
                             bestRank = mob.tier;
                             bestKey = mob.destY;
                             bestTie = mob.destX;
@@ -804,8 +808,8 @@ public abstract class CombatBot {
                             || other.hp <= 0
                             || other.state == 0
                             || other.state == 1
-                            || !matchesSlot(mob, slot)
-                            || !matchesFlags(mob.tier, flags)) {
+                            || !matchesSlot(other, slot)
+                            || !matchesFlags(other.tier, flags)) {
                         continue;
                     }
                     if (DateUtil.abs(other.x - mob.x) <= 100
@@ -1485,12 +1489,14 @@ public abstract class CombatBot {
                                     || me.pkType == 4
                                     || me.pkType == 3)) {
                         attackPlayers.addElement(tp);
-                        ActionSender.getInstance()
-                                .attack(
-                                        attackMobs,
-                                        attackPlayers,
-                                        2);
                     }
+                }
+                if (attackPlayers.size() > 0) {
+                    ActionSender.getInstance()
+                            .attack(
+                                    attackMobs,
+                                    attackPlayers,
+                                    2);
                 }
             }
             if (System.currentTimeMillis()

@@ -132,6 +132,7 @@ public final class ItemMenu extends Task implements EventHandler {
         GameState.clearCache();
         System.gc();
         super.hide();
+        this.empty = true;
         for (int i = 0; i < this.itemNames.length; ++i) {
             if (this.itemNames[i] != null) {
                 this.empty = false;

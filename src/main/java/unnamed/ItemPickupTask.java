@@ -161,15 +161,15 @@ public final class ItemPickupTask extends CombatBot {
 		if (targetCharacter != null) {
 			// walk up to the target, then keep inviting until the trade opens
 			do {
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					return;
+				}
 				if (DateUtil.distance(self.x, self.y, targetCharacter.x, targetCharacter.y) >= 50) {
 					GameCharacter.moveTo(targetCharacter.x, targetCharacter.y);
 					GameConstants.sleep(500L);
 				} else {
 					if (!GameScreen.tradeOpen) {
 						ActionSender.getInstance().inviteTrade(targetCharacter.id);
-					}
-					if (System.currentTimeMillis() - startTime >= 20000L) {
-						return;
 					}
 				}
 			} while (!GameScreen.tradeOpen && !SyncGate.waitOrCancel(2000L));
@@ -204,6 +204,7 @@ public final class ItemPickupTask extends CombatBot {
 						for (int i = 0; i < ItemPickupTask.itemn00.length; ++i) {
 							if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn00[i])) {
 								items[count++] = inventoryItem2;
+								break;
 							}
 						}
 					}
@@ -211,6 +212,7 @@ public final class ItemPickupTask extends CombatBot {
 						for (int i = 0; i < ItemPickupTask.itemn11.length; ++i) {
 							if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn11[i])) {
 								items[count++] = inventoryItem2;
+								break;
 							}
 						}
 					}
@@ -220,6 +222,7 @@ public final class ItemPickupTask extends CombatBot {
 					for (int k = 0; k < ItemPickupTask.itemn22.length; ++k) {
 						if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn22[k])) {
 							items[count++] = inventoryItem2;
+							break;
 						}
 					}
 				} else {

@@ -371,7 +371,6 @@ public final class MessageHandler implements NetworkListener {
 
 	private void characterList(DataInputStream in) throws IOException {
 		ItemMenu menu = ItemMenu.getInstance();
-		menu.empty = true;
 		menu.itemNames = new String[3];
 		menu.itemCounts = new int[3];
 		menu.itemDescs = new String[3];

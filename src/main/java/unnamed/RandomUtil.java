@@ -120,7 +120,7 @@ public final class RandomUtil {
 
    public static String formatDuration(int seconds) {
       int minutes;
-      if (seconds > 60) {
+      if (seconds >= 60) {
          minutes = seconds / 60;
          seconds %= 60;
       } else {
@@ -128,7 +128,7 @@ public final class RandomUtil {
       }
 
       int hours;
-      if (minutes > 60) {
+      if (minutes >= 60) {
          hours = minutes / 60;
          minutes %= 60;
       } else {
@@ -136,7 +136,7 @@ public final class RandomUtil {
       }
 
       int days;
-      if (hours > 24) {
+      if (hours >= 24) {
          days = hours / 24;
          hours %= 24;
       } else {

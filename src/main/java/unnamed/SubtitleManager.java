@@ -117,7 +117,8 @@ public final class SubtitleManager
   }
   
 
-  // Duplicates are skipped; a message sharing its first 8 characters with the shown one is appended to it.
+  // Duplicates are skipped; a message sharing its first 8 characters with the shown one, or else with the last
+  // pending one, is appended to that message.
   public static void addMessage(String text, int duration, Font font)
   {
     String s = text;
@@ -149,6 +150,7 @@ public final class SubtitleManager
         
         String rem = s.substring(i, s.length());
         current.text = (current.text + ", " + rem);
+        textWidth = current.font.stringWidth(current.text);
         state = 2;
         stateTimer = 0;
         dontAdd = true;
@@ -161,7 +163,7 @@ public final class SubtitleManager
             (i < s.length()) && (i < ((Message)pending.lastElement()).text.length()) && (s.charAt(i) == ((Message)pending.lastElement()).text.charAt(i)); i++) {}
         
         String rem = s.substring(i, s.length());
-        String t = ((Message)pending.lastElement()).text + ", " + rem;
+        ((Message)pending.lastElement()).text = ((Message)pending.lastElement()).text + ", " + rem;
         dontAdd = true;
       }
     }

@@ -69,10 +69,8 @@ public final class SyncGate {
         if (pausePending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                pausePending = false;
             }
-            // Cleared after notifying and outside the monitor, so a second release before the next
-            // pause does nothing.
-            pausePending = false;
         }
     }
 
@@ -100,8 +98,8 @@ public final class SyncGate {
         if (checkPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                checkPending = false;
             }
-            checkPending = false;
         }
     }
 
@@ -119,8 +117,8 @@ public final class SyncGate {
         if (attackPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                attackPending = false;
             }
-            attackPending = false;
         }
     }
 
@@ -138,8 +136,8 @@ public final class SyncGate {
         if (restPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                restPending = false;
             }
-            restPending = false;
         }
     }
 
@@ -148,8 +146,8 @@ public final class SyncGate {
      * any release method or resetAllGates sends one.
      */
     public static void pauseForever() {
-        forcedPending = true;
         synchronized (lockObject) {
+            forcedPending = true;
             try {
                 lockObject.wait();
             } catch (InterruptedException e) {
@@ -158,11 +156,11 @@ public final class SyncGate {
     }
 
     public static void releaseForever() {
-        if (forcedPending) {
-            synchronized (lockObject) {
+        synchronized (lockObject) {
+            if (forcedPending) {
                 lockObject.notifyAll();
+                forcedPending = false;
             }
-            forcedPending = false;
         }
     }
 
@@ -180,8 +178,8 @@ public final class SyncGate {
         if (mapPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                mapPending = false;
             }
-            mapPending = false;
         }
     }
 
@@ -199,8 +197,8 @@ public final class SyncGate {
         if (trainPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                trainPending = false;
             }
-            trainPending = false;
         }
     }
 
@@ -224,8 +222,8 @@ public final class SyncGate {
         if (cyclePending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                cyclePending = false;
             }
-            cyclePending = false;
         }
     }
 
@@ -251,8 +249,8 @@ public final class SyncGate {
         if (shortPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                shortPending = false;
             }
-            shortPending = false;
         }
     }
 
@@ -279,8 +277,8 @@ public final class SyncGate {
         if (questPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                questPending = false;
             }
-            questPending = false;
         }
     }
 
@@ -298,8 +296,8 @@ public final class SyncGate {
         if (travelPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                travelPending = false;
             }
-            travelPending = false;
         }
     }
 
@@ -322,8 +320,8 @@ public final class SyncGate {
         if (deadPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                deadPending = false;
             }
-            deadPending = false;
         }
     }
 
@@ -501,8 +499,8 @@ public final class SyncGate {
         if (timeoutPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
+                timeoutPending = false;
             }
-            timeoutPending = false;
         }
     }
 

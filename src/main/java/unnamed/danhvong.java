@@ -450,11 +450,18 @@ public final class danhvong extends CombatBot
 		{
 			if(s.substring(0,4).equals("Kiếm"))
 			{
-				int j = s.indexOf('/');
-				// The number runs from just after "Kiếm " up to the first '/'. For example, "Kiếm
-				// 120/500" gives Da = 120.
-				String s1 = s.substring(5,j);
-				Da = Integer.valueOf(s1).intValue();
+				try
+				{
+					int j = s.indexOf('/');
+					// The number runs from just after "Kiếm " up to the first '/'. For example, "Kiếm
+					// 120/500" gives Da = 120.
+					String s1 = s.substring(5,j);
+					Da = Integer.valueOf(s1).intValue();
+				}
+				catch(RuntimeException e)
+				{
+					// A text with no number before a '/' is no progress line.
+				}
 			}
 		}
 	
@@ -462,9 +469,15 @@ public final class danhvong extends CombatBot
 		{
 			if(s.substring(0,7).equals("Cừu sát"))
 			{
-				int j = s.indexOf('/');
-				String s1 = s.substring(8,j);
-				Ea = Integer.valueOf(s1).intValue();
+				try
+				{
+					int j = s.indexOf('/');
+					String s1 = s.substring(8,j);
+					Ea = Integer.valueOf(s1).intValue();
+				}
+				catch(RuntimeException e)
+				{
+				}
 			}
 		}
 	
@@ -472,17 +485,23 @@ public final class danhvong extends CombatBot
 		{
 			if(s.substring(0,9).equals("Tiêu diệt"))
 			{
-				int j = s.indexOf('/');
-				// This progress line is applied only to the elite or boss task; for other task
-				// kinds it is ignored.
-				String s1 = s.substring(10,j);
-				if(loainv == 1)
+				try
 				{
-					Aa = Integer.valueOf(s1).intValue();
+					int j = s.indexOf('/');
+					// This progress line is applied only to the elite or boss task; for other task
+					// kinds it is ignored.
+					String s1 = s.substring(10,j);
+					if(loainv == 1)
+					{
+						Aa = Integer.valueOf(s1).intValue();
+					}
+					if(loainv == 2)
+					{
+						Ba = Integer.valueOf(s1).intValue();
+					}
 				}
-				if(loainv == 2)
+				catch(RuntimeException e)
 				{
-					Ba = Integer.valueOf(s1).intValue();
 				}
 			}
 		}
@@ -491,9 +510,15 @@ public final class danhvong extends CombatBot
 		{
 			if(s.substring(0,8).equals("Nâng cấp"))
 			{
-				int j = s.indexOf('/');
-				String s1 = s.substring(9,j);
-				Fa = Integer.valueOf(s1).intValue();
+				try
+				{
+					int j = s.indexOf('/');
+					String s1 = s.substring(9,j);
+					Fa = Integer.valueOf(s1).intValue();
+				}
+				catch(RuntimeException e)
+				{
+				}
 			}
 		}
 		
@@ -711,9 +736,10 @@ public final class danhvong extends CombatBot
 				sudungvbl(1);
 			}
 		}
-		// The task is cancelled when no item could be obtained (state 5), or when the menu marks
-		// this task kind as skipped. ktnv == 3 is set by runCycle state 1 just before this call.
-		if(trangthai == 5 || (trangthai == 1 && GameState.mapId == 1 && ktnv == 3 && ((loainv == 1 && menudv.cancelTA)|| (loainv == 2 && menudv.cancelTL) || (loainv == 3 && menudv.cancelLoiDai) ||(loainv == 4 && menudv.cancelNongDan) ||(loainv == 5 && menudv.cancelAmSat) ||(loainv == 6 && menudv.cancelDapDo))))
+		// On map 1 the task is cancelled when no item could be obtained (state 5), or when the menu
+		// marks this task kind as skipped. ktnv == 3 is set by runCycle state 1 just before this call.
+		// Away from map 1, state 5 stays until the travel there ends.
+		if((trangthai == 5 && GameState.mapId == 1) || (trangthai == 1 && GameState.mapId == 1 && ktnv == 3 && ((loainv == 1 && menudv.cancelTA)|| (loainv == 2 && menudv.cancelTL) || (loainv == 3 && menudv.cancelLoiDai) ||(loainv == 4 && menudv.cancelNongDan) ||(loainv == 5 && menudv.cancelAmSat) ||(loainv == 6 && menudv.cancelDapDo))))
 		{
 			GameScreen.showMessage("Hủy NVDV");
 			ktnv = 4;
@@ -729,7 +755,7 @@ public final class danhvong extends CombatBot
 			loainv = 0;
 			lastActionTime2 = System.currentTimeMillis();
 		}
-		else
+		else if(trangthai == 1)
 		{
 			trangthai = 2;
 		}
@@ -1600,13 +1626,13 @@ public final class danhvong extends CombatBot
 						}
 						
 						// With no candidate, one item is bought from shop 20 at index 1, and a +0
-						// item named donangcap is looked for. If none is found, the sub-state
+						// "Dây Huyết Tuyến" is looked for. If none is found, the sub-state
 						// stays 0 and this is retried next cycle.
 						if(!check)
 						{
 							ActionSender.getInstance().buyItem(20, 1, 1);
 							SyncGate.pauseOnLock();
-							donangcap.equals("Dây Huyết Tuyến");
+							donangcap = "Dây Huyết Tuyến";
 							leveldonangcap = 0;
 							ActionSender.getInstance().requestInventory(GameScreen.player.name);
 							GameConstants.sleep(200L);						
@@ -1912,11 +1938,11 @@ public final class danhvong extends CombatBot
 		InventoryItem aitem[] = GameScreen.player.equipped;
 		for(int i = 0; i < 10;i++)
 		{
-			if(dobandau[i] != null && aitem[i].template.name.equals(dobandau[i]))
+			if(dobandau[i] != null && aitem[i] != null && aitem[i].template.name.equals(dobandau[i]))
 			{
 				GameConstants.sleep(1L);
 			}
-			else if(dobandau[i] != null && !aitem[i].template.name.equals(dobandau[i]))
+			else if(dobandau[i] != null && (aitem[i] == null || !aitem[i].template.name.equals(dobandau[i])))
 			{	
 				checkdo = true;
 				for(int k = 0; k < GameCharacter.getPlayer().bag.length; k++)

@@ -16,7 +16,7 @@ public final class ldthang extends CombatBot {
 	private GameCharacter selfChar;
 
 
-	public final void start(byte mapArg, byte zoneArg, String doithu) {
+	public final void start(int mapArg, byte zoneArg, String doithu) {
 		super.prepareRound();
 		this.stateStartTime = System.currentTimeMillis();
 		this.level = 0;

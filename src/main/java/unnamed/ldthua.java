@@ -32,9 +32,10 @@ public final class ldthua extends CombatBot {
 
 	}
 
-	public final void start(byte mapArg, byte zoneArg, String doithu) {
+	public final void start(int mapArg, byte zoneArg, String doithu) {
 		super.prepareRound();
 		this.stateStartTime = System.currentTimeMillis();
+		this.phaseStartTime = System.currentTimeMillis();
 		this.level = 0;
 		this.danh = 0;
 		this.mapld = mapArg;

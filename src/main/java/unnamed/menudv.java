@@ -49,7 +49,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 	public static byte hlctThreshold;
 	public static int dvCoins;
 	public static String opponentNames;
-	public static byte mapLoiDai;
+	public static int mapLoiDai;
 	public static byte khuLoiDai;
 	public static int mapDanhVong;
 	public static byte khuDanhVong;
@@ -160,7 +160,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				dvCoins = Integer.valueOf(dvCoinsText).intValue();
 				opponentNames = this.opponentNamesField.getString();
 				String mapLoiDaiText = this.mapLoiDaiField.getString();
-				mapLoiDai = Byte.valueOf(mapLoiDaiText).byteValue();
+				mapLoiDai = Integer.valueOf(mapLoiDaiText).intValue();
 				String khuLoiDaiText = this.khuLoiDaiField.getString();
 				khuLoiDai = Byte.valueOf(khuLoiDaiText).byteValue();
 				String mapDanhVongText = this.mapDanhVongField.getString();
@@ -197,7 +197,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				dataOut.writeByte(hlctThreshold);
 				dataOut.writeInt(dvCoins);
 				dataOut.writeUTF(opponentNames == null ? "" : opponentNames);
-				dataOut.writeByte(mapLoiDai);
+				dataOut.writeInt(mapLoiDai);
 				dataOut.writeByte(khuLoiDai);
 				dataOut.writeInt(mapDanhVong);
 				dataOut.writeByte(khuDanhVong);
@@ -222,6 +222,8 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				Settings.save("ddv", byteOut.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
+				// nothing is stored: the form stays open to be corrected
+				return;
 			}
 		}
 		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
@@ -241,7 +243,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 			if (opponentNames.length() == 0) {
 				opponentNames = "Doithu01";
 			}
-			mapLoiDai = dataIn.readByte();
+			mapLoiDai = dataIn.readInt();
 			khuLoiDai = dataIn.readByte();
 			mapDanhVong = dataIn.readInt();
 			khuDanhVong = dataIn.readByte();

@@ -19,6 +19,36 @@ public class WorldTest {
 		Harness.server.stop();
 	}
 
+	static long lastSend;
+
+	/** Types the line into the open chat panel by keys and sends it (the panel takes one line a second). */
+	static void say(final String text) throws Exception {
+		final ChatPanel chat = ChatPanel.getInstance();
+		for (int i = 1; i <= text.length(); i++) {
+			final String typed = text.substring(0, i);
+			Harness.press(text.charAt(i - 1), new Harness.Check() { public boolean ok() { return chat.panel.getText().equals(typed); } });
+		}
+		Thread.sleep(Math.max(0, lastSend + 1100 - System.currentTimeMillis()));
+		Harness.press(-6, new Harness.Check() { public boolean ok() { return Harness.server.log.contains("chat Ana " + text); } });
+		lastSend = System.currentTimeMillis();
+	}
+
+	static java.lang.reflect.Field subtitleField(String name) throws Exception {
+		java.lang.reflect.Field f = SubtitleManager.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** The text the scrolling panel shows, or null. */
+	static String subtitle() throws Exception {
+		Message m = (Message) subtitleField("current").get(null);
+		return m == null ? null : m.text;
+	}
+
+	static int state(String name) throws Exception {
+		return subtitleField(name).getInt(null);
+	}
+
 	@Test
 	public void worldShowsTheZoneMovesChatsAndReconnects() throws Exception {
 		final GameCharacter me = MenuDriver.enter(WORLD, "Ana");
@@ -34,10 +64,19 @@ public class WorldTest {
 		// "#" opens the chat line, keys type, the left soft key sends; the line comes back over the speaker
 		final ChatPanel chat = ChatPanel.getInstance();
 		Harness.press(javax.microedition.lcdui.Canvas.KEY_POUND, new Harness.Check() { public boolean ok() { return chat.visible; } });
-		Harness.press('h', new Harness.Check() { public boolean ok() { return chat.panel.getText().equals("h"); } });
-		Harness.press('i', new Harness.Check() { public boolean ok() { return chat.panel.getText().equals("hi"); } });
-		Harness.press(-6, new Harness.Check() { public boolean ok() { return Harness.server.log.contains("chat Ana hi"); } });
+		say("hi");
 		Harness.waitFor(new Harness.Check() { public boolean ok() { return "hi".equals(me.floatText); } }, 3000);
+
+		// chat lines that begin alike scroll as one: "hellob" joins the shown line, "byeb" the waiting "byea"
+		say("helloa");
+		Harness.waitFor(new Harness.Check() { public boolean ok() throws Exception { return "Ana: helloa".equals(subtitle()); } }, 10000);
+		say("hellob");
+		say("byea");
+		say("byeb");
+		assertEquals("Ana: helloa, b", subtitle());
+		Harness.waitFor(new Harness.Check() { public boolean ok() throws Exception { return state("state") == 4; } }, 10000);
+		assertTrue("scrolled out whole", state("scrollX") + Font.infoFont.stringWidth(subtitle()) < state("targetX"));
+		Harness.waitFor(new Harness.Check() { public boolean ok() throws Exception { return "Ana: byea, b".equals(subtitle()); } }, 5000);
 
 		// the stand-in goes down and comes back: the client logs in again and re-enters the world
 		NetworkSession.autoReconnect = true;
