@@ -51,21 +51,37 @@ public class DanhVongTest {
 	public void eliteTaskToTheEndOfTheDay() throws Exception {
 		start(ELITE);
 		waitForFinish(90000);
-		String[] inOrder = { "dv take Ana 0", "buy 50 x1", "pickup Ana \\d+ tpl 2", "upgrade Ana 50 \\+1", "equip Ana 50",
-				"zone Ana 1", "dv progress Ana 1/2",
-				"dv progress Ana 2/2", "dv handin Ana 0", "equip Ana 51", "dv none left Ana" };
-		int at = 0;
-		for (String step : inOrder) {
-			int found = -1;
-			for (int i = at; i < Harness.server.log.size(); i++) {
-				if (((String) Harness.server.log.get(i)).matches(step)) {
-					found = i;
-					break;
-				}
-			}
-			assertTrue(step, found >= 0);
-			at = found;
-		}
+		assertInOrder("dv take Ana 0", "buy 50 x1", "pickup Ana \\d+ tpl 2", "upgrade Ana 50 \\+1", "equip Ana 50",
+				"zone Ana 1", "dv progress Ana 1/2", "dv progress Ana 2/2", "dv handin Ana 0", "equip Ana 51", "dv none left Ana");
 		assertEquals("Kiếm Cũ", GameScreen.player.equipped[1].template.name);
+	}
+
+	/** Each pattern matches a whole stand-in log line, in this order (a line may match the next pattern too). */
+	static void assertInOrder(String... steps) {
+		int at = 0;
+		for (String step : steps) {
+			while (at < Harness.server.log.size() && !((String) Harness.server.log.get(at)).matches(step)) at++;
+			assertTrue(step, at < Harness.server.log.size());
+		}
+	}
+
+	/** Upgrade task, no bag item fit to upgrade: the one "Dây Huyết Tuyến" bought from shop 20 is upgraded. */
+	@Test
+	public void upgradeTaskUpgradesTheBoughtItem() throws Exception {
+		start("itemtpl 60 \"Dây Huyết Tuyến\" 3 0 10\nshop 20 51 60\n"
+				+ "dvtask 1 arena \"Nâng cấp trang bị\\nTrang bị: Kiếm Cũ cấp 0\\nĐã đập đồ: {n}/1 lần\" \"Nâng cấp\" \"Xong\"\n");
+		assertTrue(Harness.logged("upgrade Ana 60 \\+1", 90000));
+		assertInOrder("dv take Ana 0", "buy 60 x1", "upgrade Ana 60 \\+1");
+		assertEquals(1, MenuDriver.count("buy 60 x1"));
+	}
+
+	/** The task ends while the worn start item is off for upgrading: after the hand-in it is worn again. */
+	@Test
+	public void startGearTakenOffIsWornAgainAfterHandIn() throws Exception {
+		start("item \"Ana\" equip 1 50\n"
+				+ "dvtask 1 mob:0 \"Nông dân chăm chỉ\\nTrang bị: Kiếm Gỗ cấp 1\\nĐã cày {n}/1 Yên\" \"Kiếm\" \"Hoàn thành nhiệm vụ. Về gặp trưởng làng.\"\n");
+		waitForFinish(90000);
+		assertInOrder("dv take Ana 0", "unequip Ana 50", "dv progress Ana 1/1", "dv handin Ana 0", "equip Ana 50", "dv none left Ana");
+		assertEquals("Kiếm Gỗ", GameScreen.player.equipped[1].template.name);
 	}
 }
