@@ -161,15 +161,18 @@ public final class ItemPickupTask extends CombatBot {
 		if (targetCharacter != null) {
 			// walk up to the target, then keep inviting until the trade opens
 			do {
-				if (System.currentTimeMillis() - startTime >= 20000L) {
-					return;
-				}
 				if (DateUtil.distance(self.x, self.y, targetCharacter.x, targetCharacter.y) >= 50) {
+					if (System.currentTimeMillis() - startTime >= 20000L) {
+						return;
+					}
 					GameCharacter.moveTo(targetCharacter.x, targetCharacter.y);
 					GameConstants.sleep(500L);
 				} else {
 					if (!GameScreen.tradeOpen) {
 						ActionSender.getInstance().inviteTrade(targetCharacter.id);
+					}
+					if (System.currentTimeMillis() - startTime >= 20000L) {
+						return;
 					}
 				}
 			} while (!GameScreen.tradeOpen && !SyncGate.waitOrCancel(2000L));

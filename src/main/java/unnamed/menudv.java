@@ -197,7 +197,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				dataOut.writeByte(hlctThreshold);
 				dataOut.writeInt(dvCoins);
 				dataOut.writeUTF(opponentNames == null ? "" : opponentNames);
-				dataOut.writeInt(mapLoiDai);
+				dataOut.writeByte(mapLoiDai);
 				dataOut.writeByte(khuLoiDai);
 				dataOut.writeInt(mapDanhVong);
 				dataOut.writeByte(khuDanhVong);
@@ -243,7 +243,8 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 			if (opponentNames.length() == 0) {
 				opponentNames = "Doithu01";
 			}
-			mapLoiDai = dataIn.readInt();
+			// one byte of the record: arena maps 0 to 255
+			mapLoiDai = dataIn.readUnsignedByte();
 			khuLoiDai = dataIn.readByte();
 			mapDanhVong = dataIn.readInt();
 			khuDanhVong = dataIn.readByte();
