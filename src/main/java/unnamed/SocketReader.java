@@ -53,8 +53,7 @@ public final class SocketReader implements Runnable {
 
                if ((read = this.session.input.read(data, offset, data.length - offset)) > 0) {
                   offset += read;
-                  // the 5 header bytes count once, with the first part of the body
-                  this.session.receivedBytes += offset == read ? read + 5 : read;
+                  this.session.receivedBytes += offset + 5;
                   int total = this.session.receivedBytes + this.session.sentBytes;
                   this.session.trafficText = total / 1024 + "." + total % 1024 / 102 + "Kb";
                }
