@@ -15,14 +15,6 @@ public class DanhVongSettingsTest {
 		Harness.server.stop();
 	}
 
-	static Form openForm() throws Exception {
-		MenuDriver.command(MenuDriver.open(), "Cài đặt DV");
-		Harness.waitFor(new Harness.Check() {
-			public boolean ok() { return MenuDriver.current() instanceof menudv; }
-		}, 5000);
-		return (Form) MenuDriver.current();
-	}
-
 	static String field(Form form, String label) {
 		return ((TextField) MenuDriver.item(form, label)).getString();
 	}
@@ -30,7 +22,7 @@ public class DanhVongSettingsTest {
 	@Test
 	public void aThreeDigitArenaMapIsSavedAndAnEmptyFieldIsNot() throws Exception {
 		MenuDriver.enter(DanhVongTest.BASE, "Ana");
-		Form form = openForm();
+		Form form = MenuDriver.openDv();
 		MenuDriver.fill(form, "Map lôi đài", "150", "Khu lôi đài", "", "Map danh vọng", "2");
 		MenuDriver.command(form, "Lưu");
 		assertSame(form, MenuDriver.current());
@@ -40,7 +32,7 @@ public class DanhVongSettingsTest {
 		MenuDriver.command(form, "Lưu");
 		MenuDriver.backInWorld();
 		assertNotNull(Settings.load("ddv"));
-		form = openForm();
+		form = MenuDriver.openDv();
 		assertEquals("150", field(form, "Map lôi đài"));
 		assertEquals("1", field(form, "Khu lôi đài"));
 		assertEquals("2", field(form, "Map danh vọng"));

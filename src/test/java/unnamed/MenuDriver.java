@@ -45,14 +45,19 @@ final class MenuDriver {
 
 	/** Opens "Cài đặt DV" from the mod menu, sets each label to its value (a text, or the entry to choose), saves. */
 	static void dv(String... labelValue) throws Exception {
+		Form form = openDv();
+		fill(form, labelValue);
+		command(form, "Lưu");
+		backInWorld();
+	}
+
+	/** Opens "Cài đặt DV" from the mod menu and returns the form. */
+	static Form openDv() throws Exception {
 		command(open(), "Cài đặt DV");
 		Harness.waitFor(new Harness.Check() {
 			public boolean ok() { return current() instanceof menudv; }
 		}, 5000);
-		Form form = (Form) current();
-		fill(form, labelValue);
-		command(form, "Lưu");
-		backInWorld();
+		return (Form) current();
 	}
 
 	/** Opens the mod menu, sets each label to its value (a text, or the entry to choose), fires the command. */
