@@ -1,36 +1,35 @@
 package unnamed;
 
 public final class AttackTask extends CombatBot {
-    public int targetLevel;
+    public int targetTemplate;
 
     /**
-     * Configures map slot, zone and mob level; anyZone lets any zone of that map count as on
+     * Configures the map, zone and mob template; anyZone lets any zone of that map count as on
      * target.
      */
-    public final void isBlockedAt(int level, int slot, int zone) {
+    public final void start(int mobTemplate, int map, int zone) {
         super.prepareRound();
-        lastSlot = slot;
+        targetMapId = map;
         zoneIndex = zone;
-        anyZone = GameState.ignoresZone(slot);
-        targetLevel = level;
+        anyZone = GameState.ignoresZone(map);
+        targetTemplate = mobTemplate;
     }
 
     @Override
     public final void runCycle() throws InterruptedException {
-        if (CombatBot.canAct()) {
+        if (CombatBot.isDead()) {
             if (GameCharacter.autoReturn) {
                 CombatBot.respawnRoutine(true);
             }
         } else if (!CombatBot.upphanthan && GameCharacter.getPlayer().cloneMode) {
             if (GameState.mapId != 22) {
-                moveAndAttack(22, -2, -1, -1);
+                travelTo(22, -2, -1, -1);
                 return;
             }
             if (GameState.mapId == 22 && GameCharacter.hasItem(545)) {
                 goiphanthan();
             }
-            GameCharacter player;
-            if ((player = GameCharacter.getPlayer()).nhanvat1 != null) {
+            if (GameCharacter.getPlayer().summonedClone != null) {
                 GameScreen.focusNpc(12);
                 ActionSender.getInstance().useItem(GameCharacter.getPlayer().cloneInfo.item.id);
                 GameConstants.sleep(1000L);
@@ -43,29 +42,29 @@ public final class AttackTask extends CombatBot {
                 }
                 return;
             }
-        } else if (lastSlot == GameState.mapId && (anyZone || zoneIndex == GameState.zoneId)) {
-            if (CombatBot.upphanthan && GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null
+        } else if (targetMapId == GameState.mapId && (anyZone || zoneIndex == GameState.zoneId)) {
+            if (CombatBot.upphanthan && GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null
                     && GameCharacter.hasItem(545)) {
                 goiphanthan();
             }
             // Experience percent, for example exp 300 against 1000 gives 30, compared with
-            // TargetPoint.phong before switching to PK handling.
-            long hpPercent = GameCharacter.getPlayer().exp * 100L / GameScreen.expTable[GameCharacter.getPlayer().level];
-            if (hpPercent >= TargetPoint.phong && GameConstants.pkMode) {
+            // TargetPoint.pkExpPercent before switching to PK handling.
+            long expPercent = GameCharacter.getPlayer().exp * 100L / GameScreen.expTable[GameCharacter.getPlayer().level];
+            if (expPercent >= TargetPoint.pkExpPercent && GameConstants.pkMode) {
                 GameConstants.instance.handlePk();
                 GameConstants.sleep(500L);
                 return;
             }
             // Five attack passes per cycle, each with flags rebuilt from the current skill
             // settings.
-            attackAt(targetLevel, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
-            attackAt(targetLevel, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
-            attackAt(targetLevel, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
-            attackAt(targetLevel, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
-            attackAt(targetLevel, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            attackAt(targetTemplate, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            attackAt(targetTemplate, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            attackAt(targetTemplate, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            attackAt(targetTemplate, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
+            attackAt(targetTemplate, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
             lootNearby(-1);
         } else {
-            moveAndAttack(lastSlot, zoneIndex, lastX, lastY);
+            travelTo(targetMapId, zoneIndex, lastX, lastY);
         }
     }
 
@@ -73,8 +72,8 @@ public final class AttackTask extends CombatBot {
     public final String toString() {
         String suffix;
         suffix = GameConstants.pkMode ? " pk" : "";
-        if (targetLevel >= 0 && targetLevel < MapObject.templates.length) {
-            return "Tàn sát " + MapObject.templates[targetLevel].name + suffix;
+        if (targetTemplate >= 0 && targetTemplate < MapObject.templates.length) {
+            return "Tàn sát " + MapObject.templates[targetTemplate].name + suffix;
         }
         return "Tàn sát" + suffix;
     }

@@ -8,7 +8,7 @@ public final class AutoFightTask extends CombatBot {
     public final void prepareRound() {
         // Anchors the task to the current map, zone and position.
         super.prepareRound();
-        lastSlot = GameState.mapId;
+        targetMapId = GameState.mapId;
         zoneIndex = GameState.zoneId;
         lastX = GameCharacter.getPlayer().x;
         lastY = GameCharacter.getPlayer().y;
@@ -16,17 +16,17 @@ public final class AutoFightTask extends CombatBot {
 
     @Override
     public final void runCycle() throws InterruptedException {
-        if (CombatBot.canAct()) {
+        if (CombatBot.isDead()) {
             if (GameCharacter.autoReturn) {
                 CombatBot.respawnRoutine(true);
             }
-        } else if (lastSlot == GameState.mapId && (anyZone || zoneIndex == GameState.zoneId)) {
+        } else if (targetMapId == GameState.mapId && (anyZone || zoneIndex == GameState.zoneId)) {
             attackAt(-1, buildFlags(true, GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, false));
             // A second pass with the fixed flag value 8.
             attackAt(-1, 8);
             lootNearby(-1);
         } else if (GameCharacter.autoReturn) {
-            moveAndAttack(lastSlot, zoneIndex, lastX, lastY);
+            travelTo(targetMapId, zoneIndex, lastX, lastY);
         }
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class AutoPkTask extends CombatBot {
-	private boolean lowHealthFlag = false;
+	private boolean potionsStocked = false;
 	private long lastChatTime;
 
-	public final void goToZone(int zone) {
+	public final void start(int zone) {
 		super.prepareRound();
-		lastSlot = GameConstants.pkMapId;
+		targetMapId = GameConstants.pkMapId;
 		zoneIndex = GameConstants.pkZoneId;
 		targetMapRef = GameState.lookupMap(GameConstants.pkMapId);
 	}
@@ -16,19 +16,19 @@ public final class AutoPkTask extends CombatBot {
 
 	@Override
 	public final void runCycle() throws InterruptedException {
-		final long hpPercent = (GameCharacter.getPlayer().exp > 0L ? GameCharacter.getPlayer().exp
+		final long expPercent = (GameCharacter.getPlayer().exp > 0L ? GameCharacter.getPlayer().exp
 				: GameCharacter.getPlayer().expDown) * 100L / GameScreen.expTable[GameCharacter.getPlayer().level];
 
-		if (!((GameCharacter.getPlayer().exp > 0L && Math.abs(hpPercent) <= 10L)
-				|| (GameCharacter.getPlayer().exp <= 0L && Math.abs(hpPercent) >= 0L))) {
+		if (!((GameCharacter.getPlayer().exp > 0L && Math.abs(expPercent) <= 10L)
+				|| (GameCharacter.getPlayer().exp <= 0L && Math.abs(expPercent) >= 0L))) {
 			ActionSender.getInstance().setPkMode(0);
 			GameScreen.showMessage("Đã pk xong!!");
 			GameConstants.stopAuto();
 			return;
 		}
 
-		if (GameCharacter.getPlayer().potionCount <= 10 && lowHealthFlag == false) {
-			if (canAct()) {
+		if (GameCharacter.getPlayer().potionCount <= 10 && potionsStocked == false) {
+			if (isDead()) {
 				respawnRoutine(true);
 				return;
 			}
@@ -43,15 +43,15 @@ public final class AutoPkTask extends CombatBot {
 				refill();
 				GameConstants.sleep(100L);
 			} else {
-				moveAndAttack(GameConstants.pkMapId, GameConstants.restZoneId, -1, -1);
+				travelTo(GameConstants.pkMapId, GameConstants.restZoneId, -1, -1);
 			}
 		} else {
 			if (GameCharacter.getPlayer().potionCount <= 6) {
-				lowHealthFlag = false;
+				potionsStocked = false;
 			} else {
-				lowHealthFlag = true;
+				potionsStocked = true;
 			}
-			if (canAct()) {
+			if (isDead()) {
 				respawnRoutine(true);
 				return;
 			}
@@ -68,7 +68,7 @@ public final class AutoPkTask extends CombatBot {
 					lastChatTime = System.currentTimeMillis();
 				}
 			} else {
-				moveAndAttack(GameConstants.pkMapId, GameConstants.pkZoneId, -1, -1);
+				travelTo(GameConstants.pkMapId, GameConstants.pkZoneId, -1, -1);
 			}
 		}
 	}

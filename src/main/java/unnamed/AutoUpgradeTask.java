@@ -7,33 +7,33 @@ import java.io.DataOutputStream;
 import java.util.Calendar;
 
 /**
- * Leveling task with two states. In state 0 it fights at lastSlot/zoneIndex and hands off to other
+ * Leveling task with two states. In state 0 it fights at targetMapId/zoneIndex and hands off to other
  * tasks at scheduled times. In state 1 it runs group attacks from startMap/startKhu for up to two
  * hours.
  */
 public final class AutoUpgradeTask extends CombatBot {
-    private boolean forcedMode;
-    private boolean forcedFlag;
+    private boolean buffParty;
+    private boolean reviveParty;
     private int lastState;
     private boolean stateReady;
     public int state;
-    private int savedTarget;
+    private int savedMap;
     private long savedTime;
     private int savedKhu;
-    private boolean savedFlag;
+    private boolean savedHasLeader;
     private int savedDay;
-    private int attackCount;
+    private int attackFlags;
     private long stateStart;
     private long startTime;
-    public int levelIndex;
+    public int targetTemplate;
     public static boolean inAutoUp;
     public static boolean autoUpFlagQ;
     public static boolean autoUpFlagR;
     public static int startMap;
     public static int startKhu;
-    private static int attendanceHour;
-    private static int attendanceMinute;
-    private static int autoEndHour;
+    private static int hang9xHour;
+    private static int hang9xMinute;
+    private static int groupSwitchHour;
     private static int Hdiemdanh;
     public static int dangdiemdanh;
     public static int ngaydiemdanh;
@@ -42,7 +42,7 @@ public final class AutoUpgradeTask extends CombatBot {
     public static int khuup;
     public static int levelquai;
 
-    public static void goToZone(int zone) {
+    public static void setStartMap(int zone) {
         startMap = zone;
         saveSettings();
     }
@@ -52,23 +52,23 @@ public final class AutoUpgradeTask extends CombatBot {
         saveSettings();
     }
 
-    public static void setAttendanceHourStart(int hour) {
-        attendanceHour = hour;
+    public static void setHang9xHour(int hour) {
+        hang9xHour = hour;
         saveSettings();
     }
 
-    public static void setAttendanceMinuteStart(int minute) {
-        attendanceMinute = minute;
+    public static void setHang9xMinute(int minute) {
+        hang9xMinute = minute;
         saveSettings();
     }
 
-    public static void setAutoEndHour(int hour) {
-        autoEndHour = hour;
+    public static void setGroupSwitchHour(int hour) {
+        groupSwitchHour = hour;
         saveSettings();
     }
 
     /**
-     * Writes five ints in a fixed order that _cinitclone reads back. Reordering or adding fields
+     * Writes five ints in a fixed order that initStatics reads back. Reordering or adding fields
      * breaks loading of existing data. Failures are printed and dropped.
      */
     private static void saveSettings() {
@@ -77,57 +77,56 @@ public final class AutoUpgradeTask extends CombatBot {
         try {
             out.writeInt(startMap);
             out.writeInt(startKhu);
-            out.writeInt(attendanceHour);
-            out.writeInt(attendanceMinute);
-            out.writeInt(autoEndHour);
+            out.writeInt(hang9xHour);
+            out.writeInt(hang9xMinute);
+            out.writeInt(groupSwitchHour);
             out.flush();
             buffer.flush();
-            byte[] data = buffer.toByteArray();
-            Settings.save("V6Updhd", data);
+            Settings.save("V6Updhd", buffer.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void start(int level, int target, int zone, boolean forcedMode, boolean forcedFlag) {
+    public final void start(int mobTemplate, int map, int zone, boolean buffParty, boolean reviveParty) {
         GameScreen.showMessage(ItemTable.get((short) 573).name);
         super.prepareRound();
-        lastSlot = target;
+        targetMapId = map;
         zoneIndex = zone;
-        mapup = target;
+        mapup = map;
         khuup = zone;
-        levelquai = level;
-        levelIndex = level;
-        this.forcedMode = forcedMode;
-        this.forcedFlag = forcedFlag;
+        levelquai = mobTemplate;
+        targetTemplate = mobTemplate;
+        this.buffParty = buffParty;
+        this.reviveParty = reviveParty;
         // Skill bit mask: 1 is basic, 2 the second skill, 4 the third. Both extra skills gives
         // 1+2+4 = 7.
-        attackCount = GameCharacter.useSecondSkill && GameCharacter.useThirdSkill ? 7
+        attackFlags = GameCharacter.useSecondSkill && GameCharacter.useThirdSkill ? 7
                 : (GameCharacter.useSecondSkill ? 3 : (GameCharacter.useThirdSkill ? 5 : 1));
         state = 0;
         stateReady = true;
         lastState = -1;
         startTime = System.currentTimeMillis();
         Calendar cal = DateUtil.now();
-        // Fields 11 and 5 are HOUR_OF_DAY and DAY_OF_MONTH. Before 02:00 the previous day is used,
-        // so 01:30 on the 10th gives 9, and on the 1st gives 0.
-        savedDay = cal.get(11) < 2 ? cal.get(5) - 1 : cal.get(5);
+        // Before 02:00 the previous day is used, so 01:30 on the 10th gives 9, and on the 1st
+        // gives 0.
+        savedDay = cal.get(Calendar.HOUR_OF_DAY) < 2 ? cal.get(Calendar.DAY_OF_MONTH) - 1 : cal.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
      * Toggles the state. Entering state 1 snapshots the target map, zone and leader flag, and
      * state 0 restores them on its first cycle.
      */
-    public final void cycleNextTarget() {
+    public final void toggleGroupAttack() {
         if (this.state == 0) {
             this.state = 1;
             this.stateStart = System.currentTimeMillis();
             Calendar cal = DateUtil.now();
             // Unlike start, this uses the plain day with no 02:00 shift.
-            this.savedDay = cal.get(5);
-            this.savedTarget = this.lastSlot;
+            this.savedDay = cal.get(Calendar.DAY_OF_MONTH);
+            this.savedMap = this.targetMapId;
             this.savedKhu = this.zoneIndex;
-            this.savedFlag = this.hasLeader;
+            this.savedHasLeader = this.hasLeader;
             this.stateReady = false;
             inAutoUp = false;
         } else {
@@ -146,7 +145,7 @@ public final class AutoUpgradeTask extends CombatBot {
                         Thread.sleep(100L);
                     }
                     if (GameState.mapId != startMap || GameState.zoneId != startKhu) {
-                        moveAndAttack(startMap, startKhu, -1, -1);
+                        travelTo(startMap, startKhu, -1, -1);
                     }
                     ActionSender.getInstance().selectMenu(5, 1, 0);
                     GameConstants.instance.refresh();
@@ -163,36 +162,35 @@ public final class AutoUpgradeTask extends CombatBot {
     }
 
     public final void runCycle() throws InterruptedException {
-        // When canAct reports true, only the respawn routine runs this cycle.
-        if (CombatBot.canAct()) {
+        // When isDead reports true, only the respawn routine runs this cycle.
+        if (CombatBot.isDead()) {
             CombatBot.respawnRoutine(true);
             return;
         }
         Calendar cal = DateUtil.now();
-        cal.get(5);
-        int hour = cal.get(11);
-        int minute = cal.get(12);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
         switch (this.state) {
             case 0:
                 if (!stateReady) {
                     stateReady = true;
                     // Either mismatch restores all three saved values together.
                     if (zoneIndex != savedKhu) {
-                        lastSlot = savedTarget;
+                        targetMapId = savedMap;
                         zoneIndex = savedKhu;
-                        hasLeader = savedFlag;
+                        hasLeader = savedHasLeader;
                     }
-                    if (lastSlot != savedTarget) {
-                        lastSlot = savedTarget;
+                    if (targetMapId != savedMap) {
+                        targetMapId = savedMap;
                         zoneIndex = savedKhu;
-                        hasLeader = savedFlag;
+                        hasLeader = savedHasLeader;
                     }
                 }
                 this.resetdiemdanh();
                 // && binds tighter than ||. This outer test only opens one of four schedule
                 // windows, and the inner checks pick the action.
                 if (hour == Hdiemdanh || hour == menudv.dvHour && minute == menudv.dvMinute
-                        || hour == attendanceHour && minute == attendanceMinute || hour == autoEndHour && minute < 2) {
+                        || hour == hang9xHour && minute == hang9xMinute || hour == groupSwitchHour && minute < 2) {
                     // The 60000 ms gap since startTime keeps the same minute from triggering
                     // twice, and startTime is reset on each hand-off.
                     if (true == menudv.dvByHour && System.currentTimeMillis() - startTime >= 60000L
@@ -203,14 +201,14 @@ public final class AutoUpgradeTask extends CombatBot {
                         startTime = System.currentTimeMillis();
                         return;
                     }
-                    // The window is minutes 0 to 1 of autoEndHour, and the 120000 ms gap covers
+                    // The window is minutes 0 to 1 of groupSwitchHour, and the 120000 ms gap covers
                     // both minutes.
-                    if (hour == autoEndHour && minute <= 1 && System.currentTimeMillis() - startTime >= 120000L) {
+                    if (hour == groupSwitchHour && minute <= 1 && System.currentTimeMillis() - startTime >= 120000L) {
                         startTime = System.currentTimeMillis();
-                        this.cycleNextTarget();
+                        this.toggleGroupAttack();
                         return;
                     }
-                    if (hour == attendanceHour && minute == attendanceMinute && 0 == hang9x.luothd
+                    if (hour == hang9xHour && minute == hang9xMinute && 0 == hang9x.luothd
                             && true == GameCharacter.autoHang9x && System.currentTimeMillis() - startTime >= 60000L) {
                         startTime = System.currentTimeMillis();
                         GameConstants.hd9x.prepareRound();
@@ -226,8 +224,8 @@ public final class AutoUpgradeTask extends CombatBot {
                         return;
                     }
                 }
-                if (lastSlot == GameState.mapId && zoneIndex == GameState.zoneId) {
-                    if (!forcedFlag && !forcedMode) {
+                if (targetMapId == GameState.mapId && zoneIndex == GameState.zoneId) {
+                    if (!reviveParty && !buffParty) {
                         // Experience as a percentage of the level's table entry: exp 250 against
                         // 1000 gives 25. A zero table entry throws ArithmeticException.
                         long expPercent = GameCharacter.getPlayer().exp * 100L
@@ -238,11 +236,11 @@ public final class AutoUpgradeTask extends CombatBot {
                             return;
                         }
                         // Five attack passes, then loot, per cycle.
-                        attackAt(levelIndex, attackCount);
-                        attackAt(levelIndex, attackCount);
-                        attackAt(levelIndex, attackCount);
-                        attackAt(levelIndex, attackCount);
-                        attackAt(levelIndex, attackCount);
+                        attackAt(targetTemplate, attackFlags);
+                        attackAt(targetTemplate, attackFlags);
+                        attackAt(targetTemplate, attackFlags);
+                        attackAt(targetTemplate, attackFlags);
+                        attackAt(targetTemplate, attackFlags);
                         lootNearby(-1);
                         return;
                     }
@@ -252,20 +250,20 @@ public final class AutoUpgradeTask extends CombatBot {
                     // For profession 6, only the first type-4 skill is considered. If it is ready,
                     // the player walks to the first dead party member other than themselves,
                     // revives them, and walks back.
-                    if (forcedFlag && GameScreen.partyMembers.size() > 0 && player.charClass.id == 6) {
+                    if (reviveParty && GameScreen.partyMembers.size() > 0 && player.charClass.id == 6) {
                         for (int i = 0; i < player.skills.size(); i++) {
                             SkillSlot skill = (SkillSlot) player.skills.elementAt(i);
                             if (skill != null && skill.template.type == 4) {
                                 if (!skill.isOnCooldown()) {
                                     for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
-                                        PartyMember mob = (PartyMember) GameScreen.partyMembers.elementAt(j);
-                                        if (mob.charId != player.id && mob.character != null
-                                                && mob.character.hp <= 0) {
+                                        PartyMember member = (PartyMember) GameScreen.partyMembers.elementAt(j);
+                                        if (member.charId != player.id && member.character != null
+                                                && member.character.hp <= 0) {
                                             int lastX = player.x;
                                             int lastY = player.y;
-                                            GameCharacter mobChar = mob.character;
-                                            GameCharacter.moveTo(mobChar.x, mobChar.y);
-                                            ActionSender.getInstance().revive(mob.charId);
+                                            GameCharacter memberChar = member.character;
+                                            GameCharacter.moveTo(memberChar.x, memberChar.y);
+                                            ActionSender.getInstance().revive(member.charId);
                                             skill.lastUse = System.currentTimeMillis();
                                             skill.used = true;
                                             player.showText(GameScreen.skillNames[skill.template.id], 0);
@@ -282,7 +280,7 @@ public final class AutoUpgradeTask extends CombatBot {
                     // Casts the first ready type-2 skill on the first party member, skipping ids
                     // 67 to 72. Id 47 is used only below healPercent of max HP: maxHp 1000 at 60
                     // gives 600. The method returns even when nothing was cast.
-                    if (forcedMode && isFirstTargetEnemy() && target != null && player.charClass.id == 6) {
+                    if (buffParty && isPartyFollower() && target != null && player.charClass.id == 6) {
                         for (int i = 0; i < player.skills.size(); i++) {
                             SkillSlot skill = (SkillSlot) player.skills.elementAt(i);
                             if (skill != null && !skill.isOnCooldown() && skill.template.type == 2
@@ -304,12 +302,12 @@ public final class AutoUpgradeTask extends CombatBot {
                         }
                         return;
                     }
-                    // Forced modes never fall through to moveAndAttack while on the target map and
+                    // Forced modes never fall through to travelTo while on the target map and
                     // zone.
                     break;
                 }
                 // Travels back when not on the target map and zone.
-                moveAndAttack(lastSlot, zoneIndex, lastX, lastY);
+                travelTo(targetMapId, zoneIndex, lastX, lastY);
                 return;
             case 1:
                 // 7200000 ms is two hours after entering state 1; after that the task returns to
@@ -326,7 +324,7 @@ public final class AutoUpgradeTask extends CombatBot {
                             Thread.sleep(100L);
                             quest = GameCharacter.getQuest(1);
                             if (quest == null) {
-                                this.cycleNextTarget();
+                                this.toggleGroupAttack();
                                 return;
                             }
                         }
@@ -342,27 +340,27 @@ public final class AutoUpgradeTask extends CombatBot {
                                 SyncGate.pauseMap();
                                 Thread.sleep(100L);
                                 if (GameCharacter.getQuest(1) == null) {
-                                    this.cycleNextTarget();
+                                    this.toggleGroupAttack();
                                     return;
                                 }
                             }
                         }
-                        AttackTask teleportItem = GameConstants.attackTask;
+                        AttackTask attackTask = GameConstants.attackTask;
                         // Any mob (-1) at the group's map and zone: prepareRound alone would leave
                         // both at -1, a map the server refuses.
-                        teleportItem.isBlockedAt(-1, startMap, startKhu);
-                        teleportItem.hasLeader = true;
-                        GameConstants.switchAuto(teleportItem);
-                        // Announces "att <map> <zone> <level>" in chat.
-                        ActionSender.getInstance().chat(new StringBuffer("att ").append(teleportItem.lastSlot).append(" ")
-                                .append(teleportItem.zoneIndex).append(" ").append(teleportItem.targetLevel).toString());
+                        attackTask.start(-1, startMap, startKhu);
+                        attackTask.hasLeader = true;
+                        GameConstants.switchAuto(attackTask);
+                        // Announces "att <map> <zone> <mob template>" in chat.
+                        ActionSender.getInstance().chat(new StringBuffer("att ").append(attackTask.targetMapId).append(" ")
+                                .append(attackTask.zoneIndex).append(" ").append(attackTask.targetTemplate).toString());
                         return;
                     }
-                    moveAndAttack(startMap, startKhu, -1, -1);
+                    travelTo(startMap, startKhu, -1, -1);
                     ActionSender.getInstance().selectMenu(5, 1, 0);
                     return;
                 }
-                this.cycleNextTarget();
+                this.toggleGroupAttack();
                 return;
             default:
                 break;
@@ -370,34 +368,34 @@ public final class AutoUpgradeTask extends CombatBot {
     }
 
     public final String toString() {
-        // Guards the template index, so an unset level falls back to the plain name.
-        if (levelIndex >= 0 && levelIndex < MapObject.templates.length) {
-            return new StringBuffer("AUTO UPĐHD ").append(MapObject.templates[levelIndex].name).toString();
+        // Guards the template index, so an unset template falls back to the plain name.
+        if (targetTemplate >= 0 && targetTemplate < MapObject.templates.length) {
+            return new StringBuffer("AUTO UPĐHD ").append(MapObject.templates[targetTemplate].name).toString();
         }
         return "AUTO UPĐHĐ";
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         inAutoUp = false;
         autoUpFlagQ = false;
         autoUpFlagR = false;
         startMap = 0;
         startKhu = 0;
-        attendanceHour = 0;
-        attendanceMinute = 0;
-        autoEndHour = 0;
+        hang9xHour = 0;
+        hang9xMinute = 0;
+        groupSwitchHour = 0;
     }
 
-    public static int tt() {
-        return autoEndHour;
+    public static int getGroupSwitchHour() {
+        return groupSwitchHour;
     }
 
-    public static int hd() {
-        return attendanceHour;
+    public static int getHang9xHour() {
+        return hang9xHour;
     }
 
-    public static int phuthd() {
-        return attendanceMinute;
+    public static int getHang9xMinute() {
+        return hang9xMinute;
     }
 
     public static int giodiemdanh() {
@@ -413,9 +411,7 @@ public final class AutoUpgradeTask extends CombatBot {
      */
     public final void resetdiemdanh() {
         Calendar cal = DateUtil.now();
-        int day = cal.get(5);
-        int hour = cal.get(11);
-        int minute = cal.get(12);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         if (0 != dangdiemdanh && day != ngaydiemdanh) {
             dangdiemdanh = 0;
         }
@@ -426,7 +422,7 @@ public final class AutoUpgradeTask extends CombatBot {
 
     static {
         NHQuyet.regClass(15);
-        _cinitclone();
+        initStatics();
     }
 
     /**
@@ -434,15 +430,15 @@ public final class AutoUpgradeTask extends CombatBot {
      * midway keeps the fields already read plus the defaults for the rest. A missing record leaves
      * only the defaults.
      */
-    public static void _cinitclone() {
+    public static void initStatics() {
         dangdiemdanh = 0;
         Hdiemdanh = 5;
         startMap = 1;
         checkdd = false;
         startKhu = 27;
-        attendanceHour = 3;
-        attendanceMinute = 0;
-        autoEndHour = 1;
+        hang9xHour = 3;
+        hang9xMinute = 0;
+        groupSwitchHour = 1;
         mapup = 0;
         khuup = 0;
         levelquai = 0;
@@ -451,9 +447,9 @@ public final class AutoUpgradeTask extends CombatBot {
             DataInputStream dis = new DataInputStream(bais = new ByteArrayInputStream(Settings.load("V6Updhd")));
             startMap = dis.readInt();
             startKhu = dis.readInt();
-            attendanceHour = dis.readInt();
-            attendanceMinute = dis.readInt();
-            autoEndHour = dis.readInt();
+            hang9xHour = dis.readInt();
+            hang9xMinute = dis.readInt();
+            groupSwitchHour = dis.readInt();
             dis.close();
             bais.close();
         } catch (Exception e) {

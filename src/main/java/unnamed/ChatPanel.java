@@ -4,7 +4,7 @@ import main.GameManager;
 
 public final class ChatPanel implements EventHandler {
 	private static ChatPanel instance;
-	public TextField panel;
+	public TextField textField;
 	public boolean visible;
 	public ChatTarget target;
 	private long lastSendTime;
@@ -15,7 +15,7 @@ public final class ChatPanel implements EventHandler {
 
 	static {
 		NHQuyet.regClass(37);
-		_cinitclone();
+		initStatics();
 	}
 
 	protected ChatPanel() {
@@ -26,17 +26,17 @@ public final class ChatPanel implements EventHandler {
 		this.closeButton = new Command(Strings.closeLabel, this, 8001, null,
 				GameManager.screenWidth - 53, GameManager.screenHeight - Task.commandBarHeight + 1);
 		this.extraButton = null;
-		this.panel = new TextField();
-		this.panel.name = "chat";
-		this.panel.x = 16;
+		this.textField = new TextField();
+		this.textField.name = "chat";
+		this.textField.x = 16;
 
-		TextField field = this.panel;
+		TextField field = this.textField;
 		GameManager manager = GameManager.instance;
 		field.width = GameScreen2.instance.getWidth() - 32;
 
-		this.panel.y = Task.topOffset + 2;
-		this.panel.focused = true;
-		this.panel.setMaxLength(40);
+		this.textField.y = Task.topOffset + 2;
+		this.textField.focused = true;
+		this.textField.setMaxLength(40);
 	}
 
 	public static ChatPanel getInstance() {
@@ -49,12 +49,12 @@ public final class ChatPanel implements EventHandler {
 	public final void openChat(final int keyCode, final ChatTarget target, final String text) {
 		this.closeButton.label = Strings.deleteLabel;
 		this.title = text;
-		this.panel.handleKey(keyCode);
-		if (!this.panel.getText().equals("") && GameManager.currentDialog == null) {
+		this.textField.handleKey(keyCode);
+		if (!this.textField.getText().equals("") && GameManager.currentDialog == null) {
 			this.target = target;
 			this.visible = true;
 		}
-		this.panel.title = text;
+		this.textField.title = text;
 	}
 
 	public final void openChatText(final String s) {
@@ -63,15 +63,15 @@ public final class ChatPanel implements EventHandler {
 		if (GameManager.currentDialog == null) {
 			this.visible = true;
 			if (GameManager.touchScreen) {
-				this.panel.openKeyboard();
+				this.textField.openKeyboard();
 			}
 		}
-		this.panel.title = s;
+		this.textField.title = s;
 	}
 
 	public final void draw(final ScaledGraphics g) {
 		if (this.visible) {
-			this.panel.paint(g);
+			this.textField.paint(g);
 		}
 	}
 
@@ -85,16 +85,16 @@ public final class ChatPanel implements EventHandler {
 						return;
 					}
 					this.lastSendTime = currentTimeMillis;
-					this.target.onChatSubmit(this.panel.getText(), this.title);
-					this.panel.setText("");
+					this.target.onChatSubmit(this.textField.getText(), this.title);
+					this.textField.setText("");
 					this.closeButton.label = Strings.deleteLabel;
 					return;
 				}
 				break;
 			}
 			case 8001: {
-				this.panel.deleteChar();
-				if (this.panel.getText().equals("")) {
+				this.textField.deleteChar();
+				if (this.textField.getText().equals("")) {
 					this.visible = false;
 					if (this.target != null) {
 						this.target.onChatClose();
@@ -105,10 +105,10 @@ public final class ChatPanel implements EventHandler {
 		}
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 	}
 
-	public static void _clears() {
+	public static void clearStatics() {
 		ChatPanel.instance = null;
 	}
 }

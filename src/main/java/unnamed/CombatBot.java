@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 public abstract class CombatBot {
     protected abstract void runCycle() throws InterruptedException;
 
-    public int lastSlot;
+    public int targetMapId;
     public int zoneIndex;
     public boolean paused;
     public int lastX;
@@ -74,9 +74,9 @@ public abstract class CombatBot {
             return;
         }
         if (enemyPlayers.contains(player)) {
-            boolean differentFaction = player.pkType != 3
+            boolean noLongerEnemy = player.pkType != 3
                     && player.rivalId != GameCharacter.getPlayer().id;
-            if (differentFaction) {
+            if (noLongerEnemy) {
                 enemyPlayers.removeElement(player);
             }
         } else {
@@ -103,7 +103,7 @@ public abstract class CombatBot {
         upphanthan = GameCharacter.getPlayer().cloneMode;
         resetTimer();
         skill = 0;
-        lastSlot = -1;
+        targetMapId = -1;
         zoneIndex = -1;
         paused = false;
         nextBot = null;
@@ -152,7 +152,7 @@ public abstract class CombatBot {
         } else {
             activeSkill = GameCharacter.getPlayer().defaultSkill;
         }
-        skill3();
+        buildSkillRotation();
     }
 
     protected void resetTimer() {
@@ -160,7 +160,7 @@ public abstract class CombatBot {
         GameConstants.roundStart = System.currentTimeMillis();
     }
 
-    protected static boolean canAct() {
+    protected static boolean isDead() {
         if (GameCharacter.getPlayer().hp > 0) {
             if (GameCharacter.getPlayer().status != 14
                     && GameCharacter.getPlayer().status != 5) {
@@ -170,7 +170,7 @@ public abstract class CombatBot {
         return true;
     }
 
-    protected final void moveAndAttack(int targetMap, int mobSlot,
+    protected final void travelTo(int targetMap, int mobSlot,
             int playerX, int playerY) throws InterruptedException {
         if (targetMap >= 139 && targetMap <= 148
                 || GameState.mapId < 139
@@ -200,17 +200,17 @@ public abstract class CombatBot {
                 GameCharacter.getPlayer().targetMob = null;
             }
         } else {
-            waitUntilAlive();
+            waitForDeath();
         }
     }
 
-    protected static void waitUntilAlive()
+    protected static void waitForDeath()
             throws InterruptedException {
         GameCharacter me = GameCharacter.getPlayer();
         GameCharacter.moveTo(me.x, GameState.groundY);
-        long deathTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         while (!(me.hp <= 0
-                || System.currentTimeMillis() - deathTime
+                || System.currentTimeMillis() - startTime
                         >= 5000L)) {
             Thread.sleep(200L);
         }
@@ -233,9 +233,9 @@ public abstract class CombatBot {
             }
             ActionSender.getInstance().openZoneList();
         }
-        long deathTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         while (!(me.hp <= 0
-                || System.currentTimeMillis() - deathTime
+                || System.currentTimeMillis() - startTime
                         >= 5000L)) {
             Thread.sleep(200L);
         }
@@ -270,7 +270,7 @@ public abstract class CombatBot {
         pendingMobs.removeAllElements();
         waiting = false;
         SyncGate.busy = true;
-        if (true == GameConstants.HSL) {
+        if (GameConstants.reviveInPlace) {
             ActionSender.getInstance().reviveHere();
         } else {
             ActionSender.getInstance().returnHome();
@@ -350,7 +350,7 @@ public abstract class CombatBot {
             }
         }
         ActionSender.getInstance().openZoneList();
-        SyncGate.waitFiveSeconds();
+        SyncGate.waitForZoneList();
 
         int nextZone = -1;
         if (currentZone < 0) {
@@ -392,7 +392,7 @@ public abstract class CombatBot {
         ActionSender.getInstance().changeZone(nextZone, questScroll);
         zoneIndex = nextZone;
         GameState.waitForLoad();
-        if (isFirstTargetMine()) {
+        if (isPartyLeader()) {
             ActionSender.getInstance()
                     .chat(new StringBuffer("khu ")
                             .append(nextZone)
@@ -401,13 +401,13 @@ public abstract class CombatBot {
         Thread.sleep(5L);
     }
 
-    private static boolean matchesSlot(MapObject mob,
-            int slot) {
+    private static boolean matchesTemplate(MapObject mob,
+            int templateId) {
         if (mob.templateId == 202 && mob.state == 8) {
             return false;
         }
         boolean ok = true;
-        if (slot >= 0 && mob.templateId != slot) {
+        if (templateId >= 0 && mob.templateId != templateId) {
             ok = false;
         }
         return ok;
@@ -429,16 +429,16 @@ public abstract class CombatBot {
         return true;
     }
 
-    public final int buildFlags(boolean enabled, boolean buffs,
-            boolean debuffs, boolean deaths) {
+    public final int buildFlags(boolean enabled, boolean allowTier1,
+            boolean allowTier2, boolean deaths) {
         if (paused) {
             return -1;
         }
         int flags = 1;
-        if (buffs) {
+        if (allowTier1) {
             flags = 3;
         }
-        if (debuffs) {
+        if (allowTier2) {
             flags |= 4;
         }
         return flags;
@@ -539,7 +539,7 @@ public abstract class CombatBot {
         }
     }
 
-    private boolean isFirstTargetMine() {
+    private boolean isPartyLeader() {
         boolean result = false;
         if (hasLeader
                 && GameScreen.partyMembers.size() > 0) {
@@ -549,7 +549,7 @@ public abstract class CombatBot {
         return result;
     }
 
-    protected final boolean isFirstTargetEnemy() {
+    protected final boolean isPartyFollower() {
         boolean result = false;
         if (hasLeader
                 && GameScreen.partyMembers.size() > 0) {
@@ -559,13 +559,13 @@ public abstract class CombatBot {
         return result;
     }
 
-    private void cycleNextTarget()
+    private void switchToNextZone()
             throws InterruptedException {
         if (GameConstants.useZoneList) {
             GameConstants.zoneListIndex = (GameConstants.zoneListIndex + 1)
                     % GameConstants.zoneList.length;
             goToZone(zoneIndex = GameConstants.zoneList[GameConstants.zoneListIndex]);
-            if (isFirstTargetMine()) {
+            if (isPartyLeader()) {
                 ActionSender.getInstance()
                         .chat(new StringBuffer("khu ")
                                 .append(zoneIndex)
@@ -716,7 +716,7 @@ public abstract class CombatBot {
                     .size()) {
                 GameConstants.pathIndex = 0;
                 if (GameCharacter.autoChangeZone && allowRoam) {
-                    cycleNextTarget();
+                    switchToNextZone();
                 } else {
                     // no point has a mob to hit and no other zone is tried: the next cycle looks again
                     return;
@@ -749,7 +749,7 @@ public abstract class CombatBot {
                         || mob.state == 0
                         || mob.state == 1) {
                     skip = true;
-                } else if (!matchesSlot(mob, slot)) {
+                } else if (!matchesTemplate(mob, slot)) {
                     skip = true;
                 } else if (!matchesFlags(mob.tier, flags)) {
                     skip = true;
@@ -808,7 +808,7 @@ public abstract class CombatBot {
                             || other.hp <= 0
                             || other.state == 0
                             || other.state == 1
-                            || !matchesSlot(other, slot)
+                            || !matchesTemplate(other, slot)
                             || !matchesFlags(other.tier, flags)) {
                         continue;
                     }
@@ -846,12 +846,11 @@ public abstract class CombatBot {
                     bestMob = mob;
                 }
             }
-            MapObject target = bestMob;
-            if (target != null) {
+            if (bestMob != null) {
                 Thread.sleep(100L);
-                moveToMob(target);
+                moveToMob(bestMob);
                 Thread.sleep(100L);
-                return target;
+                return bestMob;
             }
             if (System.currentTimeMillis()
                     - lastSkillTime > 100L) {
@@ -898,7 +897,7 @@ public abstract class CombatBot {
                     if (paused) {
                         int slotIdx = GameState.slotForMap(GameState.mapId);
                         if (slotIdx >= 0) {
-                            lastSlot = slotIdx;
+                            targetMapId = slotIdx;
                         }
                         lastY = -1;
                         lastX = -1;
@@ -907,7 +906,7 @@ public abstract class CombatBot {
                             && (GameCharacter.autoChangeZone
                                     || this instanceof BossZoneBot)) {
                         Thread.sleep(10L);
-                        cycleNextTarget();
+                        switchToNextZone();
                         Thread.sleep(10L);
                     }
                 }
@@ -970,15 +969,15 @@ public abstract class CombatBot {
         if (escaped) {
             GameScreen.showMessage("Né");
             if (GameCharacter.autoChangeZone && roaming) {
-                cycleNextTarget();
+                switchToNextZone();
                 return;
             }
             target = null;
         }
 
         if (target == null
-                || !(target.state != 0)
-                || !matchesSlot(target, skillSlot)
+                || target.state == 0
+                || !matchesTemplate(target, skillSlot)
                 || !matchesFlags(target.tier, flags)
                 || System.currentTimeMillis()
                         - lastSkillTime > 2000L) {
@@ -1001,29 +1000,29 @@ public abstract class CombatBot {
             if (me.charClass.id == 6
                     && me.hp > 0) {
                 for (int i = 0; i < me.skills.size(); i++) {
-                    SkillSlot hsskill = (SkillSlot) me.skills
+                    SkillSlot reviveSkill = (SkillSlot) me.skills
                             .elementAt(i);
-                    if (hsskill != null
-                            && hsskill.template.type == 4) {
-                        if (!hsskill.isOnCooldown()) {
+                    if (reviveSkill != null
+                            && reviveSkill.template.type == 4) {
+                        if (!reviveSkill.isOnCooldown()) {
                             for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
-                                PartyMember hsmember = (PartyMember) GameScreen.partyMembers
+                                PartyMember member = (PartyMember) GameScreen.partyMembers
                                         .elementAt(j);
-                                if (hsmember.charId != me.id
-                                        && hsmember.character != null
-                                        && hsmember.character.hp <= 0) {
-                                    GameCharacter ht = hsmember.character;
-                                    if (Math.abs(me.x - ht.x) > 50
-                                            || Math.abs(me.y - ht.y) > 50) {
+                                if (member.charId != me.id
+                                        && member.character != null
+                                        && member.character.hp <= 0) {
+                                    GameCharacter deadMember = member.character;
+                                    if (Math.abs(me.x - deadMember.x) > 50
+                                            || Math.abs(me.y - deadMember.y) > 50) {
                                         Thread.sleep(100L);
-                                        GameCharacter.moveTo(ht.x, ht.y);
+                                        GameCharacter.moveTo(deadMember.x, deadMember.y);
                                     }
                                     Thread.sleep(100L);
-                                    ActionSender.getInstance().revive(hsmember.charId);
-                                    hsskill.lastUse = System.currentTimeMillis();
-                                    hsskill.used = true;
+                                    ActionSender.getInstance().revive(member.charId);
+                                    reviveSkill.lastUse = System.currentTimeMillis();
+                                    reviveSkill.used = true;
                                     me.showText(
-                                            GameScreen.skillNames[hsskill.template.id],
+                                            GameScreen.skillNames[reviveSkill.template.id],
                                             0);
                                     Thread.sleep(200L);
                                     return;
@@ -1050,7 +1049,7 @@ public abstract class CombatBot {
                             && tm.state != 1
                             && !isBlockedAt(flags, tm.x, tm.y)
                             && !isEnemyNear(tm.x, tm.y)
-                            && matchesSlot(tm, skillSlot)
+                            && matchesTemplate(tm, skillSlot)
                             && (wantTier1 && tm.tier == 1
                                     || wantTier2 && tm.tier == 2)) {
                         target = tm;
@@ -1154,10 +1153,10 @@ public abstract class CombatBot {
                     ActionSender.getInstance().selectSkill(selected.template.id);
                     ActionSender.getInstance().castSelf();
                 } else {
-                    if (SSkill.ah) {
+                    if (SSkill.rotateSkills) {
                         selected = (SkillSlot) me.skills
                                 .elementAt(skill);
-                        skill1();
+                        advanceSkillRotation();
                     }
                     ActionSender.getInstance().selectSkill(selected.template.id);
                     int reachX = selected.rangeX;
@@ -1385,10 +1384,10 @@ public abstract class CombatBot {
 
     static {
         NHQuyet.regClass(9);
-        _cinitclone();
+        initStatics();
     }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         dskill = new byte[7][11];
         vitrikill = new int[10];
         sttkill1 = 0;
@@ -1407,7 +1406,7 @@ public abstract class CombatBot {
         dskill[1] = new byte[]{0, 1, 3, 5, 7, 9, 0, 61, 73, 0, 79};
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         activeSkill = null;
         waiting = false;
         pendingMobs = null;
@@ -1419,7 +1418,7 @@ public abstract class CombatBot {
         lootTargets = null;
     }
 
-    public final void skill1() {
+    public final void advanceSkillRotation() {
         skill = vitrikill[sttkill1++];
         if (sttkill1 >= sttkill) {
             sttkill1 = 0;
@@ -1427,7 +1426,7 @@ public abstract class CombatBot {
     }
 
     @SneakyThrows
-    public final void skill3() {
+    public final void buildSkillRotation() {
         if (SSkill.dskill != null) {
             GameCharacter me = GameCharacter.getPlayer();
             sttkill = 0;
@@ -1437,7 +1436,7 @@ public abstract class CombatBot {
                         .elementAt(j);
                 if (ss != null) {
                     for (int s = 0; s < SSkill.sdskill.length; s++) {
-                        if (ss.template.id == dskill[me.charClass.id][SSkill.killx[s]]) {
+                        if (ss.template.id == dskill[me.charClass.id][SSkill.rotationColumns[s]]) {
                             vitrikill[sttkill] = j;
                             sttkill++;
                         }
@@ -1456,12 +1455,10 @@ public abstract class CombatBot {
         }
         if (CombatBot.activeSkill != null) {
             SkillSlot selected = CombatBot.activeSkill;
-            if (selected.isOnCooldown()) {
-            }
-            if (SSkill.ah) {
+            if (SSkill.rotateSkills) {
                 selected = (SkillSlot) me.skills
                         .elementAt(skill);
-                skill1();
+                advanceSkillRotation();
             }
             ActionSender.getInstance()
                     .selectSkill(selected.template.id);

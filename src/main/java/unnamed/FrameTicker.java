@@ -7,7 +7,7 @@ public final class FrameTicker extends Task {
 
 	static {
 		NHQuyet.regClass(4);
-		_cinitclone();
+		initStatics();
 	}
 
 	@Override
@@ -22,10 +22,10 @@ public final class FrameTicker extends Task {
 			}
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 	}
 
-	public static void _clears() {
+	public static void clearStatics() {
 		frameCount = 0;
 	}
 }

@@ -64,7 +64,7 @@ public class GameCharacter {
     public boolean visible = true;
     public boolean cloneMode;
     /** The player's summoned clone while it exists, else null. */
-    public GameCharacter nhanvat1;
+    public GameCharacter summonedClone;
     public CloneInfo cloneInfo;
     public CharClass charClass = new CharClass();
     public MapNpc focusedNpc;

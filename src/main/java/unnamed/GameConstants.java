@@ -31,8 +31,8 @@ public class GameConstants {
 
     // Settings read by the autos
     /** Revive in place instead of returning home. */
-    public static boolean HSL;
-    /** Hand over to the PK auto when the exp percent reaches TargetPoint.phong. */
+    public static boolean reviveInPlace;
+    /** Hand over to the PK auto when the exp percent reaches TargetPoint.pkExpPercent. */
     public static boolean pkMode;
     /** Call the clone (item 545) when it is missing. */
     public static boolean goipthan;
@@ -172,7 +172,7 @@ public class GameConstants {
 
     /** Hands over to the PK auto at pkMapId/pkZoneId. */
     public void handlePk() {
-        pkAuto.goToZone(pkZoneId);
+        pkAuto.start(pkZoneId);
         switchAuto(pkAuto);
     }
 

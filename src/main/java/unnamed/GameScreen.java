@@ -271,7 +271,7 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
                     perform(rightCommand);
                     return;
                 } else if (codes[i] >= 32 && codes[i] < 127 || codes[i] == 8) {
-                    chat.panel.handleKey(codes[i]);
+                    chat.textField.handleKey(codes[i]);
                 }
             }
             handleTaps();
@@ -299,10 +299,10 @@ public class GameScreen extends Task implements ChatTarget, EventHandler {
             chat.target = this;
             chat.openChatText("Chat");
             if (!GameManager.touchScreen) {
-                chat.panel.openKeyboard();
+                chat.textField.openKeyboard();
             }
         } else if (id == 2) {
-            ItemPickupTask.cycleNextTarget();
+            ItemPickupTask.openMainMenu();
         }
     }
 

@@ -12,7 +12,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
 
 	static {
 		NHQuyet.regClass(5);
-		_cinitclone();
+		initStatics();
 	}
 
 	public GameScreen2() {
@@ -98,10 +98,10 @@ public final class GameScreen2 extends Canvas implements Runnable {
 		}
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 	}
 
-	public static void _clears() {
+	public static void clearStatics() {
 		instance = null;
 		running = false;
 	}

@@ -10,24 +10,24 @@ public final class ItemMenu extends Task implements EventHandler {
     private int startX;
     private int startY;
     public int selectedIndex;
-    public int[] itemIdA;
-    public int[] itemIdB;
-    public int[] itemIdC;
-    public int[] itemIdD;
-    public int[] itemCounts;
-    public String[] itemNames;
-    public String[] itemDescs;
-    public byte[] itemTypes;
-    private Command firstButton;
+    public int[] headParts;
+    public int[] legParts;
+    public int[] bodyParts;
+    public int[] weaponParts;
+    public int[] levels;
+    public String[] characterNames;
+    public String[] descriptions;
+    public byte[] genders;
+    private Command selectCommand;
     private int hideTicks;
     public boolean empty = true;
     static {
         NHQuyet.regClass(38);
-        _cinitclone();
+        initStatics();
     }
     public static String selectedName;
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         selectedName = "";
     }
 
@@ -60,10 +60,10 @@ public final class ItemMenu extends Task implements EventHandler {
             }
         }
         leftCommand = null;
-        this.firstButton = new Command(Strings.selectLabel, this, 1000, null);
+        this.selectCommand = new Command(Strings.selectLabel, this, 1000, null);
         centerCommand = new Command("", this, 1000, null);
         rightCommand = new Command(Strings.backLabel, this, 1001, null);
-        leftCommand = this.firstButton;
+        leftCommand = this.selectCommand;
         if (GameManager.touchScreen) {
             centerCommand = null;
             leftCommand = null;
@@ -74,10 +74,10 @@ public final class ItemMenu extends Task implements EventHandler {
         }
     }
 
-    private void useSelectedItem() {
-        if (this.itemNames[this.selectedIndex] != null) {
-            ItemMenu.selectedName = this.itemNames[this.selectedIndex];
-            ActionSender.getInstance().selectCharacter(this.itemNames[this.selectedIndex]);
+    private void selectCharacter() {
+        if (this.characterNames[this.selectedIndex] != null) {
+            ItemMenu.selectedName = this.characterNames[this.selectedIndex];
+            ActionSender.getInstance().selectCharacter(this.characterNames[this.selectedIndex]);
             GameManager.showWaiting(Strings.waitText);
             GameManager.waiting = true;
         } else {
@@ -124,7 +124,7 @@ public final class ItemMenu extends Task implements EventHandler {
             GameScreen.backgroundOffset = 100;
         }
         if (this.hideTicks > 0 && --this.hideTicks == 0 && this.selectedIndex >= 0) {
-            this.useSelectedItem();
+            this.selectCharacter();
         }
     }
 
@@ -133,8 +133,8 @@ public final class ItemMenu extends Task implements EventHandler {
         System.gc();
         super.hide();
         this.empty = true;
-        for (int i = 0; i < this.itemNames.length; ++i) {
-            if (this.itemNames[i] != null) {
+        for (int i = 0; i < this.characterNames.length; ++i) {
+            if (this.characterNames[i] != null) {
                 this.empty = false;
                 break;
             }
@@ -155,22 +155,22 @@ public final class ItemMenu extends Task implements EventHandler {
             Drawing.drawFrame(this.startX + i * (this.slotWidth + this.gap), this.startY, this.slotWidth, this.slotHeight, g);
         }
         for (int j = 0; j < 3; ++j) {
-            if (this.itemNames[j] != null) {
-                CharPart headPart = GameScreen.parts[this.itemIdA[j]];
-                final CharPart legPart = GameScreen.parts[this.itemIdB[j]];
-                final CharPart bodyPart = GameScreen.parts[this.itemIdC[j]];
-                final CharPart weaponPart = GameScreen.parts[this.itemIdD[j]];
+            if (this.characterNames[j] != null) {
+                CharPart headPart = GameScreen.parts[this.headParts[j]];
+                final CharPart legPart = GameScreen.parts[this.legParts[j]];
+                final CharPart bodyPart = GameScreen.parts[this.bodyParts[j]];
+                final CharPart weaponPart = GameScreen.parts[this.weaponParts[j]];
                 if (headPart.frames != null && headPart.frames.length >= 8) {
                     for (int n = 0; n < headPart.frames.length; ++n) {
                         if (headPart.frames[n] == null || !ImageCache.isLoaded(headPart.frames[n].imageId)) {
                             GameCharacter.getPlayer();
-                            headPart = GameCharacter.getDefaultPart(this.itemTypes[j]);
+                            headPart = GameCharacter.getDefaultPart(this.genders[j]);
                             break;
                         }
                     }
                 } else {
                     GameCharacter.getPlayer();
-                    headPart = GameCharacter.getDefaultPart(this.itemTypes[j]);
+                    headPart = GameCharacter.getDefaultPart(this.genders[j]);
                 }
                 final int centerX = this.startX + j * (this.slotWidth + this.gap) + this.slotWidth / 2;
                 if (!GameManager.touchScreen) {
@@ -180,9 +180,9 @@ public final class ItemMenu extends Task implements EventHandler {
                     ImageCache.draw(g, legPart.frames[GameCharacter.partOffsets[0][1][0]].imageId, centerX + GameCharacter.partOffsets[0][1][1] + legPart.frames[GameCharacter.partOffsets[0][1][0]].dx, baseY - GameCharacter.partOffsets[0][1][2] + legPart.frames[GameCharacter.partOffsets[0][1][0]].dy, 0, 0);
                     ImageCache.draw(g, bodyPart.frames[GameCharacter.partOffsets[0][2][0]].imageId, centerX + GameCharacter.partOffsets[0][2][1] + bodyPart.frames[GameCharacter.partOffsets[0][2][0]].dx, baseY - GameCharacter.partOffsets[0][2][2] + bodyPart.frames[GameCharacter.partOffsets[0][2][0]].dy, 0, 0);
                     if (this.selectedIndex == j) {
-                        Font.nameFont.drawString(g, String.valueOf(Strings.infoLabels[0]) + ": " + this.itemNames[j], GameManager.halfWidth, this.startY - 45, 2);
-                        Font.infoFont.drawStringStyled(g, String.valueOf(Strings.infoLabels[1]) + ": " + this.itemCounts[j], GameManager.halfWidth, this.startY - 28, 2, Font.infoColor);
-                        Font.infoFont.drawStringStyled(g, this.itemDescs[j], GameManager.halfWidth, this.startY - 16, 2, Font.infoColor);
+                        Font.nameFont.drawString(g, String.valueOf(Strings.infoLabels[0]) + ": " + this.characterNames[j], GameManager.halfWidth, this.startY - 45, 2);
+                        Font.infoFont.drawStringStyled(g, String.valueOf(Strings.infoLabels[1]) + ": " + this.levels[j], GameManager.halfWidth, this.startY - 28, 2, Font.infoColor);
+                        Font.infoFont.drawStringStyled(g, this.descriptions[j], GameManager.halfWidth, this.startY - 16, 2, Font.infoColor);
                     }
                 } else {
                     final int baseY = this.startY + this.slotHeight / 2 - 5;
@@ -190,10 +190,10 @@ public final class ItemMenu extends Task implements EventHandler {
                     ImageCache.draw(g, headPart.frames[GameCharacter.partOffsets[0][0][0]].imageId, centerX + GameCharacter.partOffsets[0][0][1] + headPart.frames[GameCharacter.partOffsets[0][0][0]].dx, baseY - GameCharacter.partOffsets[0][0][2] + headPart.frames[GameCharacter.partOffsets[0][0][0]].dy, 0, 0);
                     ImageCache.draw(g, legPart.frames[GameCharacter.partOffsets[0][1][0]].imageId, centerX + GameCharacter.partOffsets[0][1][1] + legPart.frames[GameCharacter.partOffsets[0][1][0]].dx, baseY - GameCharacter.partOffsets[0][1][2] + legPart.frames[GameCharacter.partOffsets[0][1][0]].dy, 0, 0);
                     ImageCache.draw(g, bodyPart.frames[GameCharacter.partOffsets[0][2][0]].imageId, centerX + GameCharacter.partOffsets[0][2][1] + bodyPart.frames[GameCharacter.partOffsets[0][2][0]].dx, baseY - GameCharacter.partOffsets[0][2][2] + bodyPart.frames[GameCharacter.partOffsets[0][2][0]].dy, 0, 0);
-                    Font.nameFont.drawString(g, this.itemNames[j], centerX, this.startY + this.slotHeight / 2 + 5, 2);
-                    Font.infoFont.drawString(g, String.valueOf(Strings.infoLabels[1]) + ": " + this.itemCounts[j], centerX, this.startY + this.slotHeight / 2 + 22, 2);
+                    Font.nameFont.drawString(g, this.characterNames[j], centerX, this.startY + this.slotHeight / 2 + 5, 2);
+                    Font.infoFont.drawString(g, String.valueOf(Strings.infoLabels[1]) + ": " + this.levels[j], centerX, this.startY + this.slotHeight / 2 + 22, 2);
                     if (GameManager.screenWidth > 200) {
-                        Font.infoFont.drawString(g, this.itemDescs[j], centerX, this.startY + this.slotHeight / 2 + 34, 2);
+                        Font.infoFont.drawString(g, this.descriptions[j], centerX, this.startY + this.slotHeight / 2 + 34, 2);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public final class ItemMenu extends Task implements EventHandler {
     public final void onEvent(int n, Object o) {
         switch(n) {
             case 1000: {
-                this.useSelectedItem();
+                this.selectCharacter();
                 return;
             }
             case 1001: {
@@ -215,7 +215,7 @@ public final class ItemMenu extends Task implements EventHandler {
         }
     }
 
-    public static void _clears() {
+    public static void clearStatics() {
         ItemMenu.instance = null;
         ItemMenu.selectedName = null;
     }

@@ -15,13 +15,13 @@ public final class ItemPickupTask extends CombatBot {
 	public static String accountPass;
 	public static String accountServer;
 	public static String idvatpham;
-	public static String itemn;
-	public static String itemn1;
-	public static String itemn2;
+	public static String giveGroup0;
+	public static String giveGroup1;
+	public static String giveGroup2;
 	public static String[] idvatphamdel;
-	public static String[] itemn00;
-	public static String[] itemn11;
-	public static String[] itemn22;
+	public static String[] giveGroup0Ids;
+	public static String[] giveGroup1Ids;
+	public static String[] giveGroup2Ids;
 	public static int soitemdel;
 	public static byte scheduleHour;
 	public static byte scheduleMinute;
@@ -32,11 +32,11 @@ public final class ItemPickupTask extends CombatBot {
 
 	static {
 		NHQuyet.regClass(12);
-		_cinitclone();
+		initStatics();
 	}
 
 	// Loads the saved settings from the "V6Rec" record.
-	public static void _cinitclone() {
+	public static void initStatics() {
 		try {
 			final ByteArrayInputStream byte2 = new ByteArrayInputStream(Settings.load("V6Rec"));
 			final DataInputStream data2 = new DataInputStream(byte2);
@@ -56,17 +56,17 @@ public final class ItemPickupTask extends CombatBot {
 			if (ItemPickupTask.idvatpham.equals("")) {
 				ItemPickupTask.idvatpham = "0";
 			}
-			ItemPickupTask.itemn = data2.readUTF();
-			if (ItemPickupTask.itemn.equals("")) {
-				ItemPickupTask.itemn = "0";
+			ItemPickupTask.giveGroup0 = data2.readUTF();
+			if (ItemPickupTask.giveGroup0.equals("")) {
+				ItemPickupTask.giveGroup0 = "0";
 			}
-			ItemPickupTask.itemn1 = data2.readUTF();
-			if (ItemPickupTask.itemn1.equals("")) {
-				ItemPickupTask.itemn1 = "0";
+			ItemPickupTask.giveGroup1 = data2.readUTF();
+			if (ItemPickupTask.giveGroup1.equals("")) {
+				ItemPickupTask.giveGroup1 = "0";
 			}
-			ItemPickupTask.itemn2 = data2.readUTF();
-			if (ItemPickupTask.itemn2.equals("")) {
-				ItemPickupTask.itemn2 = "0";
+			ItemPickupTask.giveGroup2 = data2.readUTF();
+			if (ItemPickupTask.giveGroup2.equals("")) {
+				ItemPickupTask.giveGroup2 = "0";
 			}
 			ItemPickupTask.scheduleHour = data2.readByte();
 			ItemPickupTask.scheduleMinute = data2.readByte();
@@ -88,15 +88,15 @@ public final class ItemPickupTask extends CombatBot {
 			byte2.close();
 			ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 			soitemdel = ItemPickupTask.idvatphamdel.length;
-			ItemPickupTask.itemn00 = ItemPickupTask.itemn.split(";");
-			ItemPickupTask.itemn11 = ItemPickupTask.itemn1.split(";");
-			ItemPickupTask.itemn22 = ItemPickupTask.itemn2.split(";");
+			ItemPickupTask.giveGroup0Ids = ItemPickupTask.giveGroup0.split(";");
+			ItemPickupTask.giveGroup1Ids = ItemPickupTask.giveGroup1.split(";");
+			ItemPickupTask.giveGroup2Ids = ItemPickupTask.giveGroup2.split(";");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void isFirstTargetMine() {
+	public static void saveSettings() {
 		final ByteArrayOutputStream byte1 = new ByteArrayOutputStream();
 		final DataOutputStream data1 = new DataOutputStream(byte1);
 		try {
@@ -104,9 +104,9 @@ public final class ItemPickupTask extends CombatBot {
 			data1.writeUTF((ItemPickupTask.accountPass == null) ? "<*_*>" : ItemPickupTask.accountPass);
 			data1.writeUTF((ItemPickupTask.accountServer == null) ? "<*_*>" : ItemPickupTask.accountServer);
 			data1.writeUTF((ItemPickupTask.idvatpham == null) ? "0" : ItemPickupTask.idvatpham);
-			data1.writeUTF((ItemPickupTask.itemn == null) ? "0" : ItemPickupTask.itemn);
-			data1.writeUTF((ItemPickupTask.itemn1 == null) ? "0" : ItemPickupTask.itemn1);
-			data1.writeUTF((ItemPickupTask.itemn2 == null) ? "0" : ItemPickupTask.itemn2);
+			data1.writeUTF((ItemPickupTask.giveGroup0 == null) ? "0" : ItemPickupTask.giveGroup0);
+			data1.writeUTF((ItemPickupTask.giveGroup1 == null) ? "0" : ItemPickupTask.giveGroup1);
+			data1.writeUTF((ItemPickupTask.giveGroup2 == null) ? "0" : ItemPickupTask.giveGroup2);
 			data1.writeByte(ItemPickupTask.scheduleHour);
 			data1.writeByte(ItemPickupTask.scheduleMinute);
 			data1.writeInt(ItemPickupTask.lastSessionValue);
@@ -120,37 +120,37 @@ public final class ItemPickupTask extends CombatBot {
 			Settings.save("V6Rec", byte1.toByteArray());
 			ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 			soitemdel = ItemPickupTask.idvatphamdel.length;
-			ItemPickupTask.itemn00 = ItemPickupTask.itemn.split(";");
-			ItemPickupTask.itemn11 = ItemPickupTask.itemn1.split(";");
-			ItemPickupTask.itemn22 = ItemPickupTask.itemn2.split(";");
+			ItemPickupTask.giveGroup0Ids = ItemPickupTask.giveGroup0.split(";");
+			ItemPickupTask.giveGroup1Ids = ItemPickupTask.giveGroup1.split(";");
+			ItemPickupTask.giveGroup2Ids = ItemPickupTask.giveGroup2.split(";");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void cycleNextTarget() {
+	public static void openMainMenu() {
 		Display.getDisplay(GameMidlet.instance).setCurrent(new MainMenu());
 	}
 
-	public static boolean isStunned() {
+	public static boolean isScheduledTime() {
 		if (ItemPickupTask.accountName == null) {
 			return false;
 		}
 		final Calendar calendar = DateUtil.now();
-		return calendar.get(11) == ItemPickupTask.scheduleHour && calendar.get(12) == ItemPickupTask.scheduleMinute;
+		return calendar.get(Calendar.HOUR_OF_DAY) == ItemPickupTask.scheduleHour && calendar.get(Calendar.MINUTE) == ItemPickupTask.scheduleMinute;
 	}
 
 	public ItemPickupTask() {
-		lastSlot = GameState.mapId;
+		targetMapId = GameState.mapId;
 		zoneIndex = GameState.zoneId;
 	}
 
-	public static void pickUpItemsFrom(final String targetCharacterName) {
+	public static void giveItemsTo(final String receiverName) {
 		final GameCharacter self = GameCharacter.getPlayer();
 		GameCharacter targetCharacter = null;
 		for (int i = 0; i < GameScreen.characters.size(); ++i) {
 			final GameCharacter currentCharacter = (GameCharacter) GameScreen.characters.elementAt(i);
-			if (currentCharacter.name.equals(targetCharacterName)) {
+			if (currentCharacter.name.equals(receiverName)) {
 				targetCharacter = currentCharacter;
 				break;
 			}
@@ -179,42 +179,42 @@ public final class ItemPickupTask extends CombatBot {
 
 			final InventoryItem[] items = new InventoryItem[12];
 			int count = 0;
-			for (int in = 0; in < self.bag.length; ++in) {
-				final InventoryItem inventoryItem2 = self.bag[in];
-				if (count < 12 && inventoryItem2 != null) {
-					if (inventoryItem2.locked) {
+			for (int slot = 0; slot < self.bag.length; ++slot) {
+				final InventoryItem item = self.bag[slot];
+				if (count < 12 && item != null) {
+					if (item.locked) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 17) {
+					if (item.template.id == 17) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 22) {
+					if (item.template.id == 22) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 275) {
+					if (item.template.id == 275) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 276) {
+					if (item.template.id == 276) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 277) {
+					if (item.template.id == 277) {
 						continue;
 					}
-					if (inventoryItem2.template.id == 278) {
+					if (item.template.id == 278) {
 						continue;
 					}
 					if (SortMode.sttgd == 0) {
-						for (int i = 0; i < ItemPickupTask.itemn00.length; ++i) {
-							if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn00[i])) {
-								items[count++] = inventoryItem2;
+						for (int i = 0; i < ItemPickupTask.giveGroup0Ids.length; ++i) {
+							if (item.template.id == Short.parseShort(ItemPickupTask.giveGroup0Ids[i])) {
+								items[count++] = item;
 								break;
 							}
 						}
 					}
 					if (SortMode.sttgd == 1) {
-						for (int i = 0; i < ItemPickupTask.itemn11.length; ++i) {
-							if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn11[i])) {
-								items[count++] = inventoryItem2;
+						for (int i = 0; i < ItemPickupTask.giveGroup1Ids.length; ++i) {
+							if (item.template.id == Short.parseShort(ItemPickupTask.giveGroup1Ids[i])) {
+								items[count++] = item;
 								break;
 							}
 						}
@@ -222,9 +222,9 @@ public final class ItemPickupTask extends CombatBot {
 					if (SortMode.sttgd != 2) {
 						continue;
 					}
-					for (int k = 0; k < ItemPickupTask.itemn22.length; ++k) {
-						if (inventoryItem2.template.id == Short.parseShort(ItemPickupTask.itemn22[k])) {
-							items[count++] = inventoryItem2;
+					for (int k = 0; k < ItemPickupTask.giveGroup2Ids.length; ++k) {
+						if (item.template.id == Short.parseShort(ItemPickupTask.giveGroup2Ids[k])) {
+							items[count++] = item;
 							break;
 						}
 					}
@@ -284,7 +284,7 @@ public final class ItemPickupTask extends CombatBot {
 			respawnRoutine(true);
 			return;
 		}
-		if (lastSlot == GameState.mapId && zoneIndex == GameState.zoneId) {
+		if (targetMapId == GameState.mapId && zoneIndex == GameState.zoneId) {
 			SyncGate.waitOrCancel(-1L);
 			ItemPickupTask.stopRequested = false;
 			long delayStart = System.currentTimeMillis();
@@ -306,7 +306,7 @@ public final class ItemPickupTask extends CombatBot {
 			SyncGate.waitOrCancel(20000L);
 			return;
 		}
-		moveAndAttack(lastSlot, zoneIndex, -1, -1);
+		travelTo(targetMapId, zoneIndex, -1, -1);
 	}
 
 	@Override
@@ -314,19 +314,19 @@ public final class ItemPickupTask extends CombatBot {
 		return " Nhận Đồ";
 	}
 
-	public static void _clears() {
+	public static void clearStatics() {
 		ItemPickupTask.accountName = null;
 		ItemPickupTask.accountPass = null;
 		ItemPickupTask.accountServer = null;
 		ItemPickupTask.idvatpham = null;
 		ItemPickupTask.idvatphamdel = null;
 		ItemPickupTask.soitemdel = 0;
-		ItemPickupTask.itemn = null;
-		ItemPickupTask.itemn1 = null;
-		ItemPickupTask.itemn2 = null;
-		ItemPickupTask.itemn00 = null;
-		ItemPickupTask.itemn11 = null;
-		ItemPickupTask.itemn22 = null;
+		ItemPickupTask.giveGroup0 = null;
+		ItemPickupTask.giveGroup1 = null;
+		ItemPickupTask.giveGroup2 = null;
+		ItemPickupTask.giveGroup0Ids = null;
+		ItemPickupTask.giveGroup1Ids = null;
+		ItemPickupTask.giveGroup2Ids = null;
 		ItemPickupTask.scheduleHour = 0;
 		ItemPickupTask.scheduleMinute = 0;
 		ItemPickupTask.lastSessionValue = 0;

@@ -14,7 +14,7 @@ import main.GameMidlet;
 
 /**
  * The mod menu: starts and stops the autos, opens the DV settings, and edits the auto settings
- * (saved ones: record V6Rec through ItemPickupTask.isFirstTargetMine(), record V6Updhd through
+ * (saved ones: record V6Rec through ItemPickupTask.saveSettings(), record V6Updhd through
  * the AutoUpgradeTask setters; the rest last for the session).
  */
 public final class MainMenu extends Form implements CommandListener {
@@ -64,7 +64,7 @@ public final class MainMenu extends Form implements CommandListener {
 	final TextField startKhuField;
 	final TextField hang9xHourField;
 	final TextField hang9xMinuteField;
-	final TextField autoEndHourField;
+	final TextField groupSwitchHourField;
 	final TextField attendanceHourField;
 
 	final Command startCommand;
@@ -103,14 +103,14 @@ public final class MainMenu extends Form implements CommandListener {
 		append(this.restZoneField = new TextField("Khu hồi máu", String.valueOf(GameConstants.restZoneId), 2, TextField.NUMERIC));
 		append(this.pkXField = new TextField("Tọa độ x pk", String.valueOf(TargetPoint.x), 5, TextField.NUMERIC));
 		append(this.pkYField = new TextField("Tọa độ y pk", String.valueOf(TargetPoint.y), 5, TextField.NUMERIC));
-		append(this.pkExpField = new TextField("Pk khi exp >= (%)", String.valueOf(TargetPoint.phong), 3, TextField.NUMERIC));
+		append(this.pkExpField = new TextField("Pk khi exp >= (%)", String.valueOf(TargetPoint.pkExpPercent), 3, TextField.NUMERIC));
 		append(this.accountNameField = new TextField("Tài khoản", ItemPickupTask.accountName, 100, TextField.ANY));
 		append(this.accountPassField = new TextField("Mật khẩu", ItemPickupTask.accountPass, 100, TextField.PASSWORD));
 		append(this.accountServerField = new TextField("Máy chủ", ItemPickupTask.accountServer, 100, TextField.ANY));
 		append(this.useItemsField = new TextField("Id đồ tự dùng (cách nhau ;)", ItemPickupTask.idvatpham, 300, TextField.ANY));
-		append(this.give0Field = new TextField("Id đồ nhóm 1", ItemPickupTask.itemn, 300, TextField.ANY));
-		append(this.give1Field = new TextField("Id đồ nhóm 2", ItemPickupTask.itemn1, 300, TextField.ANY));
-		append(this.give2Field = new TextField("Id đồ nhóm 3", ItemPickupTask.itemn2, 300, TextField.ANY));
+		append(this.give0Field = new TextField("Id đồ nhóm 1", ItemPickupTask.giveGroup0, 300, TextField.ANY));
+		append(this.give1Field = new TextField("Id đồ nhóm 2", ItemPickupTask.giveGroup1, 300, TextField.ANY));
+		append(this.give2Field = new TextField("Id đồ nhóm 3", ItemPickupTask.giveGroup2, 300, TextField.ANY));
 		append(this.scheduleHourField = new TextField("Giờ hẹn", String.valueOf(ItemPickupTask.scheduleHour), 2, TextField.NUMERIC));
 		append(this.scheduleMinuteField = new TextField("Phút hẹn", String.valueOf(ItemPickupTask.scheduleMinute), 2, TextField.NUMERIC));
 		append(this.loginDelayField = new TextField("Chờ đăng nhập lại (giây)", String.valueOf(ItemPickupTask.delaydangnhap), 3, TextField.NUMERIC));
@@ -118,23 +118,23 @@ public final class MainMenu extends Form implements CommandListener {
 		append(this.noPkListField = new TextField("Tên không pk (cách nhau ;)", caipk.noPkList, 300, TextField.ANY));
 		append(this.startMapField = new TextField("Map đánh nhóm", String.valueOf(AutoUpgradeTask.startMap), 3, TextField.NUMERIC));
 		append(this.startKhuField = new TextField("Khu đánh nhóm", String.valueOf(AutoUpgradeTask.startKhu), 2, TextField.NUMERIC));
-		append(this.hang9xHourField = new TextField("Giờ đi hang 9x", String.valueOf(AutoUpgradeTask.hd()), 2, TextField.NUMERIC));
-		append(this.hang9xMinuteField = new TextField("Phút đi hang 9x", String.valueOf(AutoUpgradeTask.phuthd()), 2, TextField.NUMERIC));
-		append(this.autoEndHourField = new TextField("Giờ đổi đánh nhóm", String.valueOf(AutoUpgradeTask.tt()), 2, TextField.NUMERIC));
+		append(this.hang9xHourField = new TextField("Giờ đi hang 9x", String.valueOf(AutoUpgradeTask.getHang9xHour()), 2, TextField.NUMERIC));
+		append(this.hang9xMinuteField = new TextField("Phút đi hang 9x", String.valueOf(AutoUpgradeTask.getHang9xMinute()), 2, TextField.NUMERIC));
+		append(this.groupSwitchHourField = new TextField("Giờ đổi đánh nhóm", String.valueOf(AutoUpgradeTask.getGroupSwitchHour()), 2, TextField.NUMERIC));
 		append(this.attendanceHourField = new TextField("Giờ điểm danh", String.valueOf(AutoUpgradeTask.giodiemdanh()), 2, TextField.NUMERIC));
 
 		this.giveGroup.setSelectedIndex(SortMode.sttgd >= 0 && SortMode.sttgd < 3 ? SortMode.sttgd : 0, true);
 		this.zoneModeGroup.setSelectedIndex(GameConstants.zoneMode == GameConstants.sequentialMode ? 1 : 0, true);
 		boolean[] options = new boolean[]{GameCharacter.autoChangeZone, GameCharacter.autoReturn,
 				GameCharacter.useSecondSkill, GameCharacter.useThirdSkill, GameCharacter.autoRevive, GameCharacter.autoBuff,
-				GameCharacter.avoidPlayers, GameCharacter.preferElites, GameConstants.HSL, GameConstants.pkMode,
+				GameCharacter.avoidPlayers, GameCharacter.preferElites, GameConstants.reviveInPlace, GameConstants.pkMode,
 				GameConstants.goipthan, GameConstants.noLoot, GameConstants.muteSkillText, GameCharacter.autoHang9x,
 				GameCharacter.groupAttackEnabled, GameCharacter.returnToStart, caipk.pkAnyone, caipk.autoPk,
 				GameConstants.followPath, SyncGate.alertEnabled};
 		this.optionGroup.setSelectedFlags(options);
-		for (int i = 0; i < SSkill.killx.length; i++) {
-			if (SSkill.killx[i] >= 1 && SSkill.killx[i] < SKILL_LABELS.length) {
-				this.skillGroup.setSelectedIndex(SSkill.killx[i] - 1, true);
+		for (int i = 0; i < SSkill.rotationColumns.length; i++) {
+			if (SSkill.rotationColumns[i] >= 1 && SSkill.rotationColumns[i] < SKILL_LABELS.length) {
+				this.skillGroup.setSelectedIndex(SSkill.rotationColumns[i] - 1, true);
 			}
 		}
 
@@ -211,12 +211,12 @@ public final class MainMenu extends Form implements CommandListener {
 				break;
 			}
 			case 1:
-				GameConstants.attackTask.isBlockedAt(mob, GameState.mapId, GameState.zoneId);
+				GameConstants.attackTask.start(mob, GameState.mapId, GameState.zoneId);
 				GameConstants.switchAuto(GameConstants.attackTask);
 				break;
 			case 2: {
 				AutoPkTask pk = new AutoPkTask();
-				pk.goToZone(GameConstants.pkZoneId);
+				pk.start(GameConstants.pkZoneId);
 				GameConstants.switchAuto(pk);
 				break;
 			}
@@ -231,7 +231,7 @@ public final class MainMenu extends Form implements CommandListener {
 				break;
 			case 5: {
 				danhpk pk = new danhpk();
-				pk.matchesFlags(GameState.mapId, GameState.zoneId);
+				pk.start(GameState.mapId, GameState.zoneId);
 				GameConstants.switchAuto(pk);
 				break;
 			}
@@ -262,7 +262,7 @@ public final class MainMenu extends Form implements CommandListener {
 				ItemPickupTask.stopRequested = false;
 				new Thread() {
 					public void run() {
-						ItemPickupTask.pickUpItemsFrom(name);
+						ItemPickupTask.giveItemsTo(name);
 					}
 				}.start();
 				break;
@@ -284,7 +284,7 @@ public final class MainMenu extends Form implements CommandListener {
 		GameCharacter.autoBuff = o[5];
 		GameCharacter.avoidPlayers = o[6];
 		GameCharacter.preferElites = o[7];
-		GameConstants.HSL = o[8];
+		GameConstants.reviveInPlace = o[8];
 		GameConstants.pkMode = o[9];
 		GameConstants.goipthan = o[10];
 		GameConstants.noLoot = o[11];
@@ -332,23 +332,23 @@ public final class MainMenu extends Form implements CommandListener {
 		GameConstants.restZoneId = number(this.restZoneField.getString(), GameConstants.restZoneId);
 		TargetPoint.x = number(this.pkXField.getString(), TargetPoint.x);
 		TargetPoint.y = number(this.pkYField.getString(), TargetPoint.y);
-		TargetPoint.phong = number(this.pkExpField.getString(), TargetPoint.phong);
+		TargetPoint.pkExpPercent = number(this.pkExpField.getString(), TargetPoint.pkExpPercent);
 
 		ItemPickupTask.accountName = this.accountNameField.getString();
 		ItemPickupTask.accountPass = this.accountPassField.getString();
 		ItemPickupTask.accountServer = this.accountServerField.getString();
 		ItemPickupTask.idvatpham = orZero(this.useItemsField.getString());
-		ItemPickupTask.itemn = orZero(this.give0Field.getString());
-		ItemPickupTask.itemn1 = orZero(this.give1Field.getString());
-		ItemPickupTask.itemn2 = orZero(this.give2Field.getString());
+		ItemPickupTask.giveGroup0 = orZero(this.give0Field.getString());
+		ItemPickupTask.giveGroup1 = orZero(this.give1Field.getString());
+		ItemPickupTask.giveGroup2 = orZero(this.give2Field.getString());
 		ItemPickupTask.scheduleHour = (byte) number(this.scheduleHourField.getString(), ItemPickupTask.scheduleHour);
 		ItemPickupTask.scheduleMinute = (byte) number(this.scheduleMinuteField.getString(), ItemPickupTask.scheduleMinute);
 		ItemPickupTask.delaydangnhap = (byte) number(this.loginDelayField.getString(), ItemPickupTask.delaydangnhap);
 		ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 		ItemPickupTask.soitemdel = ItemPickupTask.idvatphamdel.length;
-		ItemPickupTask.itemn00 = ItemPickupTask.itemn.split(";");
-		ItemPickupTask.itemn11 = ItemPickupTask.itemn1.split(";");
-		ItemPickupTask.itemn22 = ItemPickupTask.itemn2.split(";");
+		ItemPickupTask.giveGroup0Ids = ItemPickupTask.giveGroup0.split(";");
+		ItemPickupTask.giveGroup1Ids = ItemPickupTask.giveGroup1.split(";");
+		ItemPickupTask.giveGroup2Ids = ItemPickupTask.giveGroup2.split(";");
 		caipk.pkList = this.pkListField.getString();
 		caipk.noPkList = this.noPkListField.getString();
 		caipk.nvpk = RandomUtil.splitString(caipk.pkList, ";");
@@ -358,12 +358,12 @@ public final class MainMenu extends Form implements CommandListener {
 
 	/** Saves V6Rec (ItemPickupTask and caipk) and the V6Updhd schedule. */
 	private void save() {
-		ItemPickupTask.isFirstTargetMine();
-		AutoUpgradeTask.goToZone(number(this.startMapField.getString(), AutoUpgradeTask.startMap));
+		ItemPickupTask.saveSettings();
+		AutoUpgradeTask.setStartMap(number(this.startMapField.getString(), AutoUpgradeTask.startMap));
 		AutoUpgradeTask.setStartKhu(number(this.startKhuField.getString(), AutoUpgradeTask.startKhu));
-		AutoUpgradeTask.setAttendanceHourStart(number(this.hang9xHourField.getString(), AutoUpgradeTask.hd()));
-		AutoUpgradeTask.setAttendanceMinuteStart(number(this.hang9xMinuteField.getString(), AutoUpgradeTask.phuthd()));
-		AutoUpgradeTask.setAutoEndHour(number(this.autoEndHourField.getString(), AutoUpgradeTask.tt()));
+		AutoUpgradeTask.setHang9xHour(number(this.hang9xHourField.getString(), AutoUpgradeTask.getHang9xHour()));
+		AutoUpgradeTask.setHang9xMinute(number(this.hang9xMinuteField.getString(), AutoUpgradeTask.getHang9xMinute()));
+		AutoUpgradeTask.setGroupSwitchHour(number(this.groupSwitchHourField.getString(), AutoUpgradeTask.getGroupSwitchHour()));
 		GameScreen.showMessage("Đã lưu");
 	}
 

@@ -166,7 +166,7 @@ public final class MessageHandler implements NetworkListener {
 					zones[i] = in.readShort();
 				}
 				GameScreen.getInstance().zonePlayers = zones;
-				SyncGate.releaseShort();
+				SyncGate.releaseZoneList();
 				break;
 			}
 			case 19: {
@@ -310,7 +310,7 @@ public final class MessageHandler implements NetworkListener {
 					clone.id = in.readInt();
 					readCharacterFields(clone, in);
 				}
-				GameScreen.player.nhanvat1 = clone;
+				GameScreen.player.summonedClone = clone;
 				SyncGate.releaseAttack();
 				break;
 			}
@@ -371,14 +371,14 @@ public final class MessageHandler implements NetworkListener {
 
 	private void characterList(DataInputStream in) throws IOException {
 		ItemMenu menu = ItemMenu.getInstance();
-		menu.itemNames = new String[3];
-		menu.itemCounts = new int[3];
-		menu.itemDescs = new String[3];
-		menu.itemTypes = new byte[3];
-		menu.itemIdA = new int[3];
-		menu.itemIdB = new int[3];
-		menu.itemIdC = new int[3];
-		menu.itemIdD = new int[3];
+		menu.characterNames = new String[3];
+		menu.levels = new int[3];
+		menu.descriptions = new String[3];
+		menu.genders = new byte[3];
+		menu.headParts = new int[3];
+		menu.legParts = new int[3];
+		menu.bodyParts = new int[3];
+		menu.weaponParts = new int[3];
 		int n = in.readByte();
 		for (int i = 0; i < n; i++) {
 			String name = in.readUTF();
@@ -390,14 +390,14 @@ public final class MessageHandler implements NetworkListener {
 			int body = in.readShort();
 			int weapon = in.readShort();
 			if (i < 3) {
-				menu.itemNames[i] = name;
-				menu.itemCounts[i] = level;
-				menu.itemDescs[i] = desc;
-				menu.itemTypes[i] = gender;
-				menu.itemIdA[i] = GameScreen.partId(head, gender == 1 ? 1 : 0);
-				menu.itemIdB[i] = GameScreen.partId(leg, GameScreen.DEFAULT_LEG);
-				menu.itemIdC[i] = GameScreen.partId(body, GameScreen.DEFAULT_BODY);
-				menu.itemIdD[i] = GameScreen.partId(weapon, GameScreen.DEFAULT_WEAPON);
+				menu.characterNames[i] = name;
+				menu.levels[i] = level;
+				menu.descriptions[i] = desc;
+				menu.genders[i] = gender;
+				menu.headParts[i] = GameScreen.partId(head, gender == 1 ? 1 : 0);
+				menu.legParts[i] = GameScreen.partId(leg, GameScreen.DEFAULT_LEG);
+				menu.bodyParts[i] = GameScreen.partId(body, GameScreen.DEFAULT_BODY);
+				menu.weaponParts[i] = GameScreen.partId(weapon, GameScreen.DEFAULT_WEAPON);
 			}
 		}
 		this.inWorld = false;

@@ -26,7 +26,7 @@ public class Notice {
 
 	static {
 		NHQuyet.regClass(35);
-		_cinitclone();
+		initStatics();
 	}
 
 	// False while the recent pointer samples jump by more than 2 on both axes.
@@ -213,10 +213,10 @@ public class Notice {
 		active = false;
 	}
 
-	public static void _cinitclone() {
+	public static void initStatics() {
 	}
 
-	public static void _clears() {
+	public static void clearStatics() {
 		active = false;
 		title = null;
 		subtitle = null;

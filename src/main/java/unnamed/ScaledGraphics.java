@@ -12,10 +12,10 @@ public final class ScaledGraphics
 	static
 	{
 		NHQuyet.regClass(8);
-		_cinitclone();
+		initStatics();
 	}
 
-	public static void _cinitclone()
+	public static void initStatics()
 	{
 		scale = 1;
 	}
@@ -145,7 +145,7 @@ public final class ScaledGraphics
         return graphics.getTranslateY() / scale;
     }
 
-    public static void _clears()
+    public static void clearStatics()
     {
     	scale = 0;
     }

@@ -15,7 +15,7 @@ public final class SubtitleManager
   
   static {
     NHQuyet.regClass(43);
-    _cinitclone();
+    initStatics();
   }
   
   /**
@@ -184,9 +184,9 @@ public final class SubtitleManager
   }
   
 
-  public static void _clears()
+  public static void clearStatics()
   {
-    // After this, _cinitclone must run before update or addMessage, since pending is null.
+    // After this, initStatics must run before update or addMessage, since pending is null.
     pending = null;
     current = null;
     state = 0;
@@ -197,7 +197,7 @@ public final class SubtitleManager
     panelHeight = 0;
   }
   
-  public static void _cinitclone()
+  public static void initStatics()
   {
     pending = new MessageList();
     // Starting in state 5 makes the first update take a pending message.

@@ -8,15 +8,15 @@ package unnamed;
 public final class SyncGate {
     private static boolean pausePending;
     public static boolean hasPaused;
-    public static boolean checkPending;
+    public static boolean briefPending;
     private static boolean attackPending;
     private static boolean restPending;
     private static boolean mapPending;
     private static boolean trainPending;
     private static boolean idlePending;
     private static boolean cyclePending;
-    private static boolean forcedPending;
-    private static boolean shortPending;
+    private static boolean foreverPending;
+    private static boolean zoneListPending;
     private static boolean questPending;
     private static boolean travelPending;
     private static boolean deadPending;
@@ -24,30 +24,30 @@ public final class SyncGate {
     /** Set by every releaseOrCancel; an unbounded waitOrCancel finding it set returns at once, and clears it. */
     private static boolean timeoutReleased;
     /**
-     * Shared by every gate. Only _cinitclone creates it; after _clears it is null, and any pause
-     * or release then throws NullPointerException until _cinitclone runs again.
+     * Shared by every gate. Only initStatics creates it; after clearStatics it is null, and any pause
+     * or release then throws NullPointerException until initStatics runs again.
      */
     private static Object lockObject;
-    private static int lastHp;
+    private static int zoneIndexBefore;
 
-    public static void _clears() {
+    public static void clearStatics() {
         pausePending = false;
         hasPaused = false;
-        checkPending = false;
+        briefPending = false;
         attackPending = false;
         restPending = false;
         mapPending = false;
         trainPending = false;
         idlePending = false;
         cyclePending = false;
-        forcedPending = false;
-        shortPending = false;
+        foreverPending = false;
+        zoneListPending = false;
         questPending = false;
         travelPending = false;
         deadPending = false;
         timeoutPending = false;
         lockObject = null;
-        lastHp = 0;
+        zoneIndexBefore = 0;
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SyncGate {
      * interrupt also counts as true.
      */
     public static boolean waitBriefly() {
-        checkPending = true;
+        briefPending = true;
         long startTime = System.currentTimeMillis();
         synchronized (lockObject) {
             try {
@@ -95,10 +95,10 @@ public final class SyncGate {
     }
 
     public static void releaseBrief() {
-        if (checkPending) {
+        if (briefPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
-                checkPending = false;
+                briefPending = false;
             }
         }
     }
@@ -147,7 +147,7 @@ public final class SyncGate {
      */
     public static void pauseForever() {
         synchronized (lockObject) {
-            forcedPending = true;
+            foreverPending = true;
             try {
                 lockObject.wait();
             } catch (InterruptedException e) {
@@ -157,9 +157,9 @@ public final class SyncGate {
 
     public static void releaseForever() {
         synchronized (lockObject) {
-            if (forcedPending) {
+            if (foreverPending) {
                 lockObject.notifyAll();
-                forcedPending = false;
+                foreverPending = false;
             }
         }
     }
@@ -230,8 +230,8 @@ public final class SyncGate {
     /**
      * Waits up to 7000 ms and returns true only when woken before that.
      */
-    public static boolean waitFiveSeconds() {
-        shortPending = true;
+    public static boolean waitForZoneList() {
+        zoneListPending = true;
         long startTime = System.currentTimeMillis();
         synchronized (lockObject) {
             try {
@@ -245,11 +245,11 @@ public final class SyncGate {
         return false;
     }
 
-    public static void releaseShort() {
-        if (shortPending) {
+    public static void releaseZoneList() {
+        if (zoneListPending) {
             synchronized (lockObject) {
                 lockObject.notifyAll();
-                shortPending = false;
+                zoneListPending = false;
             }
         }
     }
@@ -258,8 +258,8 @@ public final class SyncGate {
      * Records GameConstants.currentAuto.zoneIndex before waiting up to 3000 ms. Returns true only if it
      * rose or current is null. For example, 4 before and 5 after gives true; 4 and 4 gives false.
      */
-    public static boolean waitForLevelGain() {
-        lastHp = GameConstants.currentAuto != null ? GameConstants.currentAuto.zoneIndex : 0;
+    public static boolean waitForZoneIndexRise() {
+        zoneIndexBefore = GameConstants.currentAuto != null ? GameConstants.currentAuto.zoneIndex : 0;
         questPending = true;
         synchronized (lockObject) {
             try {
@@ -267,7 +267,7 @@ public final class SyncGate {
             } catch (InterruptedException e) {
             }
         }
-        if (GameConstants.currentAuto != null && GameConstants.currentAuto.zoneIndex <= lastHp) {
+        if (GameConstants.currentAuto != null && GameConstants.currentAuto.zoneIndex <= zoneIndexBefore) {
             return false;
         }
         return true;
@@ -301,7 +301,7 @@ public final class SyncGate {
         }
     }
 
-    public static boolean waitFiveSecondsLimit() {
+    public static boolean waitForDeathOrRevive() {
         deadPending = true;
         long startTime = System.currentTimeMillis();
         synchronized (lockObject) {
@@ -332,11 +332,11 @@ public final class SyncGate {
      */
     public static boolean allTargetsInRange() {
         for (int i = 0; i < GameConstants.partyNames.size(); i++) {
-            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            String targetName = (String) GameConstants.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
                 PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
-                if (entry.name.equals(targetId)) {
+                if (entry.name.equals(targetName)) {
                     found = true;
                     if (entry.character == null
                             || DateUtil.distance(GameCharacter.getPlayer().x, GameCharacter.getPlayer().y,
@@ -356,13 +356,13 @@ public final class SyncGate {
     /**
      * Same rule as allTargetsInRange, with a distance limit of 1000.
      */
-    public static boolean allTargetsAlive() {
+    public static boolean allTargetsInWideRange() {
         for (int i = 0; i < GameConstants.partyNames.size(); i++) {
-            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            String targetName = (String) GameConstants.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
                 PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
-                if (entry.name.equals(targetId)) {
+                if (entry.name.equals(targetName)) {
                     found = true;
                     if (entry.character == null
                             || DateUtil.distance(GameCharacter.getPlayer().x, GameCharacter.getPlayer().y,
@@ -384,11 +384,11 @@ public final class SyncGate {
      */
     public static boolean allTargetsLoaded() {
         for (int i = 0; i < GameConstants.partyNames.size(); i++) {
-            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            String targetName = (String) GameConstants.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
                 PartyMember entry = (PartyMember) GameScreen.partyMembers.elementAt(j);
-                if (entry.name.equals(targetId)) {
+                if (entry.name.equals(targetName)) {
                     found = true;
                     if (entry.character == null) {
                         return false;
@@ -408,10 +408,10 @@ public final class SyncGate {
      */
     public static boolean allTargetsListed() {
         for (int i = 0; i < GameConstants.partyNames.size(); i++) {
-            String targetId = (String) GameConstants.partyNames.elementAt(i);
+            String targetName = (String) GameConstants.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
-                if (((PartyMember) GameScreen.partyMembers.elementAt(j)).name.equals(targetId)) {
+                if (((PartyMember) GameScreen.partyMembers.elementAt(j)).name.equals(targetName)) {
                     found = true;
                     break;
                 }
@@ -512,17 +512,17 @@ public final class SyncGate {
         synchronized (lockObject) {
             lockObject.notifyAll();
         }
-        checkPending = false;
+        briefPending = false;
         attackPending = false;
         restPending = false;
         mapPending = false;
         trainPending = false;
         idlePending = false;
-        forcedPending = false;
+        foreverPending = false;
         pausePending = false;
         cyclePending = false;
         hasPaused = false;
-        shortPending = false;
+        zoneListPending = false;
         questPending = false;
         travelPending = false;
         deadPending = false;
@@ -533,22 +533,22 @@ public final class SyncGate {
 
     static {
         NHQuyet.regClass(14);
-        // Must run in the static block, since only _cinitclone creates lockObject.
-        _cinitclone();
+        // Must run in the static block, since only initStatics creates lockObject.
+        initStatics();
     }
 
-    public static void _cinitclone() {
+    public static void initStatics() {
         pausePending = false;
         hasPaused = false;
-        checkPending = false;
+        briefPending = false;
         attackPending = false;
         restPending = false;
         mapPending = false;
         trainPending = false;
         idlePending = false;
         cyclePending = false;
-        forcedPending = false;
-        shortPending = false;
+        foreverPending = false;
+        zoneListPending = false;
         questPending = false;
         travelPending = false;
         deadPending = false;

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** A remembered spot: x, y and the zone (phong). */
+/** The PK auto's resting spot (x, y), and the exp percent at which the autos hand over to it. */
 public class TargetPoint {
     public static int x;
     public static int y;
-    public static int phong;
+    public static int pkExpPercent;
 }

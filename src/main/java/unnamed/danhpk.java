@@ -14,30 +14,30 @@ public final class danhpk extends CombatBot {
         ttt = new MessageList();
     }
 
-    public final void matchesFlags(int mapId, int zoneId) {
+    public final void start(int mapId, int zoneId) {
         super.prepareRound();
         trangthai = 0;
-        this.lastSlot = mapId;
+        this.targetMapId = mapId;
         this.zoneIndex = zoneId;
-        this.targetMapRef = GameState.lookupMap(this.lastSlot);
+        this.targetMapRef = GameState.lookupMap(this.targetMapId);
     }
 
     @Override
     public final void runCycle() throws InterruptedException {
-        if (CombatBot.canAct()) {
+        if (CombatBot.isDead()) {
             CombatBot.respawnRoutine(false);
             return;
         }
 
-        if (this.lastSlot != GameState.mapId || this.zoneIndex != GameState.zoneId) {
-            this.moveAndAttack(this.lastSlot, this.zoneIndex, this.lastX, this.lastY);
+        if (this.targetMapId != GameState.mapId || this.zoneIndex != GameState.zoneId) {
+            this.travelTo(this.targetMapId, this.zoneIndex, this.lastX, this.lastY);
             return;
         }
 
         if (trangthai == 0) {
             this.checkpk();
         } else {
-            if (CombatBot.upphanthan && GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null && GameCharacter.hasItem(545)) {
+            if (CombatBot.upphanthan && GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545)) {
                 this.goiphanthan();
             }
             this.danhpk();
@@ -93,9 +93,9 @@ public final class danhpk extends CombatBot {
         }
 
         SkillSlot g = CombatBot.activeSkill;
-        if (SSkill.ah) {
+        if (SSkill.rotateSkills) {
             g = (SkillSlot)di.skills.elementAt(skill);
-            skill1();
+            advanceSkillRotation();
         }
 
         if (g.template.type == 2) {

@@ -28,7 +28,7 @@ public final class danhvong extends CombatBot
 	 */
 	public static int ktnv=0;
 	private static long t= 0;
-	private static long lastActionTime2= 0L;
+	private static long lastTaskTime= 0L;
 	private static long lastPkTime = 0L;
 	public static String nhannv;
 	/**
@@ -53,9 +53,9 @@ public final class danhvong extends CombatBot
 	public static int Fa,Fb,Fc;	
 	public static InventoryItem data[]; //lay data do
 	public static int tt[];
-	public static int aa; // loai do can mua
-	public static int ab; // vi tri hien tai trong danh sach do
-	public static int ac; // cua hang ban do
+	public static int buyItemType; // loai do can mua
+	public static int buyItemIndex; // vi tri hien tai trong danh sach do
+	public static int buyShopType; // cua hang ban do
 	public static int da; //tong số da trong hang trang;
 	public static int demda;
 	/**
@@ -121,7 +121,7 @@ public final class danhvong extends CombatBot
 				vitti = new int[]{2,16,17,18,19,20,22,24,26,28};
 			}
 			
-			// Requests every shop so check1 can read the cached lists.
+			// Requests every shop so findInShops can read the cached lists.
 			for(int i = 0;i < vitti.length; i++)
 			{
 				ActionSender.getInstance().requestShop(vitti[i]);
@@ -177,7 +177,7 @@ public final class danhvong extends CombatBot
 			trangthai1 = 0;
 			ktnv=0;
 			nhannv="";
-			lastActionTime2 = System.currentTimeMillis();
+			lastTaskTime = System.currentTimeMillis();
 		}
 		catch(Exception ee)
 		{
@@ -190,8 +190,8 @@ public final class danhvong extends CombatBot
 	public final void runCycle() throws InterruptedException 
 	{
 		
-		// When canAct() reports true, this cycle only runs the respawn routine.
-		if(canAct())
+		// When isDead() reports true, this cycle only runs the respawn routine.
+		if(isDead())
 		{
 			respawnRoutine(false);
 			return;
@@ -206,10 +206,10 @@ public final class danhvong extends CombatBot
 					if(System.currentTimeMillis() - this.t >= 1500L)
 					{
 						this.t = System.currentTimeMillis();
-						// If 20 s pass since lastActionTime2 with no new task parsed, this auto
+						// If 20 s pass since lastTaskTime with no new task parsed, this auto
 						// hands off to idle, or to upgradeAuto when quaylaiup is set. xemnv still
 						// runs below in the same cycle.
-						if(System.currentTimeMillis() - lastActionTime2 >= 20000L)
+						if(System.currentTimeMillis() - lastTaskTime >= 20000L)
 						{
 							{
 								if(!quaylaiup)
@@ -249,7 +249,7 @@ public final class danhvong extends CombatBot
 			case 3:
 				if( trangthai == 3)
 				{
-					this.check1();
+					this.findInShops();
 				}
 				break;
 			case 4:
@@ -693,7 +693,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				moveAndAttack(1,-2,-1,-1);	
+				travelTo(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -729,7 +729,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				moveAndAttack(1,-2,-1,-1);	
+				travelTo(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -753,7 +753,7 @@ public final class danhvong extends CombatBot
 			
 			trangthai = 0;
 			loainv = 0;
-			lastActionTime2 = System.currentTimeMillis();
+			lastTaskTime = System.currentTimeMillis();
 		}
 		else if(trangthai == 1)
 		{
@@ -767,12 +767,11 @@ public final class danhvong extends CombatBot
 		{
 			final GameCharacter gameCharacter = GameCharacter.getPlayer();
 			boolean checkdo = false;
-			InventoryItem aitem2[];
-			int k1 =(aitem2 = (GameScreen.player.equipped)).length;
-			for(int i = 0; i < k1; i++)
+			final InventoryItem[] equipped = GameScreen.player.equipped;
+			for(int i = 0; i < equipped.length; i++)
 			{
 				GameConstants.sleep(1L);
-				if(aitem2[i] != null && aitem2[i].template.name.equals(docandeo))
+				if(equipped[i] != null && equipped[i].template.name.equals(docandeo))
 				{
 					checkdo = true;
 					GameScreen.showMessage("Có đồ mặc");
@@ -797,12 +796,11 @@ public final class danhvong extends CombatBot
 			
 			if(!checkdo)
 			{
-				InventoryItem aitem[];
-				int j1 =(aitem = (GameScreen.player.chest)).length;
-				for(int i = 0; i < j1; i++)
+				final InventoryItem[] chest = GameScreen.player.chest;
+				for(int i = 0; i < chest.length; i++)
 				{
 					GameConstants.sleep(1L);
-					if(aitem[i] != null && aitem[i].template.name.equals(docandeo))
+					if(chest[i] != null && chest[i].template.name.equals(docandeo))
 					{
 						checkdo = true;
 						GameScreen.showMessage("Có đồ rương");
@@ -833,7 +831,7 @@ public final class danhvong extends CombatBot
 		}
 	}
 
-	public synchronized final void check1()
+	public synchronized final void findInShops()
 	{
 		if(trangthai == 3)
 		{		
@@ -852,14 +850,14 @@ public final class danhvong extends CombatBot
 			{
 				GameConstants.sleep(1L);
 				
-				data = getItemsBySlot(vitti[k]);
+				data = getShopItems(vitti[k]);
 				
 				// Lists are read from GameScreen caches. If one is still null after a new request,
 				// the method returns and stays in state 3, so the next cycle tries again.
 				if(data == null)
 				{
 					ActionSender.getInstance().requestShop(vitti[k]);
-					data = getItemsBySlot(vitti[k]);	
+					data = getShopItems(vitti[k]);	
 
 				}
 				if(data == null)
@@ -875,9 +873,9 @@ public final class danhvong extends CombatBot
 					// qualify.
 					if(data[i] != null && data[i].template.name.equals(docandeo)&& data[i].template.requiredLevel <= maxmuado && data[i].template.requiredLevel <= GameCharacter.getPlayer().level)
 					{
-						aa = data[i].template.type;
-						ab = i;
-						ac = data[i].shopType;
+						buyItemType = data[i].template.type;
+						buyItemIndex = i;
+						buyShopType = data[i].shopType;
 						trangthai = 4;
 						return;
 					}
@@ -902,58 +900,58 @@ public final class danhvong extends CombatBot
 		{
 			// The item type picks the NPC tab and menu entry. Any other type opens nothing, but
 			// the buy request is still sent.
-			if(aa == 1)
+			if(buyItemType == 1)
 			{
 				 GameScreen.focusNpc(0);
 				 ActionSender.getInstance().selectMenu(0, 0, 0);
 			}
-			else if(aa == 0)
+			else if(buyItemType == 0)
 			{
 				 GameScreen.focusNpc(1);
 				 ActionSender.getInstance().selectMenu(1, 0, 0);
 			}	
-			else if(aa == 2)
+			else if(buyItemType == 2)
 			{
 				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 1);
 			}	
-			else if(aa == 4)
+			else if(buyItemType == 4)
 			{
 				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 2);
 			}	
-			else if(aa == 6)
+			else if(buyItemType == 6)
 			{
 				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 3);
 			}	
-			else if(aa == 8)
+			else if(buyItemType == 8)
 			{
 				GameScreen.focusNpc(1);
 				ActionSender.getInstance().selectMenu(1, 0, 4);
 			}	
-			else if(aa == 3)
+			else if(buyItemType == 3)
 			{
 				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 0);
 			}	
-			else if(aa == 5)
+			else if(buyItemType == 5)
 			{
 				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 1);
 			}	
-			else if(aa == 7)
+			else if(buyItemType == 7)
 			{
 				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 2);
 			}	
-			else if(aa == 9)
+			else if(buyItemType == 9)
 			{
 				GameScreen.focusNpc(2);
 				ActionSender.getInstance().selectMenu(2, 0, 3);
 			}	
 			
-			ActionSender.getInstance().buyItem(ac, ab, 1);
+			ActionSender.getInstance().buyItem(buyShopType, buyItemIndex, 1);
 			SyncGate.pauseOnLock();
 			
 			ActionSender.getInstance().requestInventory(GameScreen.player.name);
@@ -977,27 +975,24 @@ public final class danhvong extends CombatBot
 			}
 			
 			final GameCharacter gameCharacter = GameCharacter.getPlayer();
-			InventoryItem aitem[];
-			int j =(aitem = (GameScreen.player.equipped)).length;
-			for(int i = 0; i < j; i++)
+			final InventoryItem[] equipped = GameScreen.player.equipped;
+			for(int i = 0; i < equipped.length; i++)
 			{
 				GameConstants.sleep(10L);
-				if(aitem[i] != null && aitem[i].template.name.equals(docandeo))
+				if(equipped[i] != null && equipped[i].template.name.equals(docandeo))
 				{	
-					currentItemLevel = aitem[i].upgrade;
+					currentItemLevel = equipped[i].upgrade;
 					if(currentItemLevel >= leveldocandeo)
 					{
 						sttpk = 0;
 						GameScreen.showMessage("Đi làm nv");
 						if(loainv == 3)
 						{
-							String s2 = "danhloidainaoezai";
-							GameConstants.guitinnhan(menudv.opponentNames, s2);
+							GameConstants.guitinnhan(menudv.opponentNames, "danhloidainaoezai");
 						}
 						if(loainv == 5)
 						{
-							String s2 = "danhpknaoezai " + String.valueOf(menudv.hieuChienMap) + " " + "0";
-							GameConstants.guitinnhan(menudv.opponentNames, s2);
+							GameConstants.guitinnhan(menudv.opponentNames, "danhpknaoezai " + String.valueOf(menudv.hieuChienMap) + " " + "0");
 						}
 						
 						trangthai = 20;
@@ -1061,7 +1056,7 @@ public final class danhvong extends CombatBot
 
 		da = 0;
 		
-		int cn=0;
+		int itemType=0;
 		
 		for(int i=0;i<gameCharacter.bag.length;i++) {
 			final InventoryItem aInventoryItem = gameCharacter.bag[i];
@@ -1071,12 +1066,12 @@ public final class danhvong extends CombatBot
 			if(trangthai1 == 1 && aInventoryItem != null && aInventoryItem.template.name.equals(donangcap) && i == vitridonangcap)
 			{
 				currentItemLevel = aInventoryItem.upgrade;
-				cn = aInventoryItem.template.type;
+				itemType = aInventoryItem.template.type;
 			}
 			else if(trangthai1 != 1 && aInventoryItem != null && aInventoryItem.template.name.equals(docandeo))
 			{
 				currentItemLevel = aInventoryItem.upgrade;
-				cn = aInventoryItem.template.type;
+				itemType = aInventoryItem.template.type;
 			}
 		}
 				
@@ -1107,7 +1102,7 @@ public final class danhvong extends CombatBot
 			}			
 		}
 
-		demda = tinhda(currentItemLevel, cn);
+		demda = tinhda(currentItemLevel, itemType);
 
 		if (da >= demda)
 		{
@@ -1127,7 +1122,7 @@ public final class danhvong extends CombatBot
 					CombatBot.respawnRoutine(false);
 				}
 				
-				moveAndAttack(menudv.mapKiemYen,-2,-1,-1);	
+				travelTo(menudv.mapKiemYen,-2,-1,-1);	
 			}
 			else
 			{
@@ -1285,7 +1280,7 @@ public final class danhvong extends CombatBot
 				
 				if(!GameCharacter.hasItem(37))
 				{
-					moveAndAttack(23,-2,-1,-1);	
+					travelTo(23,-2,-1,-1);	
 				}	
 				else
 				{
@@ -1301,7 +1296,7 @@ public final class danhvong extends CombatBot
 			{
 				if(!GameCharacter.hasItem(37))
 				{
-					moveAndAttack(22,-2,-1,-1);	
+					travelTo(22,-2,-1,-1);	
 				}
 				else
 				{
@@ -1312,60 +1307,60 @@ public final class danhvong extends CombatBot
 	}
 
 	// so da can de dap do theo cap hien tai va loai do
-	private final int tinhda(int currentItemLevel2, int cn)
+	private final int tinhda(int itemLevel, int itemType)
 	{
 		// Weighted stone count needed to upgrade from the current level. Type 1 items need more,
 		// for example 88 instead of 32 at level 6. The result is compared with the weighted sums
 		// in upda and dapdo.
-		switch(currentItemLevel2)
+		switch(itemLevel)
 		{
 			case 0:
 				return 1;
 
 			case 1:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 2;
 				}
 				return 1;
 
 			case 2:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 6;
 				}
 				return 2;
 						
 			case 3:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 26;
 				}
 				return 11;
 				
 			case 4:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 33;
 				}
 				return 12;
 				
 			case 5:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 48;
 				}
 				return 18;
 				
 			case 6:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 88;
 				}
 				return 32;
 				
 			case 7:
-				if(cn==1)
+				if(itemType==1)
 				{
 					return 396;
 				}
@@ -1391,7 +1386,7 @@ public final class danhvong extends CombatBot
 				{				
 					if(GameState.mapId != menudv.mapDanhVong)
 					{
-							this.moveAndAttack(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
+							this.travelTo(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
 							
 					}
 				else
@@ -1400,7 +1395,7 @@ public final class danhvong extends CombatBot
 					// exists and item 545 is in the bag.
 					if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
 					{
-						if(GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null && GameCharacter.hasItem(545))
+						if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 						{
 							this.t = System.currentTimeMillis();
 							this.goiphanthan();
@@ -1430,13 +1425,13 @@ public final class danhvong extends CombatBot
 				{
 					if(GameState.mapId != menudv.mapDanhVong)
 					{
-						this.moveAndAttack(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
+						this.travelTo(menudv.mapDanhVong,menudv.khuDanhVong,-1,-1);
 					}
 					else
 					{					
 						if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
 						{
-							if(GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null && GameCharacter.hasItem(545))
+							if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 							{
 								this.t = System.currentTimeMillis();
 								this.goiphanthan();
@@ -1486,14 +1481,14 @@ public final class danhvong extends CombatBot
 				{
 					if(GameState.mapId != menudv.mapKiemYen)
 					{
-							this.moveAndAttack(menudv.mapKiemYen,menudv.khuKiemYen,-1,-1);
+							this.travelTo(menudv.mapKiemYen,menudv.khuKiemYen,-1,-1);
 							
 					}
 				else
 				{					
 						if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
 						{
-							if(GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null && GameCharacter.hasItem(545))
+							if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 							{
 								this.t = System.currentTimeMillis();
 								this.goiphanthan();
@@ -1522,9 +1517,9 @@ public final class danhvong extends CombatBot
 				else
 				{
 					// The inventory and hostility refresh is limited to once every 100 ms.
-					if(System.currentTimeMillis() - this.lastActionTime2 >= 100L)
+					if(System.currentTimeMillis() - this.lastTaskTime >= 100L)
 					{
-						this.lastActionTime2 = System.currentTimeMillis();
+						this.lastTaskTime = System.currentTimeMillis();
 						ActionSender.getInstance().requestInventory(GameScreen.player.name);
 						hieuchien = GameScreen.player.hostility;	
 					}
@@ -1546,7 +1541,7 @@ public final class danhvong extends CombatBot
 							GameConstants.sleep(100L);
 							CombatBot.respawnRoutine(false);
 						}
-						this.moveAndAttack(menudv.mapCuuSat,menudv.khuCuuSat,-1,-1);	
+						this.travelTo(menudv.mapCuuSat,menudv.khuCuuSat,-1,-1);	
 					}
 					else
 					{				
@@ -1561,7 +1556,7 @@ public final class danhvong extends CombatBot
 						{
 							if(System.currentTimeMillis() - this.lastPkTime >= 5000L && CombatBot.upphanthan)
 							{
-								if(GameConstants.goipthan && GameCharacter.getPlayer().nhanvat1 == null && GameCharacter.hasItem(545))
+								if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 								{
 									this.lastPkTime = System.currentTimeMillis();
 									this.goiphanthan();
@@ -1718,9 +1713,7 @@ public final class danhvong extends CombatBot
 			this.t = System.currentTimeMillis();		
 			final GameScreen gameScreen = GameScreen.getInstance();
 			
-			MapNpc npc = null;
-
-			npc = GameScreen.findNpc(13);
+			MapNpc npc = GameScreen.findNpc(13);
 		
 			if(npc != null && GameCharacter.findItem(37) < 0 && npc.status != 15)
 			{	
@@ -1735,7 +1728,7 @@ public final class danhvong extends CombatBot
 			}		
 			
 			ActionSender.getInstance().openZoneList();
-			SyncGate.waitFiveSeconds();
+			SyncGate.waitForZoneList();
 				
 			// Zone hopping goes up by one and wraps to 2 when it reaches zonePlayers.length, so zones 0
 			// and 1 are never picked by the wrap.
@@ -1803,11 +1796,11 @@ public final class danhvong extends CombatBot
 			{
 				SkillSlot currentSkill = activeSkill;
 				
-				// With rotation on, skills[skill] is used and skill1() moves to the next.
-				if(SSkill.ah)
+				// With rotation on, skills[skill] is used and advanceSkillRotation() moves to the next.
+				if(SSkill.rotateSkills)
 				{
 					currentSkill = (SkillSlot)gameCharacter.skills.elementAt(skill);
-					skill1();
+					advanceSkillRotation();
 				}
 				
 				if(currentSkill.template.type != 2)
@@ -1822,7 +1815,7 @@ public final class danhvong extends CombatBot
 							{
 								final GameCharacter gameCharacter2 = (GameCharacter)GameScreen.characters.elementAt(j);
 
-								scannedCharacter = (GameCharacter)GameScreen.characters.elementAt(j); 
+								scannedCharacter = gameCharacter2;
 								if(gameCharacter2.name.equals(tenpk) && gameCharacter2.visible && gameCharacter2.id > 0 && pkTargets.size() < 2)
 								{
 									pkTargets.addElement(gameCharacter2);
@@ -1903,7 +1896,7 @@ public final class danhvong extends CombatBot
 		{
 			if(!GameCharacter.hasItem(37))
 			{
-				moveAndAttack(1,-2,-1,-1);	
+				travelTo(1,-2,-1,-1);	
 			}
 			else
 			{
@@ -1919,14 +1912,13 @@ public final class danhvong extends CombatBot
 		// The partner is told the arena or pk task is over.
 		if(loainv == 3 || loainv == 5)
 		{
-			String s2 = "demquaemtuyetlam";
-			GameConstants.guitinnhan(menudv.opponentNames, s2);
+			GameConstants.guitinnhan(menudv.opponentNames, "demquaemtuyetlam");
 		}		
 		// State 11 puts back the starting gear before the next task is asked for.
 		trangthai = 11;
 		trangthai1 = 0;
 		loainv = 0;	
-		this.lastActionTime2 =  System.currentTimeMillis();
+		this.lastTaskTime =  System.currentTimeMillis();
 		this.t = System.currentTimeMillis();
 	}
 	
@@ -1935,14 +1927,14 @@ public final class danhvong extends CombatBot
 		GameScreen.showMessage("Mặc lại đồ");
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
 		boolean checkdo = false;
-		InventoryItem aitem[] = GameScreen.player.equipped;
+		InventoryItem equipped[] = GameScreen.player.equipped;
 		for(int i = 0; i < 10;i++)
 		{
-			if(dobandau[i] != null && aitem[i] != null && aitem[i].template.name.equals(dobandau[i]))
+			if(dobandau[i] != null && equipped[i] != null && equipped[i].template.name.equals(dobandau[i]))
 			{
 				GameConstants.sleep(1L);
 			}
-			else if(dobandau[i] != null && (aitem[i] == null || !aitem[i].template.name.equals(dobandau[i])))
+			else if(dobandau[i] != null && (equipped[i] == null || !equipped[i].template.name.equals(dobandau[i])))
 			{	
 				checkdo = true;
 				for(int k = 0; k < GameCharacter.getPlayer().bag.length; k++)
@@ -1958,7 +1950,7 @@ public final class danhvong extends CombatBot
 			}
 		}
 		
-		this.lastActionTime2 =  System.currentTimeMillis();
+		this.lastTaskTime =  System.currentTimeMillis();
 		
 		// Stays in state 11 while any slot differed, retrying every 500 ms until all match.
 		if(checkdo)
@@ -1974,8 +1966,8 @@ public final class danhvong extends CombatBot
 	/**
 	 * Returns null for any shop id not listed.
 	 */
-	private final InventoryItem[] getItemsBySlot(int slot) {
-		switch (slot) {
+	private final InventoryItem[] getShopItems(int shopId) {
+		switch (shopId) {
 		case 2:
 			return GameScreen.shop2;
 		case 16:
@@ -2047,12 +2039,12 @@ public final class danhvong extends CombatBot
 	private final int checkbaohiem()
 	{
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
-		final InventoryItem aitem[] = GameScreen.player.chest;
-		for(int i=0;i<aitem.length;i++)
+		final InventoryItem chest[] = GameScreen.player.chest;
+		for(int i=0;i<chest.length;i++)
 		{
-			if(aitem[i] != null && aitem[i].template.id == 242)
+			if(chest[i] != null && chest[i].template.id == 242)
 			{
-				ActionSender.getInstance().takeFromChest(aitem[i].itemId);
+				ActionSender.getInstance().takeFromChest(chest[i].itemId);
 				break;
 			}
 		}
@@ -2109,7 +2101,7 @@ public final class danhvong extends CombatBot
 					
 					if(!GameCharacter.hasItem(37))
 					{
-						moveAndAttack(23,-2,-1,-1);	
+						travelTo(23,-2,-1,-1);	
 					}
 					else
 					{
@@ -2138,7 +2130,7 @@ public final class danhvong extends CombatBot
 			{
 				if(!GameCharacter.hasItem(37))
 				{
-					moveAndAttack(22,-2,-1,-1);	
+					travelTo(22,-2,-1,-1);	
 				}
 				else
 				{
@@ -2162,7 +2154,7 @@ public final class danhvong extends CombatBot
 			ActionSender.getInstance().useItem(checkdvp());
 			SyncGate.pauseOnLock();
 			trangthai = 0;
-			lastActionTime2 = System.currentTimeMillis();
+			lastTaskTime = System.currentTimeMillis();
 		}
 		else if(menudv.autoDanhVongPhu && checkdvp() == 999 && GameCharacter.getPlayer().currency >= 5)
 		{
@@ -2173,12 +2165,12 @@ public final class danhvong extends CombatBot
 		{
 			menudv.autoDanhVongPhu = false;
 			trangthai = 0;
-			lastActionTime2 = System.currentTimeMillis();
+			lastTaskTime = System.currentTimeMillis();
 		}
 		else if(menudv.autoDanhVongPhu == false)
 		{
 			trangthai = 0;
-			lastActionTime2 = System.currentTimeMillis();
+			lastTaskTime = System.currentTimeMillis();
 		}
 	}
 	
@@ -2229,7 +2221,7 @@ public final class danhvong extends CombatBot
 		{
 			if(GameState.mapId != menudv.hieuChienMap)
 			{
-				moveAndAttack(menudv.hieuChienMap,0,-1,-1);
+				travelTo(menudv.hieuChienMap,0,-1,-1);
 			}
 			else
 			{

@@ -11,7 +11,7 @@ public final class diemddanh extends CombatBot {
 
     @Override
     public final void runCycle() throws InterruptedException {
-        if (CombatBot.canAct()) {
+        if (CombatBot.isDead()) {
             if (GameCharacter.autoReturn) CombatBot.respawnRoutine(false);
             return;
         }
@@ -21,7 +21,7 @@ public final class diemddanh extends CombatBot {
                 GameConstants.leaveSpecialMap();
                 GameConstants.sleep(500L);
             } else {
-                moveAndAttack(22, -2, -1, -1);
+                travelTo(22, -2, -1, -1);
             }
             return;
         }

@@ -72,16 +72,16 @@ public final class hang9x extends CombatBot {
             GameConstants.stopAuto();
          }
 
-         if (CombatBot.canAct()) {
+         if (CombatBot.isDead()) {
             CombatBot.respawnRoutine(false);
          } else if (GameState.mapId != AutoUpgradeTask.startMap && GameState.mapId != 157 && GameState.mapId != 158 && GameState.mapId != 159) {
-            this.moveAndAttack(AutoUpgradeTask.startMap, AutoUpgradeTask.startKhu, -1, -1);
+            this.travelTo(AutoUpgradeTask.startMap, AutoUpgradeTask.startKhu, -1, -1);
          } else {
             GameCharacter player = GameCharacter.getPlayer();
             MapObject target = player.targetMob;
             if (GameState.mapId == 157) {
                if (vonghd9x < 10 && !caveFinished) {
-                  GameConstants.HSL = true;
+                  GameConstants.reviveInPlace = true;
                   this.attackAt(-1, 1);
                   this.attackAt(-1, 1);
                   this.attackAt(-1, 1);
@@ -89,7 +89,7 @@ public final class hang9x extends CombatBot {
                   this.attackAt(-1, 1);
                   if (target == null && this.findBestMob(player, -1, -1, null, false) == null) {
                      vaohangdong = 1;
-                     this.moveAndAttack(158, -1, -1, -1);
+                     this.travelTo(158, -1, -1, -1);
                      GameConstants.sleep(500L);
                   }
 
@@ -104,7 +104,7 @@ public final class hang9x extends CombatBot {
                this.attackAt(-1, 1);
                this.attackAt(-1, 1);
                if (target == null && this.findBestMob(player, -1, -1, null, false) == null) {
-                  this.moveAndAttack(157, -1, -1, -1);
+                  this.travelTo(157, -1, -1, -1);
                   GameConstants.sleep(500L);
                }
 
@@ -119,7 +119,7 @@ public final class hang9x extends CombatBot {
                this.attackAt(-1, 1);
                if (target == null && this.findBestMob(player, -1, -1, null, false) == null) {
                   ++vonghd9x;
-                  this.moveAndAttack(158, -1, -1, -1);
+                  this.travelTo(158, -1, -1, -1);
                   GameConstants.sleep(500L);
                }
 
@@ -127,7 +127,7 @@ public final class hang9x extends CombatBot {
             }
 
             GameConstants.sleep(1000L);
-            GameConstants.HSL = false;
+            GameConstants.reviveInPlace = false;
             if (1 == vaohangdong && (vonghd9x >= 10 || caveFinished)) {
                TThangdong = 2;
             } else if (!caveFinished && vonghd9x < 10) {
@@ -153,7 +153,7 @@ public final class hang9x extends CombatBot {
 
                if (GameState.mapId == 157) {
                   vaohangdong = 1;
-                  GameConstants.HSL = true;
+                  GameConstants.reviveInPlace = true;
                   vonghd9x = 0;
                }
 
@@ -167,7 +167,7 @@ public final class hang9x extends CombatBot {
       case 2:
          if (2 == TThangdong) {
             Calendar calendar = DateUtil.now();
-            int day = calendar.get(5);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             GameScreen.showMessage("Nh\u1eadn Th\u01b0\u1edfng");
             GameScreen.focusNpc(0);
             ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);

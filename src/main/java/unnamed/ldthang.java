@@ -34,7 +34,7 @@ public final class ldthang extends CombatBot {
 
 	@Override
 	public final void runCycle() throws InterruptedException {
-		if (CombatBot.canAct()) {
+		if (CombatBot.isDead()) {
 			if (GameCharacter.autoReturn) {
 				CombatBot.respawnRoutine(false);
 			}
@@ -47,7 +47,7 @@ public final class ldthang extends CombatBot {
 				GameConstants.sleep(100);
 				CombatBot.respawnRoutine(false);
 				GameConstants.sleep(100);
-				moveAndAttack(mapld, zoneId, -1, -1);
+				travelTo(mapld, zoneId, -1, -1);
 				return;
 			}
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {

@@ -51,7 +51,7 @@ public final class ldthua extends CombatBot {
 
 	@Override
 	public final void runCycle() throws InterruptedException {
-		if (CombatBot.canAct()) {
+		if (CombatBot.isDead()) {
 			if (GameCharacter.autoReturn) {
 				CombatBot.respawnRoutine(false);
 			}
@@ -67,7 +67,7 @@ public final class ldthua extends CombatBot {
 					CombatBot.respawnRoutine(false);
 					GameConstants.sleep(100);
 				}
-				moveAndAttack(mapld, zoneId, -1, -1);
+				travelTo(mapld, zoneId, -1, -1);
 				return;
 			}
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {

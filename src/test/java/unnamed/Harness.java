@@ -110,8 +110,8 @@ public final class Harness {
 		login(user, password);
 		waitFor(new Check() { public boolean ok() { return GameManager.currentScreen == ItemMenu.getInstance(); } }, 5000);
 		ItemMenu menu = ItemMenu.getInstance();
-		for (int i = 0; i < menu.itemNames.length; i++) {
-			if (name.equals(menu.itemNames[i])) {
+		for (int i = 0; i < menu.characterNames.length; i++) {
+			if (name.equals(menu.characterNames[i])) {
 				menu.selectedIndex = i;
 			}
 		}

@@ -48,6 +48,6 @@ public class LoginTest {
 		Harness.enterWorld("ana", "secret", "Bruno");
 		assertEquals(1, GameState.mapId);
 		assertEquals(1, GameState.zoneId);
-		assertEquals("[Ana, Bruno, Caio]", java.util.Arrays.toString(ItemMenu.getInstance().itemNames));
+		assertEquals("[Ana, Bruno, Caio]", java.util.Arrays.toString(ItemMenu.getInstance().characterNames));
 	}
 }

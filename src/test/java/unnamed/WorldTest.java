@@ -26,7 +26,7 @@ public class WorldTest {
 		final ChatPanel chat = ChatPanel.getInstance();
 		for (int i = 1; i <= text.length(); i++) {
 			final String typed = text.substring(0, i);
-			Harness.press(text.charAt(i - 1), new Harness.Check() { public boolean ok() { return chat.panel.getText().equals(typed); } });
+			Harness.press(text.charAt(i - 1), new Harness.Check() { public boolean ok() { return chat.textField.getText().equals(typed); } });
 		}
 		Thread.sleep(Math.max(0, lastSend + 1100 - System.currentTimeMillis()));
 		Harness.press(-6, new Harness.Check() { public boolean ok() { return Harness.server.log.contains("chat Ana " + text); } });
