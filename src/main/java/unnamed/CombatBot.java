@@ -32,7 +32,7 @@ public abstract class CombatBot {
 
     private static MessageList lootTargets;
 
-    public int skill;
+    public int rotationSkill;
 
     // Skill ids per character class (row) and skill position (column)
     public static byte[][] dskill;
@@ -102,7 +102,7 @@ public abstract class CombatBot {
     public void prepareRound() {
         upphanthan = GameCharacter.getPlayer().cloneMode;
         resetTimer();
-        skill = 0;
+        rotationSkill = 0;
         targetMapId = -1;
         zoneIndex = -1;
         paused = false;
@@ -1155,7 +1155,7 @@ public abstract class CombatBot {
                 } else {
                     if (SSkill.rotateSkills) {
                         selected = (SkillSlot) me.skills
-                                .elementAt(skill);
+                                .elementAt(rotationSkill);
                         advanceSkillRotation();
                     }
                     ActionSender.getInstance().selectSkill(selected.template.id);
@@ -1419,7 +1419,7 @@ public abstract class CombatBot {
     }
 
     public final void advanceSkillRotation() {
-        skill = vitrikill[sttkill1++];
+        rotationSkill = vitrikill[sttkill1++];
         if (sttkill1 >= sttkill) {
             sttkill1 = 0;
         }
@@ -1457,7 +1457,7 @@ public abstract class CombatBot {
             SkillSlot selected = CombatBot.activeSkill;
             if (SSkill.rotateSkills) {
                 selected = (SkillSlot) me.skills
-                        .elementAt(skill);
+                        .elementAt(rotationSkill);
                 advanceSkillRotation();
             }
             ActionSender.getInstance()

@@ -94,7 +94,7 @@ public final class danhpk extends CombatBot {
 
         SkillSlot g = CombatBot.activeSkill;
         if (SSkill.rotateSkills) {
-            g = (SkillSlot)di.skills.elementAt(skill);
+            g = (SkillSlot)di.skills.elementAt(rotationSkill);
             advanceSkillRotation();
         }
 

@@ -1796,10 +1796,10 @@ public final class danhvong extends CombatBot
 			{
 				SkillSlot currentSkill = activeSkill;
 				
-				// With rotation on, skills[skill] is used and advanceSkillRotation() moves to the next.
+				// With rotation on, skills[rotationSkill] is used and advanceSkillRotation() moves to the next.
 				if(SSkill.rotateSkills)
 				{
-					currentSkill = (SkillSlot)gameCharacter.skills.elementAt(skill);
+					currentSkill = (SkillSlot)gameCharacter.skills.elementAt(rotationSkill);
 					advanceSkillRotation();
 				}
 				
