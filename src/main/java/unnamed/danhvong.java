@@ -27,7 +27,7 @@ public final class danhvong extends CombatBot
 	 * 4 after cancelling.
 	 */
 	public static int ktnv=0;
-	private static long t= 0;
+	private static long lastStepTime= 0;
 	private static long lastTaskTime= 0L;
 	private static long lastPkTime = 0L;
 	public static String nhannv;
@@ -51,7 +51,7 @@ public final class danhvong extends CombatBot
 	public static int Da,Db;
 	public static int Ea,Eb;
 	public static int Fa,Fb,Fc;	
-	public static InventoryItem data[]; //lay data do
+	public static InventoryItem shopItems[]; //lay data do
 	public static int tt[];
 	public static int buyItemType; // loai do can mua
 	public static int buyItemIndex; // vi tri hien tai trong danh sach do
@@ -65,13 +65,13 @@ public final class danhvong extends CombatBot
 	/**
 	 * 0 means searching for a pk target, 1 means attacking tenpk.
 	 */
-	public static int level;
+	public static int pkPhase;
 	/**
-	 * Names beaten during the current assassination task; sttpk counts the used slots.
+	 * Names beaten during the current assassination task; beatenCount counts the used slots.
 	 */
-	public static String[] pk = new String[200];
+	public static String[] beatenNames = new String[200];
 	public static String tenpk;
-	public static int sttpk = 0;
+	public static int beatenCount = 0;
 	private static GameCharacter scannedCharacter;
 	private static MessageList emptyTargets = new MessageList();
 	private static MessageList pkTargets = new MessageList();
@@ -110,21 +110,21 @@ public final class danhvong extends CombatBot
 			}
 			
 			// For a shopGroup other than 0 or 1, the list stays ten zeros.
-			int vitti[] = new int[10];
+			int shopIds[] = new int[10];
 			if(	GameCharacter.getPlayer().shopGroup==0 )
 			{
-				vitti = new int[]{2,16,17,18,19,21,23,25,27,29};
+				shopIds = new int[]{2,16,17,18,19,21,23,25,27,29};
 			}
 			
 			if(	GameCharacter.getPlayer().shopGroup==1 )
 			{
-				vitti = new int[]{2,16,17,18,19,20,22,24,26,28};
+				shopIds = new int[]{2,16,17,18,19,20,22,24,26,28};
 			}
 			
 			// Requests every shop so findInShops can read the cached lists.
-			for(int i = 0;i < vitti.length; i++)
+			for(int i = 0;i < shopIds.length; i++)
 			{
-				ActionSender.getInstance().requestShop(vitti[i]);
+				ActionSender.getInstance().requestShop(shopIds[i]);
 			}
 			tachdo = false;
 			Aa = 0;
@@ -201,11 +201,11 @@ public final class danhvong extends CombatBot
 			case 0:
 				if(trangthai == 0)
 				{
-					// Every case that checks this.t shares one timestamp, so the interval restarts
+					// Every case that checks this.lastStepTime shares one timestamp, so the interval restarts
 					// whenever any step sets it.
-					if(System.currentTimeMillis() - this.t >= 1500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 1500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						// If 20 s pass since lastTaskTime with no new task parsed, this auto
 						// hands off to idle, or to upgradeAuto when quaylaiup is set. xemnv still
 						// runs below in the same cycle.
@@ -232,10 +232,10 @@ public final class danhvong extends CombatBot
 			case 1:
 				if(trangthai == 1)
 				{
-					if(System.currentTimeMillis() - this.t >= 1000L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 1000L)
 					{
 						ktnv = 3;
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						huynv();
 					}
 				}
@@ -255,9 +255,9 @@ public final class danhvong extends CombatBot
 			case 4:
 				if(trangthai == 4)
 				{
-					if(System.currentTimeMillis() - this.t >= 500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						this.muado();
 					}
 				}
@@ -265,9 +265,9 @@ public final class danhvong extends CombatBot
 			case 5:
 				if(trangthai == 5)
 				{
-					if(System.currentTimeMillis() - this.t >= 500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						huynv();
 					}
 				}
@@ -299,9 +299,9 @@ public final class danhvong extends CombatBot
 			case 10:
 				if(trangthai == 10)
 				{
-					if(System.currentTimeMillis() - this.t >= 500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						this.tranv();
 					}
 				}
@@ -309,9 +309,9 @@ public final class danhvong extends CombatBot
 			case 11:
 				if(trangthai == 11)
 				{
-					if(System.currentTimeMillis() - this.t >= 500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						this.maclaido();
 					}
 				}
@@ -325,9 +325,9 @@ public final class danhvong extends CombatBot
 			case 13:
 				if(trangthai == 13)
 				{
-					if(System.currentTimeMillis() - this.t >= 500L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 500L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						this.sudungdvp();
 					}
 				}
@@ -335,9 +335,9 @@ public final class danhvong extends CombatBot
 			case 14:
 				if(trangthai == 14)
 				{
-					if(System.currentTimeMillis() - this.t >= 1000L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 1000L)
 					{
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 						this.pkgiamhieuchien();
 					}
 				}
@@ -587,98 +587,97 @@ public final class danhvong extends CombatBot
 	 */
 	public static void parseTaskText(String s)
 	{
-		int i = 0;
 		nhannv = s;
-		String as[] = nhannv.split("\n");
-		if(as[i] != null && as[i].equals("Tiêu diệt tinh anh"))
+		String lines[] = nhannv.split("\n");
+		if(lines[0] != null && lines[0].equals("Tiêu diệt tinh anh"))
 		{
 
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo = Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo = Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
 
 			// For example, if line 3 reads a 12-char prefix followed by "3/10 ...", this gives Aa
 			// = 3 and Ab = 10. The target is read up to the first space after '/'.
-			Aa = Integer.valueOf(as[i+2].substring(12,vt)).intValue();
-			Ab = Integer.valueOf(so1.substring(0,dw)).intValue();
+			Aa = Integer.valueOf(lines[2].substring(12,slash)).intValue();
+			Ab = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			loainv = 1;
 			trangthai = 1;
 			trangthai1 = 0;
 			ActionSender.getInstance().setPkMode(0);
 
 		}
-		else if(as[i] != null && as[i].equals("Tiêu diệt thủ lĩnh"))
+		else if(lines[0] != null && lines[0].equals("Tiêu diệt thủ lĩnh"))
 		{
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo =  Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
-			Ba = Integer.valueOf(as[i+2].substring(12,vt)).intValue();
-			Bb = Integer.valueOf(so1.substring(0,dw)).intValue();
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo =  Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
+			Ba = Integer.valueOf(lines[2].substring(12,slash)).intValue();
+			Bb = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			loainv = 2;
 			trangthai = 1;
 			trangthai1 = 0;
 			ActionSender.getInstance().setPkMode(0);
 		}
-		else if(as[i] != null && as[i].equals("Chiến thắng lôi đài"))
+		else if(lines[0] != null && lines[0].equals("Chiến thắng lôi đài"))
 		{
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo =  Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
-			Ca = Integer.valueOf(as[i+2].substring(14,vt)).intValue();
-			Cb = Integer.valueOf(so1.substring(0,dw)).intValue();
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo =  Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
+			Ca = Integer.valueOf(lines[2].substring(14,slash)).intValue();
+			Cb = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			loainv = 3;
 			trangthai = 1;
 			trangthai1 = 0;
 			ActionSender.getInstance().setPkMode(0);
 		}
-		else if(as[i] != null && as[i].equals("Nông dân chăm chỉ"))
+		else if(lines[0] != null && lines[0].equals("Nông dân chăm chỉ"))
 		{
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo =  Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
-			Da = Integer.valueOf(as[i+2].substring(7,vt)).intValue();
-			Db = Integer.valueOf(so1.substring(0,dw)).intValue();
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo =  Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
+			Da = Integer.valueOf(lines[2].substring(7,slash)).intValue();
+			Db = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			loainv = 4;
 			trangthai = 1;
 			trangthai1 = 0;
 			ActionSender.getInstance().setPkMode(0);
 		}
-		else if(as[i] != null && as[i].equals("Ám sát kẻ thù"))
+		else if(lines[0] != null && lines[0].equals("Ám sát kẻ thù"))
 		{
 			// The assassination task keeps the current pk mode. It clears the list of beaten names
 			// and records the starting hostility.
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo =  Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			sttpk = 0;
-			level = 0;
-			pk = new String[200];
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
-			Ea = Integer.valueOf(as[i+2].substring(10,vt)).intValue();
-			Eb = Integer.valueOf(so1.substring(0,dw)).intValue();
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo =  Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			beatenCount = 0;
+			pkPhase = 0;
+			beatenNames = new String[200];
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
+			Ea = Integer.valueOf(lines[2].substring(10,slash)).intValue();
+			Eb = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			hieuchien = GameCharacter.getPlayer().hostility;
 			loainv = 5;
 			trangthai = 1;
 			trangthai1 = 0;
 		}
-		else if(as[i] != null && as[i].equals("Nâng cấp trang bị"))
+		else if(lines[0] != null && lines[0].equals("Nâng cấp trang bị"))
 		{
-			docandeo = as[i+1].substring(10, as[i+1].length()-6);
-			leveldocandeo =  Integer.valueOf(as[i+1].substring(as[i+1].length()-1)).intValue();
-			int vt = as[i+2].indexOf('/');
-			String so1 = as[i+2].substring(vt+1,as[i+2].length());
-			int dw = so1.indexOf(' ');
-			Fa = Integer.valueOf(as[i+2].substring(11,vt)).intValue();
-			Fb = Integer.valueOf(so1.substring(0,dw)).intValue();
+			docandeo = lines[1].substring(10, lines[1].length()-6);
+			leveldocandeo =  Integer.valueOf(lines[1].substring(lines[1].length()-1)).intValue();
+			int slash = lines[2].indexOf('/');
+			String afterSlash = lines[2].substring(slash+1,lines[2].length());
+			int space = afterSlash.indexOf(' ');
+			Fa = Integer.valueOf(lines[2].substring(11,slash)).intValue();
+			Fb = Integer.valueOf(afterSlash.substring(0,space)).intValue();
 			loainv = 6;
 			trangthai = 1;
 			trangthai1 = 0;
@@ -766,35 +765,35 @@ public final class danhvong extends CombatBot
 		if(trangthai == 2 || trangthai == 6)
 		{
 			final GameCharacter gameCharacter = GameCharacter.getPlayer();
-			boolean checkdo = false;
+			boolean found = false;
 			final InventoryItem[] equipped = GameScreen.player.equipped;
 			for(int i = 0; i < equipped.length; i++)
 			{
 				GameConstants.sleep(1L);
 				if(equipped[i] != null && equipped[i].template.name.equals(docandeo))
 				{
-					checkdo = true;
+					found = true;
 					GameScreen.showMessage("Có đồ mặc");
 					break;
 				}
 			}
 			
-			if(!checkdo)
+			if(!found)
 			{
 				for(int i=0;i<gameCharacter.bag.length;i++)
 				{
 					GameConstants.sleep(1L);
-					final InventoryItem aInventoryItem = gameCharacter.bag[i];
-					if(aInventoryItem != null && aInventoryItem.template.name.equals(docandeo))
+					final InventoryItem item = gameCharacter.bag[i];
+					if(item != null && item.template.name.equals(docandeo))
 					{
-						checkdo = true;
+						found = true;
 						GameScreen.showMessage("Có đồ Hàng trang");
 						break;
 					}
 				}
 			}
 			
-			if(!checkdo)
+			if(!found)
 			{
 				final InventoryItem[] chest = GameScreen.player.chest;
 				for(int i = 0; i < chest.length; i++)
@@ -802,13 +801,13 @@ public final class danhvong extends CombatBot
 					GameConstants.sleep(1L);
 					if(chest[i] != null && chest[i].template.name.equals(docandeo))
 					{
-						checkdo = true;
+						found = true;
 						GameScreen.showMessage("Có đồ rương");
 						break;
 					}
 				}
 			}
-			if(!checkdo)
+			if(!found)
 			{				
 				GameScreen.showMessage("Ko có đồ");	
 				// From state 2, a missing item leads to buying (3). From state 6, after a
@@ -824,7 +823,7 @@ public final class danhvong extends CombatBot
 				return;
 			}
 			
-			if(checkdo)
+			if(found)
 			{
 				trangthai = 7;
 			}
@@ -835,47 +834,47 @@ public final class danhvong extends CombatBot
 	{
 		if(trangthai == 3)
 		{		
-			int vitti[] = new int[10];
+			int shopIds[] = new int[10];
 			if(	GameCharacter.getPlayer().shopGroup==0 )
 			{
-				vitti = new int[]{2,16,17,18,19,21,23,25,27,29};
+				shopIds = new int[]{2,16,17,18,19,21,23,25,27,29};
 			}
 			
 			if(	GameCharacter.getPlayer().shopGroup==1 )
 			{
-				vitti = new int[]{2,16,17,18,19,20,22,24,26,28};
+				shopIds = new int[]{2,16,17,18,19,20,22,24,26,28};
 			}
 			
-			for(int k = 0;k < vitti.length; k++)
+			for(int k = 0;k < shopIds.length; k++)
 			{
 				GameConstants.sleep(1L);
 				
-				data = getShopItems(vitti[k]);
+				shopItems = getShopItems(shopIds[k]);
 				
 				// Lists are read from GameScreen caches. If one is still null after a new request,
 				// the method returns and stays in state 3, so the next cycle tries again.
-				if(data == null)
+				if(shopItems == null)
 				{
-					ActionSender.getInstance().requestShop(vitti[k]);
-					data = getShopItems(vitti[k]);	
+					ActionSender.getInstance().requestShop(shopIds[k]);
+					shopItems = getShopItems(shopIds[k]);	
 
 				}
-				if(data == null)
+				if(shopItems == null)
 				{
 					return;
 				}
 
-				for(int i = 0;i < data.length; i++)
+				for(int i = 0;i < shopItems.length; i++)
 				{
 					GameConstants.sleep(1L);
 					// The first match in shop order wins. It must fit both the menu's level cap
 					// and the player level; with maxmuado 0, only items with required level 0
 					// qualify.
-					if(data[i] != null && data[i].template.name.equals(docandeo)&& data[i].template.requiredLevel <= maxmuado && data[i].template.requiredLevel <= GameCharacter.getPlayer().level)
+					if(shopItems[i] != null && shopItems[i].template.name.equals(docandeo)&& shopItems[i].template.requiredLevel <= maxmuado && shopItems[i].template.requiredLevel <= GameCharacter.getPlayer().level)
 					{
-						buyItemType = data[i].template.type;
+						buyItemType = shopItems[i].template.type;
 						buyItemIndex = i;
-						buyShopType = data[i].shopType;
+						buyShopType = shopItems[i].shopType;
 						trangthai = 4;
 						return;
 					}
@@ -984,7 +983,7 @@ public final class danhvong extends CombatBot
 					currentItemLevel = equipped[i].upgrade;
 					if(currentItemLevel >= leveldocandeo)
 					{
-						sttpk = 0;
+						beatenCount = 0;
 						GameScreen.showMessage("Đi làm nv");
 						if(loainv == 3)
 						{
@@ -1011,10 +1010,10 @@ public final class danhvong extends CombatBot
 			
 			for(int i=0;i<gameCharacter.bag.length;i++)
 			{
-				final InventoryItem aInventoryItem = gameCharacter.bag[i];
-				if(aInventoryItem != null && aInventoryItem.template.name.equals(docandeo))
+				final InventoryItem item = gameCharacter.bag[i];
+				if(item != null && item.template.name.equals(docandeo))
 				{
-					currentItemLevel = aInventoryItem.upgrade;
+					currentItemLevel = item.upgrade;
 					if(currentItemLevel >= leveldocandeo)
 					{
 						//mac do
@@ -1059,19 +1058,19 @@ public final class danhvong extends CombatBot
 		int itemType=0;
 		
 		for(int i=0;i<gameCharacter.bag.length;i++) {
-			final InventoryItem aInventoryItem = gameCharacter.bag[i];
+			final InventoryItem item = gameCharacter.bag[i];
 			
 			// In sub-state 1, only the exact bag slot chosen in dilamnv counts, because other
 			// items may share the name.
-			if(trangthai1 == 1 && aInventoryItem != null && aInventoryItem.template.name.equals(donangcap) && i == vitridonangcap)
+			if(trangthai1 == 1 && item != null && item.template.name.equals(donangcap) && i == vitridonangcap)
 			{
-				currentItemLevel = aInventoryItem.upgrade;
-				itemType = aInventoryItem.template.type;
+				currentItemLevel = item.upgrade;
+				itemType = item.template.type;
 			}
-			else if(trangthai1 != 1 && aInventoryItem != null && aInventoryItem.template.name.equals(docandeo))
+			else if(trangthai1 != 1 && item != null && item.template.name.equals(docandeo))
 			{
-				currentItemLevel = aInventoryItem.upgrade;
-				itemType = aInventoryItem.template.type;
+				currentItemLevel = item.upgrade;
+				itemType = item.template.type;
 			}
 		}
 				
@@ -1079,24 +1078,24 @@ public final class danhvong extends CombatBot
 		// 256, each step four times the last. Each bag slot counts once, whatever its stack size.
 		// For example, two id-3 slots plus three id-2 slots give 11.
 		for (int i=0;i<gameCharacter.bag.length;i++) {
-			final InventoryItem aInventoryItem = gameCharacter.bag[i];
-			if(aInventoryItem != null && aInventoryItem.template.id == 2)
+			final InventoryItem item = gameCharacter.bag[i];
+			if(item != null && item.template.id == 2)
 			{
 				da++;
 			}
-			else if(aInventoryItem != null && aInventoryItem.template.id == 3)
+			else if(item != null && item.template.id == 3)
 			{
 				da += 4;
 			}
-			else if(aInventoryItem != null && aInventoryItem.template.id == 4)
+			else if(item != null && item.template.id == 4)
 			{
 				da += 16;
 			}			
-			else if(aInventoryItem != null && aInventoryItem.template.id == 5)
+			else if(item != null && item.template.id == 5)
 			{
 				da += 64;
 			}
-			else if(aInventoryItem != null && aInventoryItem.template.id == 6)
+			else if(item != null && item.template.id == 6)
 			{
 				da += 256;
 			}			
@@ -1144,10 +1143,10 @@ public final class danhvong extends CombatBot
 				// Warns at most once every 2 s when 4 or fewer bag slots are free.
 				if(GameCharacter.freeSlotCount() <= 4)
 				{
-					if(System.currentTimeMillis() - this.t >= 2000L)
+					if(System.currentTimeMillis() - this.lastStepTime >= 2000L)
 					{
 						GameScreen.showMessage(" Vui lòng dọn rương, còn trống " + String.valueOf(GameCharacter.freeSlotCount()) + " ô");
-						this.t = System.currentTimeMillis();
+						this.lastStepTime = System.currentTimeMillis();
 					}
 				}
 				// Stone pickup stays on until state 20 clears it.
@@ -1195,9 +1194,9 @@ public final class danhvong extends CombatBot
 				{
 					GameConstants.sleep(10L);
 
-					final InventoryItem aInventoryItem = gameCharacter.bag[i];
+					final InventoryItem item = gameCharacter.bag[i];
 					
-					if(trangthai1 == 1 && aInventoryItem != null && aInventoryItem.template.name.equals(donangcap) && i == vitridonangcap )
+					if(trangthai1 == 1 && item != null && item.template.name.equals(donangcap) && i == vitridonangcap )
 					{
 						GameConstants.sleep(200L);
 						GameScreen.upgradeTarget = GameCharacter.getPlayer().bag[i];
@@ -1206,7 +1205,7 @@ public final class danhvong extends CombatBot
 						GameCharacter.getPlayer().bag[i] = null;
 						break;
 					}
-					else if(trangthai1 != 1 && aInventoryItem != null && aInventoryItem.template.name.equals(docandeo))
+					else if(trangthai1 != 1 && item != null && item.template.name.equals(docandeo))
 					{
 						GameConstants.sleep(200L);
 						GameScreen.upgradeTarget = GameCharacter.getPlayer().bag[i];
@@ -1215,19 +1214,19 @@ public final class danhvong extends CombatBot
 					}
 				}
 				
-				int vtt = 0;
+				int materialCount = 0;
 				ktda = 0;
 				if(menudv.insuranceEnhance && currentItemLevel >= 6)
 				{
 					for(int i=0;i<gameCharacter.bag.length;i++)
 					{
 						GameConstants.sleep(5L);
-						final InventoryItem aInventoryItem = gameCharacter.bag[i];
-						if(aInventoryItem != null && aInventoryItem.template.id == 242)
+						final InventoryItem item = gameCharacter.bag[i];
+						if(item != null && item.template.id == 242)
 						{
 							// The insurance item takes index 0, ahead of the stones.
-							GameScreen.upgradeMaterials[vtt] = aInventoryItem;							
-							vtt++;
+							GameScreen.upgradeMaterials[materialCount] = item;							
+							materialCount++;
 							break;
 						}
 					}
@@ -1243,33 +1242,33 @@ public final class danhvong extends CombatBot
 					{
 						break;
 					}
-					final InventoryItem aInventoryItem = gameCharacter.bag[i];
+					final InventoryItem item = gameCharacter.bag[i];
 					
-					if((aInventoryItem != null && aInventoryItem.template.id == 2) || (aInventoryItem != null && aInventoryItem.template.id == 3) || (aInventoryItem != null && aInventoryItem.template.id == 4) || (aInventoryItem != null && aInventoryItem.template.id == 5) || (aInventoryItem != null && aInventoryItem.template.id == 6))
+					if((item != null && item.template.id == 2) || (item != null && item.template.id == 3) || (item != null && item.template.id == 4) || (item != null && item.template.id == 5) || (item != null && item.template.id == 6))
 					{
-						if(aInventoryItem != null && aInventoryItem.template.id == 2)
+						if(item != null && item.template.id == 2)
 						{
 							ktda += 1; 
 						}
-						if(aInventoryItem != null && aInventoryItem.template.id == 3)
+						if(item != null && item.template.id == 3)
 						{
 							ktda += 4;
 						}
-						if(aInventoryItem != null && aInventoryItem.template.id == 4)
+						if(item != null && item.template.id == 4)
 						{
 							ktda += 16;
 						}						
-						if(aInventoryItem != null && aInventoryItem.template.id == 5)
+						if(item != null && item.template.id == 5)
 						{
 							ktda += 64;
 						}
-						if(aInventoryItem != null && aInventoryItem.template.id == 6)
+						if(item != null && item.template.id == 6)
 						{
 							ktda += 256; 
 						}
-						GameScreen.upgradeMaterials[vtt] = aInventoryItem;
+						GameScreen.upgradeMaterials[materialCount] = item;
 						
-						vtt++;
+						materialCount++;
 					}
 				}
 				
@@ -1393,11 +1392,11 @@ public final class danhvong extends CombatBot
 				{					
 					// A clone is summoned at most every 5 s, only when the options allow it, none
 					// exists and item 545 is in the bag.
-					if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
+					if(System.currentTimeMillis() - this.lastStepTime >= 5000L && CombatBot.upphanthan)
 					{
 						if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 						{
-							this.t = System.currentTimeMillis();
+							this.lastStepTime = System.currentTimeMillis();
 							this.goiphanthan();
 						}
 					}					
@@ -1429,11 +1428,11 @@ public final class danhvong extends CombatBot
 					}
 					else
 					{					
-						if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
+						if(System.currentTimeMillis() - this.lastStepTime >= 5000L && CombatBot.upphanthan)
 						{
 							if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 							{
-								this.t = System.currentTimeMillis();
+								this.lastStepTime = System.currentTimeMillis();
 								this.goiphanthan();
 							}
 						}						
@@ -1486,11 +1485,11 @@ public final class danhvong extends CombatBot
 					}
 				else
 				{					
-						if(System.currentTimeMillis() - this.t >= 5000L && CombatBot.upphanthan)
+						if(System.currentTimeMillis() - this.lastStepTime >= 5000L && CombatBot.upphanthan)
 						{
 							if(GameConstants.goipthan && GameCharacter.getPlayer().summonedClone == null && GameCharacter.hasItem(545))
 							{
-								this.t = System.currentTimeMillis();
+								this.lastStepTime = System.currentTimeMillis();
 								this.goiphanthan();
 							}
 						}						
@@ -1552,7 +1551,7 @@ public final class danhvong extends CombatBot
 							ActionSender.getInstance().setPkMode(3);
 						}
 						
-						if(level == 0)
+						if(pkPhase == 0)
 						{
 							if(System.currentTimeMillis() - this.lastPkTime >= 5000L && CombatBot.upphanthan)
 							{
@@ -1565,7 +1564,7 @@ public final class danhvong extends CombatBot
 							
 							this.checkpk();
 						}
-						else if(level == 1)
+						else if(pkPhase == 1)
 						{
 							this.attackPk();
 							this.attackPk();
@@ -1586,7 +1585,7 @@ public final class danhvong extends CombatBot
 				{
 					if(trangthai1 == 0)
 					{
-						boolean check = false;
+						boolean candidateFound = false;
 						GameScreen.showMessage("Chọn đồ nâng cấp");
 						ActionSender.getInstance().requestInventory(GameScreen.player.name);
 						// Picks the bag item with the highest upgrade from 7 down to 0. It must
@@ -1596,13 +1595,13 @@ public final class danhvong extends CombatBot
 							GameConstants.sleep(200L);
 							for(int i = 0;i < GameCharacter.getPlayer().bag.length; i++)
 							{
-								final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-								if(aInventoryItem != null && aInventoryItem.template.type < 10 &&  aInventoryItem.template.type != 1 && aInventoryItem.upgrade == k 
-										&& aInventoryItem.template.requiredLevel >= 20 )	
+								final InventoryItem item = GameCharacter.getPlayer().bag[i];
+								if(item != null && item.template.type < 10 &&  item.template.type != 1 && item.upgrade == k 
+										&& item.template.requiredLevel >= 20 )	
 								{
-									check = true;
-									donangcap = aInventoryItem.template.name;
-									leveldonangcap = aInventoryItem.upgrade;	
+									candidateFound = true;
+									donangcap = item.template.name;
+									leveldonangcap = item.upgrade;	
 									vitridonangcap = i;
 									// Only an item with this name sets tachdo, so it gets split
 									// after reaching +8.
@@ -1613,7 +1612,7 @@ public final class danhvong extends CombatBot
 									break;
 								}
 							}
-							if(check)
+							if(candidateFound)
 							{
 								trangthai1 = 1;
 								break;
@@ -1623,7 +1622,7 @@ public final class danhvong extends CombatBot
 						// With no candidate, one item is bought from shop 20 at index 1, and a +0
 						// "Dây Huyết Tuyến" is looked for. If none is found, the sub-state
 						// stays 0 and this is retried next cycle.
-						if(!check)
+						if(!candidateFound)
 						{
 							ActionSender.getInstance().buyItem(20, 1, 1);
 							SyncGate.pauseOnLock();
@@ -1631,25 +1630,25 @@ public final class danhvong extends CombatBot
 							leveldonangcap = 0;
 							ActionSender.getInstance().requestInventory(GameScreen.player.name);
 							GameConstants.sleep(200L);						
-							boolean check1 = false;
+							boolean boughtItemFound = false;
 								for(int i  = 0;i < GameCharacter.getPlayer().bag.length; i++)
 								{
-									final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-									if(aInventoryItem != null && aInventoryItem.template.type < 10 &&  aInventoryItem.template.type != 1 && aInventoryItem.template.name.equals(donangcap)
-											&& aInventoryItem.upgrade == 0)	
+									final InventoryItem item = GameCharacter.getPlayer().bag[i];
+									if(item != null && item.template.type < 10 &&  item.template.type != 1 && item.template.name.equals(donangcap)
+											&& item.upgrade == 0)	
 									{
-										check1 = true;
+										boughtItemFound = true;
 										vitridonangcap = i;	
 										break;
 									}
 								}
 								
-								if(!check1)
+								if(!boughtItemFound)
 								{
 									return;
 								}
 								
-								if(check1)
+								if(boughtItemFound)
 								{
 									tachdo = true;
 									trangthai1 = 1;
@@ -1667,10 +1666,10 @@ public final class danhvong extends CombatBot
 					{
 						for(int i  = 0;i < GameCharacter.getPlayer().bag.length; i++)
 						{
-							final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-							if(aInventoryItem != null && aInventoryItem.template.name.equals(donangcap) && i == vitridonangcap)
+							final InventoryItem item = GameCharacter.getPlayer().bag[i];
+							if(item != null && item.template.name.equals(donangcap) && i == vitridonangcap)
 							{
-								leveldonangcap = aInventoryItem.upgrade;	
+								leveldonangcap = item.upgrade;	
 								break;
 							}
 						}
@@ -1705,12 +1704,12 @@ public final class danhvong extends CombatBot
 	protected final void checkpk()
 	{
 		final GameCharacter gameCharacter = GameCharacter.getPlayer();
-		if(System.currentTimeMillis() - this.t >= 2000L)
+		if(System.currentTimeMillis() - this.lastStepTime >= 2000L)
 		{
 			// The zone is hopped every 2 s; between hops, the characters in the current zone are
 			// scanned.
 			int j = GameState.zoneId+1;
-			this.t = System.currentTimeMillis();		
+			this.lastStepTime = System.currentTimeMillis();		
 			final GameScreen gameScreen = GameScreen.getInstance();
 			
 			MapNpc npc = GameScreen.findNpc(13);
@@ -1756,30 +1755,30 @@ public final class danhvong extends CombatBot
 		
 		for(int j = 0;j < GameScreen.characters.size(); j++)
 		{
-			boolean checkpk = false;
-			final GameCharacter gameCharacter2 = (GameCharacter)GameScreen.characters.elementAt(j);			
-			// Names in pk[0..sttpk) were already beaten in this task and are skipped. The
-			// self-check here only runs when sttpk > 0; the condition below excludes self anyway.
-			for(int i = 0;i < sttpk; i++)
+			boolean alreadyBeaten = false;
+			final GameCharacter other = (GameCharacter)GameScreen.characters.elementAt(j);			
+			// Names in beatenNames[0..beatenCount) were already beaten in this task and are skipped. The
+			// self-check here only runs when beatenCount > 0; the condition below excludes self anyway.
+			for(int i = 0;i < beatenCount; i++)
 			{
-				if(gameCharacter2.name.equals(pk[i]) || gameCharacter2.name.equals(GameCharacter.getPlayer().name) || gameCharacter2.id < 0)	
+				if(other.name.equals(beatenNames[i]) || other.name.equals(GameCharacter.getPlayer().name) || other.id < 0)	
 				{
-					checkpk = true;
+					alreadyBeaten = true;
 					break;
 				}
 			}
-			if(!gameCharacter2.name.equals(GameCharacter.getPlayer().name) && gameCharacter2.visible 
-					&& gameCharacter2.id > 0 && checkpk != true && gameCharacter2.hp > 0 && (Math.abs(GameCharacter.getPlayer().level - gameCharacter2.level)<= 10)
-					&& gameCharacter2.status != 14 && gameCharacter2.status !=5 && gameCharacter2.status !=15)
+			if(!other.name.equals(GameCharacter.getPlayer().name) && other.visible 
+					&& other.id > 0 && alreadyBeaten != true && other.hp > 0 && (Math.abs(GameCharacter.getPlayer().level - other.level)<= 10)
+					&& other.status != 14 && other.status !=5 && other.status !=15)
 			{
 				// A target is taken if it is in pk mode 3, or if the player's own pk mode is 3, 4
 				// or 5.
-				if(gameCharacter2.pkType == 3 || gameCharacter.pkType == 5 || gameCharacter.pkType == 4 || gameCharacter.pkType == 3)
+				if(other.pkType == 3 || gameCharacter.pkType == 5 || gameCharacter.pkType == 4 || gameCharacter.pkType == 3)
 				{
-					tenpk = gameCharacter2.name;	
+					tenpk = other.name;	
 					GameScreen.showMessage(tenpk);
-					level = 1;
-					this.t = System.currentTimeMillis();
+					pkPhase = 1;
+					this.lastStepTime = System.currentTimeMillis();
 					return;
 				}
 			}
@@ -1813,29 +1812,29 @@ public final class danhvong extends CombatBot
 
 							for(int j = 0;j < GameScreen.characters.size(); j++)
 							{
-								final GameCharacter gameCharacter2 = (GameCharacter)GameScreen.characters.elementAt(j);
+								final GameCharacter other = (GameCharacter)GameScreen.characters.elementAt(j);
 
-								scannedCharacter = gameCharacter2;
-								if(gameCharacter2.name.equals(tenpk) && gameCharacter2.visible && gameCharacter2.id > 0 && pkTargets.size() < 2)
+								scannedCharacter = other;
+								if(other.name.equals(tenpk) && other.visible && other.id > 0 && pkTargets.size() < 2)
 								{
-									pkTargets.addElement(gameCharacter2);
+									pkTargets.addElement(other);
 							
-									if(Math.abs(gameCharacter.x  - gameCharacter2.x) <= 50 && Math.abs(gameCharacter.y  - gameCharacter2.y) <= 50)	
+									if(Math.abs(gameCharacter.x  - other.x) <= 50 && Math.abs(gameCharacter.y  - other.y) <= 50)	
 									{										
 										ActionSender.getInstance().selectSkill(currentSkill.template.id);
 										ActionSender.getInstance().attack(emptyTargets,pkTargets,2);
 													
 										// A dead target, or one in state 14, 5 or 15, is recorded
-										// in pk so checkpk will not pick it again. Then the search
+										// in beatenNames so checkpk will not pick it again. Then the search
 										// restarts with pk mode 0.
-										if(!(gameCharacter2.hp > 0) || (gameCharacter2.status == 14 || gameCharacter2.status ==5 || gameCharacter2.status ==15)) 
+										if(!(other.hp > 0) || (other.status == 14 || other.status ==5 || other.status ==15)) 
 										{
-											pk[sttpk] = gameCharacter2.name;
-											sttpk++;	
+											beatenNames[beatenCount] = other.name;
+											beatenCount++;	
 											tenpk = "";
-											level = 0;
+											pkPhase = 0;
 											ActionSender.getInstance().setPkMode(0);
-											this.t = System.currentTimeMillis();
+											this.lastStepTime = System.currentTimeMillis();
 										
 											gameCharacter.focusedChar = null;
 										}
@@ -1858,7 +1857,7 @@ public final class danhvong extends CombatBot
 									}
 									else
 									{
-										GameCharacter.moveTo(gameCharacter2.x, gameCharacter2.y);
+										GameCharacter.moveTo(other.x, other.y);
 										break;
 									}	
 								}																
@@ -1873,9 +1872,9 @@ public final class danhvong extends CombatBot
 								}
 								else
 								{						
-									level = 0;
+									pkPhase = 0;
 									ActionSender.getInstance().setPkMode(0);
-									this.t = System.currentTimeMillis();
+									this.lastStepTime = System.currentTimeMillis();
 									return;
 								}
 						}
@@ -1919,14 +1918,14 @@ public final class danhvong extends CombatBot
 		trangthai1 = 0;
 		loainv = 0;	
 		this.lastTaskTime =  System.currentTimeMillis();
-		this.t = System.currentTimeMillis();
+		this.lastStepTime = System.currentTimeMillis();
 	}
 	
 	public final void maclaido()
 	{
 		GameScreen.showMessage("Mặc lại đồ");
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
-		boolean checkdo = false;
+		boolean anySlotDiffers = false;
 		InventoryItem equipped[] = GameScreen.player.equipped;
 		for(int i = 0; i < 10;i++)
 		{
@@ -1936,12 +1935,12 @@ public final class danhvong extends CombatBot
 			}
 			else if(dobandau[i] != null && (equipped[i] == null || !equipped[i].template.name.equals(dobandau[i])))
 			{	
-				checkdo = true;
+				anySlotDiffers = true;
 				for(int k = 0; k < GameCharacter.getPlayer().bag.length; k++)
 				{
 					GameConstants.sleep(1L);
-					final InventoryItem i2 = GameCharacter.getPlayer().bag[k];
-					if(i2 != null && i2.template.name.equals(dobandau[i]))
+					final InventoryItem bagItem = GameCharacter.getPlayer().bag[k];
+					if(bagItem != null && bagItem.template.name.equals(dobandau[i]))
 					{
 						ActionSender.getInstance().useItem(k);
 						break;
@@ -1953,11 +1952,11 @@ public final class danhvong extends CombatBot
 		this.lastTaskTime =  System.currentTimeMillis();
 		
 		// Stays in state 11 while any slot differed, retrying every 500 ms until all match.
-		if(checkdo)
+		if(anySlotDiffers)
 		{
 			return;
 		}
-		if(!checkdo)
+		if(!anySlotDiffers)
 		{
 			trangthai = 0;
 		}
@@ -2009,8 +2008,8 @@ public final class danhvong extends CombatBot
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
 		for(int i=0;i<GameCharacter.getPlayer().bag.length;i++)
 		{
-			final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-			if(aInventoryItem != null && aInventoryItem.template.id == 257)
+			final InventoryItem item = GameCharacter.getPlayer().bag[i];
+			if(item != null && item.template.id == 257)
 			{
 				return i;
 			}
@@ -2024,8 +2023,8 @@ public final class danhvong extends CombatBot
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
 		for(int i=0;i<GameCharacter.getPlayer().bag.length;i++)
 		{
-			final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-			if(aInventoryItem != null && aInventoryItem.template.id == 705)
+			final InventoryItem item = GameCharacter.getPlayer().bag[i];
+			if(item != null && item.template.id == 705)
 			{
 				return i;
 			}
@@ -2051,8 +2050,8 @@ public final class danhvong extends CombatBot
 		
 		for(int i=0;i<GameCharacter.getPlayer().bag.length;i++)
 		{
-			final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-			if(aInventoryItem != null && aInventoryItem.template.id == 242)
+			final InventoryItem item = GameCharacter.getPlayer().bag[i];
+			if(item != null && item.template.id == 242)
 			{
 				return i;
 			}
@@ -2068,20 +2067,20 @@ public final class danhvong extends CombatBot
 		// Splitting runs only when tachdo is set; otherwise the task is handed in.
 		if(tachdo)
 		{
-			boolean check = false;
+			boolean found = false;
 			if (GameState.mapId == 22)
 			{
 				for(int i = 0; i < GameCharacter.getPlayer().bag.length; i++)
 				{
 					if(GameCharacter.getPlayer().bag[i] != null && GameCharacter.getPlayer().bag[i].template.name.equals(donangcap) && GameCharacter.getPlayer().bag[i].upgrade == 8)
 					{
-						check = true;
+						found = true;
 						vitri = i;
 						GameScreen.splitTarget = GameCharacter.getPlayer().bag[i];
 						break;
 					}		
 				}
-				if(check)
+				if(found)
 				{				
 					GameConstants.sleep(100L);
 					
@@ -2178,27 +2177,27 @@ public final class danhvong extends CombatBot
 	 * Callers call this only after hasItem(37). Destination 1 maps to index 0 and 22 to index 5;
 	 * other values do nothing.
 	 */
-	public final void sudungvbl(int ot)
+	public final void sudungvbl(int destination)
 	{
 		ActionSender.getInstance().requestInventory(GameScreen.player.name);
-		int vitt = 0;
+		int transportSlot = 0;
 		for(int i=0;i<GameCharacter.getPlayer().bag.length;i++)
 		{
-			final InventoryItem aInventoryItem = GameCharacter.getPlayer().bag[i];
-			if(aInventoryItem != null && aInventoryItem.template.id == 37)
+			final InventoryItem item = GameCharacter.getPlayer().bag[i];
+			if(item != null && item.template.id == 37)
 			{
-				vitt = i;
+				transportSlot = i;
 				break;
 			}
 		}
-		switch(ot)
+		switch(destination)
 		{
 			case 1:
-				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[vitt].itemId, 0);
+				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[transportSlot].itemId, 0);
 				GameState.waitForLoad();
 				break;
 			case 22:
-				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[vitt].itemId, 5);
+				ActionSender.getInstance().useTransportItem(GameCharacter.getPlayer().bag[transportSlot].itemId, 5);
 				GameState.waitForLoad();
 				break;
 		}
