@@ -31,11 +31,11 @@ public final class AutoFightTask extends CombatBot {
     }
 
     @Override
-    protected final MapObject findBestMob(GameCharacter origin, int level, int zone, GameCharacter target, boolean waitForWalk) throws InterruptedException {
+    protected final MapObject findBestMob(GameCharacter player, int mobTemplate, int flags, GameCharacter partyLeader, boolean allowRoam) throws InterruptedException {
         if (GameConstants.followPath && GameConstants.pathXs.size() > 0) {
-            walkQueue(zone, waitForWalk);
+            walkQueue(flags, allowRoam);
         }
-        return CombatBot.findMobAt(origin.x, origin.y);
+        return CombatBot.findMobAt(player.x, player.y);
     }
 
     @Override

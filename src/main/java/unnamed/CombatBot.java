@@ -37,9 +37,9 @@ public abstract class CombatBot {
     // Skill ids per character class (row) and skill position (column)
     public static byte[][] dskill;
 
-    public static int[] vitrikill;
-    public static int sttkill;
-    public static int sttkill1;
+    public static int[] rotationSlots;
+    public static int rotationLength;
+    public static int rotationPos;
     public static boolean upphanthan;
 
     public static void addMob(MapObject mob) {
@@ -170,8 +170,8 @@ public abstract class CombatBot {
         return true;
     }
 
-    protected final void travelTo(int targetMap, int mobSlot,
-            int playerX, int playerY) throws InterruptedException {
+    protected final void travelTo(int targetMap, int zone,
+            int spotX, int spotY) throws InterruptedException {
         if (targetMap >= 139 && targetMap <= 148
                 || GameState.mapId < 139
                 || GameState.mapId > 148) {
@@ -182,20 +182,20 @@ public abstract class CombatBot {
                 return;
             }
             Thread.sleep(100L);
-            if (mobSlot != -1) {
-                if (mobSlot >= 0) {
-                    goToZone(mobSlot);
+            if (zone != -1) {
+                if (zone >= 0) {
+                    goToZone(zone);
                 }
             } else {
                 if (GameConstants.useZoneList) {
                     GameConstants.zoneListIndex = 0;
                     goToZone(zoneIndex = GameConstants.zoneList[0]);
                 } else {
-                    cycleZone(mobSlot);
+                    cycleZone(zone);
                 }
             }
-            if (playerX > 0 && playerY > 0) {
-                GameCharacter.moveTo(playerX, playerY);
+            if (spotX > 0 && spotY > 0) {
+                GameCharacter.moveTo(spotX, spotY);
                 Thread.sleep(50L);
                 GameCharacter.getPlayer().targetMob = null;
             }
@@ -322,7 +322,7 @@ public abstract class CombatBot {
                 return;
             }
         }
-        GameScreen sg = GameScreen.getInstance();
+        GameScreen screen = GameScreen.getInstance();
         int questScroll = -1;
         GameCharacter manager = GameScreen.findNpc(13);
         if (manager == null
@@ -354,19 +354,19 @@ public abstract class CombatBot {
 
         int nextZone = -1;
         if (currentZone < 0) {
-            currentZone = sg.zonePlayers.length - 1;
-        } else if (currentZone >= sg.zonePlayers.length) {
+            currentZone = screen.zonePlayers.length - 1;
+        } else if (currentZone >= screen.zonePlayers.length) {
             currentZone = 0;
         }
 
         if (!(this instanceof BossZoneBot)) {
             // Pick the least crowded zone after the current one
             int minPlayers = -1;
-            for (int i = (currentZone + 1) % sg.zonePlayers.length;
-                    i != currentZone; i = (i + 1) % sg.zonePlayers.length) {
+            for (int i = (currentZone + 1) % screen.zonePlayers.length;
+                    i != currentZone; i = (i + 1) % screen.zonePlayers.length) {
                 if (minPlayers == -1
-                        || sg.zonePlayers[i] < minPlayers) {
-                    minPlayers = sg.zonePlayers[i];
+                        || screen.zonePlayers[i] < minPlayers) {
+                    minPlayers = screen.zonePlayers[i];
                     nextZone = i;
                 }
                 if (GameConstants.zoneMode == GameConstants.sequentialMode) {
@@ -375,12 +375,12 @@ public abstract class CombatBot {
             }
         } else {
             nextZone = (currentZone / 5 + 1) * 5
-                    % sg.zonePlayers.length;
+                    % screen.zonePlayers.length;
         }
 
         if (GameConstants.zoneMode == GameConstants.sequentialMode) {
             nextZone = GameState.zoneId + 1;
-            if (nextZone >= sg.zonePlayers.length) {
+            if (nextZone >= screen.zonePlayers.length) {
                 nextZone = 1;
             }
         }
@@ -635,7 +635,7 @@ public abstract class CombatBot {
     protected static MapObject findMobAt(int x,
             int y) {
         GameCharacter me = GameCharacter.getPlayer();
-        MapObject pickup = null;
+        MapObject nearest = null;
         int bestDist = -1;
         int minX = x - me.getReachX() - 10;
         int maxX = x + me.getReachX() + 10;
@@ -663,11 +663,11 @@ public abstract class CombatBot {
                     || mob.state == 1)
                     && (bestDist == -1
                             || dist < bestDist)) {
-                pickup = mob;
+                nearest = mob;
                 bestDist = dist;
             }
         }
-        return pickup;
+        return nearest;
     }
 
     protected final void walkQueue(int flags,
@@ -726,7 +726,7 @@ public abstract class CombatBot {
     }
 
     protected MapObject findBestMob(
-            GameCharacter player, int slot, int flags,
+            GameCharacter player, int mobTemplate, int flags,
             GameCharacter partyLeader,
             boolean allowRoam)
                     throws InterruptedException {
@@ -749,7 +749,7 @@ public abstract class CombatBot {
                         || mob.state == 0
                         || mob.state == 1) {
                     skip = true;
-                } else if (!matchesTemplate(mob, slot)) {
+                } else if (!matchesTemplate(mob, mobTemplate)) {
                     skip = true;
                 } else if (!matchesFlags(mob.tier, flags)) {
                     skip = true;
@@ -808,7 +808,7 @@ public abstract class CombatBot {
                             || other.hp <= 0
                             || other.state == 0
                             || other.state == 1
-                            || !matchesTemplate(other, slot)
+                            || !matchesTemplate(other, mobTemplate)
                             || !matchesFlags(other.tier, flags)) {
                         continue;
                     }
@@ -895,9 +895,9 @@ public abstract class CombatBot {
                 }
                 if (!skipRoam) {
                     if (paused) {
-                        int slotIdx = GameState.slotForMap(GameState.mapId);
-                        if (slotIdx >= 0) {
-                            targetMapId = slotIdx;
+                        int mapId = GameState.slotForMap(GameState.mapId);
+                        if (mapId >= 0) {
+                            targetMapId = mapId;
                         }
                         lastY = -1;
                         lastX = -1;
@@ -920,20 +920,20 @@ public abstract class CombatBot {
         return null;
     }
 
-    protected final void attackAt(int skillSlot,
+    protected final void attackAt(int mobTemplate,
             int flags) throws InterruptedException {
-        boolean escaped;
-        GameCharacter party;
+        boolean mustDodge;
+        GameCharacter leader;
         boolean roaming;
         MapObject target;
         GameCharacter me = GameCharacter.getPlayer();
         if (isStunned()) {
             return;
         }
-        party = null;
+        leader = null;
         if (hasLeader
                 && GameScreen.partyMembers.size() > 0) {
-            party = ((PartyMember) GameScreen.partyMembers
+            leader = ((PartyMember) GameScreen.partyMembers
                     .firstElement()).character;
         }
         roaming = true;
@@ -953,20 +953,20 @@ public abstract class CombatBot {
                 return;
             }
         }
-        escaped = false;
+        mustDodge = false;
         if (isBlockedAt(flags, me.x, me.y)) {
-            escaped = true;
+            mustDodge = true;
         } else if (isEnemyNear(me.x, me.y)) {
-            escaped = true;
+            mustDodge = true;
         } else if (target != null
                 && isBlockedAt(flags,
                         target.x,
                         target.y)) {
-            escaped = true;
+            mustDodge = true;
         }
 
         // Dodge: change zone when allowed, otherwise drop the current target
-        if (escaped) {
+        if (mustDodge) {
             GameScreen.showMessage("Né");
             if (GameCharacter.autoChangeZone && roaming) {
                 switchToNextZone();
@@ -977,17 +977,17 @@ public abstract class CombatBot {
 
         if (target == null
                 || target.state == 0
-                || !matchesTemplate(target, skillSlot)
+                || !matchesTemplate(target, mobTemplate)
                 || !matchesFlags(target.tier, flags)
                 || System.currentTimeMillis()
                         - lastSkillTime > 2000L) {
-            target = findBestMob(me, skillSlot,
-                    flags, party, roaming);
+            target = findBestMob(me, mobTemplate,
+                    flags, leader, roaming);
         }
 
-        // If escaped but no target was found, try
+        // If mustDodge but no target was found, try
         // returning to position
-        if (escaped && target == null) {
+        if (mustDodge && target == null) {
             if (prevX > 0 && prevY > 0) {
                 Thread.sleep(10L);
                 GameCharacter.moveTo(prevX, prevY);
@@ -1049,7 +1049,7 @@ public abstract class CombatBot {
                             && tm.state != 1
                             && !isBlockedAt(flags, tm.x, tm.y)
                             && !isEnemyNear(tm.x, tm.y)
-                            && matchesTemplate(tm, skillSlot)
+                            && matchesTemplate(tm, mobTemplate)
                             && (wantTier1 && tm.tier == 1
                                     || wantTier2 && tm.tier == 2)) {
                         target = tm;
@@ -1061,8 +1061,8 @@ public abstract class CombatBot {
         }
         if (CombatBot.activeSkill != null) {
             if (target != null
-                    && (skillSlot == -1
-                            || target.templateId == skillSlot)
+                    && (mobTemplate == -1
+                            || target.templateId == mobTemplate)
                     && matchesFlags(target.tier, flags)) {
                 SkillSlot selected = CombatBot.activeSkill;
                 if (selected.isOnCooldown() && GameCharacter.autoBuff) {
@@ -1181,8 +1181,8 @@ public abstract class CombatBot {
                                     if (target.destY - 50 <= tm.destY
                                             && tm.destY <= target.destY + 50) {
                                         if (matchesFlags(tm.tier, flags)) {
-                                            if (skillSlot == -1
-                                                    || tm.templateId == skillSlot) {
+                                            if (mobTemplate == -1
+                                                    || tm.templateId == mobTemplate) {
                                                 attackMobs.addElement(tm);
                                             }
                                         }
@@ -1389,8 +1389,8 @@ public abstract class CombatBot {
 
     public static void initStatics() {
         dskill = new byte[7][11];
-        vitrikill = new int[10];
-        sttkill1 = 0;
+        rotationSlots = new int[10];
+        rotationPos = 0;
         pendingMobs = new MessageList();
         enemyPlayers = new MessageList();
         reviveWait = false;
@@ -1419,9 +1419,9 @@ public abstract class CombatBot {
     }
 
     public final void advanceSkillRotation() {
-        rotationSkill = vitrikill[sttkill1++];
-        if (sttkill1 >= sttkill) {
-            sttkill1 = 0;
+        rotationSkill = rotationSlots[rotationPos++];
+        if (rotationPos >= rotationLength) {
+            rotationPos = 0;
         }
     }
 
@@ -1429,16 +1429,16 @@ public abstract class CombatBot {
     public final void buildSkillRotation() {
         if (SSkill.dskill != null) {
             GameCharacter me = GameCharacter.getPlayer();
-            sttkill = 0;
-            vitrikill = new int[10];
+            rotationLength = 0;
+            rotationSlots = new int[10];
             for (int j = 0; j < me.skills.size(); j++) {
                 SkillSlot ss = (SkillSlot) me.skills
                         .elementAt(j);
                 if (ss != null) {
                     for (int s = 0; s < SSkill.sdskill.length; s++) {
                         if (ss.template.id == dskill[me.charClass.id][SSkill.rotationColumns[s]]) {
-                            vitrikill[sttkill] = j;
-                            sttkill++;
+                            rotationSlots[rotationLength] = j;
+                            rotationLength++;
                         }
                     }
                     Thread.sleep(1L);
