@@ -38,54 +38,54 @@ public final class ItemPickupTask extends CombatBot {
 	// Loads the saved settings from the "V6Rec" record.
 	public static void initStatics() {
 		try {
-			final ByteArrayInputStream byte2 = new ByteArrayInputStream(Settings.load("V6Rec"));
-			final DataInputStream data2 = new DataInputStream(byte2);
-			ItemPickupTask.accountName = data2.readUTF();
+			final ByteArrayInputStream bytes = new ByteArrayInputStream(Settings.load("V6Rec"));
+			final DataInputStream in = new DataInputStream(bytes);
+			ItemPickupTask.accountName = in.readUTF();
 			if (ItemPickupTask.accountName.equals("")) {
 				ItemPickupTask.accountName = "<*_*>";
 			}
-			ItemPickupTask.accountPass = data2.readUTF();
+			ItemPickupTask.accountPass = in.readUTF();
 			if (ItemPickupTask.accountPass.equals("")) {
 				ItemPickupTask.accountPass = "<*_*>";
 			}
-			ItemPickupTask.accountServer = data2.readUTF();
+			ItemPickupTask.accountServer = in.readUTF();
 			if (ItemPickupTask.accountServer.equals("")) {
 				ItemPickupTask.accountServer = "<*_*>";
 			}
-			ItemPickupTask.idvatpham = data2.readUTF();
+			ItemPickupTask.idvatpham = in.readUTF();
 			if (ItemPickupTask.idvatpham.equals("")) {
 				ItemPickupTask.idvatpham = "0";
 			}
-			ItemPickupTask.giveGroup0 = data2.readUTF();
+			ItemPickupTask.giveGroup0 = in.readUTF();
 			if (ItemPickupTask.giveGroup0.equals("")) {
 				ItemPickupTask.giveGroup0 = "0";
 			}
-			ItemPickupTask.giveGroup1 = data2.readUTF();
+			ItemPickupTask.giveGroup1 = in.readUTF();
 			if (ItemPickupTask.giveGroup1.equals("")) {
 				ItemPickupTask.giveGroup1 = "0";
 			}
-			ItemPickupTask.giveGroup2 = data2.readUTF();
+			ItemPickupTask.giveGroup2 = in.readUTF();
 			if (ItemPickupTask.giveGroup2.equals("")) {
 				ItemPickupTask.giveGroup2 = "0";
 			}
-			ItemPickupTask.scheduleHour = data2.readByte();
-			ItemPickupTask.scheduleMinute = data2.readByte();
-			ItemPickupTask.lastSessionValue = data2.readInt();
-			ItemPickupTask.savedMode = data2.readByte();
-			ItemPickupTask.delaydangnhap = data2.readByte();
-			caipk.autoPk = data2.readBoolean();
-			caipk.pkList = data2.readUTF();
+			ItemPickupTask.scheduleHour = in.readByte();
+			ItemPickupTask.scheduleMinute = in.readByte();
+			ItemPickupTask.lastSessionValue = in.readInt();
+			ItemPickupTask.savedMode = in.readByte();
+			ItemPickupTask.delaydangnhap = in.readByte();
+			caipk.autoPk = in.readBoolean();
+			caipk.pkList = in.readUTF();
 			if (caipk.pkList.equals("")) {
 				caipk.pkList = "<*_*>";
 			}
-			caipk.noPkList = data2.readUTF();
+			caipk.noPkList = in.readUTF();
 			if (caipk.noPkList.equals("")) {
 				caipk.noPkList = "<*_*>";
 			}
 			caipk.nvpk = caipk.pkList.split(";");
 			caipk.nvkpk = caipk.noPkList.split(";");
-			data2.close();
-			byte2.close();
+			in.close();
+			bytes.close();
 			ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 			soitemdel = ItemPickupTask.idvatphamdel.length;
 			ItemPickupTask.giveGroup0Ids = ItemPickupTask.giveGroup0.split(";");
@@ -97,27 +97,27 @@ public final class ItemPickupTask extends CombatBot {
 	}
 
 	public static void saveSettings() {
-		final ByteArrayOutputStream byte1 = new ByteArrayOutputStream();
-		final DataOutputStream data1 = new DataOutputStream(byte1);
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			data1.writeUTF((ItemPickupTask.accountName == null) ? "<*_*>" : ItemPickupTask.accountName);
-			data1.writeUTF((ItemPickupTask.accountPass == null) ? "<*_*>" : ItemPickupTask.accountPass);
-			data1.writeUTF((ItemPickupTask.accountServer == null) ? "<*_*>" : ItemPickupTask.accountServer);
-			data1.writeUTF((ItemPickupTask.idvatpham == null) ? "0" : ItemPickupTask.idvatpham);
-			data1.writeUTF((ItemPickupTask.giveGroup0 == null) ? "0" : ItemPickupTask.giveGroup0);
-			data1.writeUTF((ItemPickupTask.giveGroup1 == null) ? "0" : ItemPickupTask.giveGroup1);
-			data1.writeUTF((ItemPickupTask.giveGroup2 == null) ? "0" : ItemPickupTask.giveGroup2);
-			data1.writeByte(ItemPickupTask.scheduleHour);
-			data1.writeByte(ItemPickupTask.scheduleMinute);
-			data1.writeInt(ItemPickupTask.lastSessionValue);
-			data1.writeByte(ItemPickupTask.savedMode);
-			data1.writeByte(ItemPickupTask.delaydangnhap);
-			data1.writeBoolean(caipk.autoPk);
-			data1.writeUTF((caipk.pkList == null) ? "<*_*>" : caipk.pkList);
-			data1.writeUTF((caipk.noPkList == null) ? "<*_*>" : caipk.noPkList);
-			data1.flush();
-			byte1.flush();
-			Settings.save("V6Rec", byte1.toByteArray());
+			out.writeUTF((ItemPickupTask.accountName == null) ? "<*_*>" : ItemPickupTask.accountName);
+			out.writeUTF((ItemPickupTask.accountPass == null) ? "<*_*>" : ItemPickupTask.accountPass);
+			out.writeUTF((ItemPickupTask.accountServer == null) ? "<*_*>" : ItemPickupTask.accountServer);
+			out.writeUTF((ItemPickupTask.idvatpham == null) ? "0" : ItemPickupTask.idvatpham);
+			out.writeUTF((ItemPickupTask.giveGroup0 == null) ? "0" : ItemPickupTask.giveGroup0);
+			out.writeUTF((ItemPickupTask.giveGroup1 == null) ? "0" : ItemPickupTask.giveGroup1);
+			out.writeUTF((ItemPickupTask.giveGroup2 == null) ? "0" : ItemPickupTask.giveGroup2);
+			out.writeByte(ItemPickupTask.scheduleHour);
+			out.writeByte(ItemPickupTask.scheduleMinute);
+			out.writeInt(ItemPickupTask.lastSessionValue);
+			out.writeByte(ItemPickupTask.savedMode);
+			out.writeByte(ItemPickupTask.delaydangnhap);
+			out.writeBoolean(caipk.autoPk);
+			out.writeUTF((caipk.pkList == null) ? "<*_*>" : caipk.pkList);
+			out.writeUTF((caipk.noPkList == null) ? "<*_*>" : caipk.noPkList);
+			out.flush();
+			bytes.flush();
+			Settings.save("V6Rec", bytes.toByteArray());
 			ItemPickupTask.idvatphamdel = ItemPickupTask.idvatpham.split(";");
 			soitemdel = ItemPickupTask.idvatphamdel.length;
 			ItemPickupTask.giveGroup0Ids = ItemPickupTask.giveGroup0.split(";");
@@ -236,8 +236,7 @@ public final class ItemPickupTask extends CombatBot {
 				}
 			}
 
-			final GameScreen screen = GameScreen.getInstance();
-			screen.tradeMoney = 0;
+			GameScreen.getInstance().tradeMoney = 0;
 			GameScreen.tradeItems = items;
 			ActionSender.getInstance().lockTrade(0, GameScreen.tradeItems);
 			GameScreen.getInstance().myTradeState = 1;
@@ -297,8 +296,7 @@ public final class ItemPickupTask extends CombatBot {
 				}
 				GameConstants.sleep(200L);
 			}
-			final GameScreen screen = GameScreen.getInstance();
-			screen.tradeMoney = 0;
+			GameScreen.getInstance().tradeMoney = 0;
 			GameScreen.tradeItems = new InventoryItem[12];
 			ActionSender.getInstance().lockTrade(0, GameScreen.tradeItems);
 			GameScreen.getInstance().myTradeState = 1;

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class danhpk extends CombatBot {
     private long lastTickTime;
-    private static MessageList sss;
-    private static MessageList ttt;
+    private static MessageList mobTargets;
+    private static MessageList charTargets;
 
     public static int trangthai;
     public static String tenpk;
 
     public danhpk() {
         trangthai = 0;
-        sss = new MessageList();
-        ttt = new MessageList();
+        mobTargets = new MessageList();
+        charTargets = new MessageList();
     }
 
     public final void start(int mapId, int zoneId) {
@@ -45,36 +45,36 @@ public final class danhpk extends CombatBot {
     }
 
     protected final void checkpk() {
-        GameCharacter di1 = GameCharacter.getPlayer();
+        GameCharacter me = GameCharacter.getPlayer();
         for (int n = 0; n < GameScreen.characters.size(); n++) {
-            GameCharacter di2 = (GameCharacter)GameScreen.characters.elementAt(n);
-            boolean kt = false; 
+            GameCharacter other = (GameCharacter)GameScreen.characters.elementAt(n);
+            boolean spared = false; 
             for (int k = 0; k < caipk.nvkpk.length; k++) {
-                if (di2.name.equals(caipk.nvkpk[k])) { 
-                    kt = true;
+                if (other.name.equals(caipk.nvkpk[k])) { 
+                    spared = true;
                     break;
                 }
             }
-            if (!kt) {
+            if (!spared) {
                 if (!caipk.pkAnyone) {
                     for (int f = 0; f < caipk.nvpk.length; f++) {
-                        if (di2.name.equals(caipk.nvpk[f])) {
-                            tenpk = di2.name;
+                        if (other.name.equals(caipk.nvpk[f])) {
+                            tenpk = other.name;
                             trangthai = 1;
                             GameScreen.showMessage(tenpk);
                             return;
                         }
                     }
                 } else {
-                    if (!(di2.name.equals(GameCharacter.getPlayer().name)) && 
-                        di2.visible && 
-                        di2.maxHp > 0 &&
-                        di2.hp > 0 && 
-                        di2.status != 14 && 
-                        di2.status != 5 && 
-                        di2.status != 15 && 
-                        (di2.pkType == 3 || di1.pkType == 3)) {
-                        tenpk = di2.name;
+                    if (!(other.name.equals(GameCharacter.getPlayer().name)) && 
+                        other.visible && 
+                        other.maxHp > 0 &&
+                        other.hp > 0 && 
+                        other.status != 14 && 
+                        other.status != 5 && 
+                        other.status != 15 && 
+                        (other.pkType == 3 || me.pkType == 3)) {
+                        tenpk = other.name;
                         trangthai = 1;
                         GameScreen.showMessage(tenpk);
                         return;
@@ -85,49 +85,49 @@ public final class danhpk extends CombatBot {
     }
 
     protected final void danhpk() {
-        GameCharacter di = GameCharacter.getPlayer();
+        GameCharacter me = GameCharacter.getPlayer();
         if (CombatBot.isStunned()) return;
 
         if (CombatBot.activeSkill == null) {
             return;
         }
 
-        SkillSlot g = CombatBot.activeSkill;
+        SkillSlot castSkill = CombatBot.activeSkill;
         if (SSkill.rotateSkills) {
-            g = (SkillSlot)di.skills.elementAt(rotationSkill);
+            castSkill = (SkillSlot)me.skills.elementAt(rotationSkill);
             advanceSkillRotation();
         }
 
-        if (g.template.type == 2) {
+        if (castSkill.template.type == 2) {
             ActionSender.getInstance().castSelf();
             return;
         }
 
-        if ((System.currentTimeMillis() - g.lastUse) < (long)g.cooldown) return;
+        if ((System.currentTimeMillis() - castSkill.lastUse) < castSkill.cooldown) return;
 
-        sss.removeAllElements();
-        ttt.removeAllElements();
-        for (int n = 0; n < GameScreen.characters.size() && ttt.size() < 2; n++) {
-            GameCharacter di2 = (GameCharacter)GameScreen.characters.elementAt(n);
+        mobTargets.removeAllElements();
+        charTargets.removeAllElements();
+        for (int n = 0; n < GameScreen.characters.size() && charTargets.size() < 2; n++) {
+            GameCharacter other = (GameCharacter)GameScreen.characters.elementAt(n);
             lastTarget = (GameCharacter)GameScreen.characters.elementAt(n);
-            if (!(di2.name.equals(tenpk)) || !di2.visible || di2.maxHp <= 0) continue;
+            if (!(other.name.equals(tenpk)) || !other.visible || other.maxHp <= 0) continue;
 
-            ttt.addElement(di2);
-            if (Math.abs(GameCharacter.getPlayer().x - di2.x) <= 50 && Math.abs(GameCharacter.getPlayer().y - di2.y) <= 50) {
-                ActionSender.getInstance().selectSkill(g.template.id);
-                ActionSender.getInstance().attack(sss, ttt, 2);
-                if (di2.hp <= 0 || di2.status == 14 || di2.status == 5 || di2.status == 15) {
+            charTargets.addElement(other);
+            if (Math.abs(GameCharacter.getPlayer().x - other.x) <= 50 && Math.abs(GameCharacter.getPlayer().y - other.y) <= 50) {
+                ActionSender.getInstance().selectSkill(castSkill.template.id);
+                ActionSender.getInstance().attack(mobTargets, charTargets, 2);
+                if (other.hp <= 0 || other.status == 14 || other.status == 5 || other.status == 15) {
                     tenpk = ""; trangthai = 0;
                     GameCharacter.getPlayer().focusedChar = null;
                 }
-                if (System.currentTimeMillis() - g.lastUse >= g.cooldown + 2) {
+                if (System.currentTimeMillis() - castSkill.lastUse >= castSkill.cooldown + 2) {
                     GameConstants.sleep(2L);
-                    g.lastUse = System.currentTimeMillis();
-                    g.used = true;
-                    if (!GameConstants.muteSkillText) di.showText(GameScreen.skillNames[g.template.id], 0);
+                    castSkill.lastUse = System.currentTimeMillis();
+                    castSkill.used = true;
+                    if (!GameConstants.muteSkillText) me.showText(GameScreen.skillNames[castSkill.template.id], 0);
                 }
             } else {
-                GameCharacter.moveTo(di2.x, di2.y);
+                GameCharacter.moveTo(other.x, other.y);
             }
             break;
         }

@@ -5,7 +5,7 @@ public final class ldthang extends CombatBot {
 	private String opponentName;
 	private int mapld;
 	private int zoneId;
-	private int level;
+	private int step;
 	private int danh;
 
 	private long stateStartTime;
@@ -19,7 +19,7 @@ public final class ldthang extends CombatBot {
 	public final void start(int mapArg, byte zoneArg, String doithu) {
 		super.prepareRound();
 		this.stateStartTime = System.currentTimeMillis();
-		this.level = 0;
+		this.step = 0;
 		this.danh = 0;
 		this.mapld = mapArg;
 		this.zoneId = zoneArg;
@@ -41,7 +41,7 @@ public final class ldthang extends CombatBot {
 			return;
 		}
 
-		if (level == 0) {
+		if (step == 0) {
 			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				GameConstants.leaveSpecialMap();
 				GameConstants.sleep(100);
@@ -51,14 +51,14 @@ public final class ldthang extends CombatBot {
 				return;
 			}
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {
-				level = 1;
+				step = 1;
 			}
-		} else if (level == 1) {
+		} else if (step == 1) {
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId && System.currentTimeMillis() - stateStartTime >= 2000) {
 				stateStartTime = System.currentTimeMillis();
 				for (int jj = 0; jj < GameScreen.characters.size(); jj++) {
-					GameCharacter localdi = (GameCharacter) GameScreen.characters.elementAt(jj);
-					if (localdi.name.equals(opponentName)) {
+					GameCharacter character = (GameCharacter) GameScreen.characters.elementAt(jj);
+					if (character.name.equals(opponentName)) {
 						GameScreen.focusNpc(0);
 						ActionSender.getInstance().openNpcMenu(GameCharacter.getPlayer().focusedNpc.template.id);
 						GameConstants.sleep(500);
@@ -81,16 +81,16 @@ public final class ldthang extends CombatBot {
 			if (110 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 2;
+				step = 2;
 				return;
 			}
 			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 0;
+				step = 0;
 				return;
 			}
-		} else if (level == 2) {
+		} else if (step == 2) {
 			if (110 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 2000) {
 				stateStartTime = System.currentTimeMillis();
 				GameScreen.focusNpc(0);
@@ -104,13 +104,13 @@ public final class ldthang extends CombatBot {
 			if (160 == GameState.mapId || 111 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 3;
+				step = 3;
 				danh = 0;
 				return;
 			}
 			if (System.currentTimeMillis() - this.phaseStartTime >= 30000) {
 				if (110 != GameState.mapId) {
-					level = 0;
+					step = 0;
 					this.phaseStartTime = System.currentTimeMillis();
 					this.stateStartTime = System.currentTimeMillis();
 					return;
@@ -119,15 +119,15 @@ public final class ldthang extends CombatBot {
 				ActionSender.getInstance().selectMenu(0, 0, 0);
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 0;
+				step = 0;
 				return;
 			}
-		} else if (level == 3) {
+		} else if (step == 3) {
 			if ((160 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000) || (
 			111 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000)) {
-				level = 4;
+				step = 4;
 				danh = 0;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
@@ -147,7 +147,7 @@ public final class ldthang extends CombatBot {
 						} else {
 							character = null;
 							danh = 1;
-							level = 5;
+							step = 5;
 							this.phaseStartTime = System.currentTimeMillis();
 							this.stateStartTime = System.currentTimeMillis();
 							return;
@@ -159,10 +159,10 @@ public final class ldthang extends CombatBot {
 			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
-			level = 0;
+			step = 0;
 			this.phaseStartTime = System.currentTimeMillis();
 			this.stateStartTime = System.currentTimeMillis();
-		} else if (level == 4) {
+		} else if (step == 4) {
 			if ((160 == GameState.mapId
 			|| 111 == GameState.mapId)
 			&& danh == 0) {
@@ -185,7 +185,7 @@ public final class ldthang extends CombatBot {
 				}
 			}
 			if (danh == 1) {
-				level = 5;
+				step = 5;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				return;
@@ -193,13 +193,13 @@ public final class ldthang extends CombatBot {
 			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
-			level = 5;
+			step = 5;
 			this.phaseStartTime = System.currentTimeMillis();
 			this.stateStartTime = System.currentTimeMillis();
 			return;
-		} else if (level == 5) {
+		} else if (step == 5) {
 			if (danhvong.dvloidai != 2) {
-				level = 0;
+				step = 0;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				return;

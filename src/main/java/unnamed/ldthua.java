@@ -5,7 +5,7 @@ public final class ldthua extends CombatBot {
 	private String opponentName;
 	private int mapld;
 	private int zoneId;
-	private int level;
+	private int step;
 	private int danh;
 
 	private long stateStartTime;
@@ -14,17 +14,17 @@ public final class ldthua extends CombatBot {
 
 	private GameCharacter targetChar;
 	private GameCharacter selfChar;
-	private static boolean check;
+	private static boolean opponentListed;
 	private static String doithuld;
 
 	// Remembers the given name if it is one of the configured arena opponents.
-	public static void setOpponent(String thongbao) {
-		if (thongbao != null && menudv.opponentList != null) {
-			check = false;
+	public static void setOpponent(String challenger) {
+		if (challenger != null && menudv.opponentList != null) {
+			opponentListed = false;
 			for (int i = 0; i < menudv.opponentList.length; i++) {
-				if (thongbao.equals(menudv.opponentList[i])) {
-					check = true;
-					doithuld = thongbao;
+				if (challenger.equals(menudv.opponentList[i])) {
+					opponentListed = true;
+					doithuld = challenger;
 					break;
 				}
 			}
@@ -36,7 +36,7 @@ public final class ldthua extends CombatBot {
 		super.prepareRound();
 		this.stateStartTime = System.currentTimeMillis();
 		this.phaseStartTime = System.currentTimeMillis();
-		this.level = 0;
+		this.step = 0;
 		this.danh = 0;
 		this.mapld = mapArg;
 		this.zoneId = zoneArg;
@@ -58,8 +58,8 @@ public final class ldthua extends CombatBot {
 			return;
 		}
 
-		if (level == 0) {
-			check = false;
+		if (step == 0) {
+			opponentListed = false;
 			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				if (GameState.mapId >= 139 && GameState.mapId <= 148) {
 					GameConstants.leaveSpecialMap();
@@ -71,14 +71,14 @@ public final class ldthua extends CombatBot {
 				return;
 			}
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId) {
-				level = 1;
+				step = 1;
 			}
-		} else if (level == 1) {
+		} else if (step == 1) {
 			if (mapld == GameState.mapId && zoneId == GameState.zoneId && System.currentTimeMillis() - stateStartTime >= 500) {
 				stateStartTime = System.currentTimeMillis();
 				for (int jj = 0; jj < GameScreen.characters.size(); jj++) {
 					this.targetChar = (GameCharacter) GameScreen.characters.elementAt(jj);
-					if ((this.targetChar.name).equals(doithuld) && check) {
+					if ((this.targetChar.name).equals(doithuld) && opponentListed) {
 						ActionSender.getInstance().sendAttack(this.targetChar.id);
 						break;
 					}
@@ -87,14 +87,14 @@ public final class ldthua extends CombatBot {
 			if (110 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 2;
-				check = false;
+				step = 2;
+				opponentListed = false;
 				return;
 			}
 			if (mapld != GameState.mapId || zoneId != GameState.zoneId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 0;
+				step = 0;
 				return;
 			}
 			if (System.currentTimeMillis() - this.phaseStartTime >= 120000) {
@@ -102,7 +102,7 @@ public final class ldthua extends CombatBot {
 				this.phaseStartTime = System.currentTimeMillis();
 				return;
 			}
-		} else if (level == 2) {
+		} else if (step == 2) {
 			if (110 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 3000) {
 				stateStartTime = System.currentTimeMillis();
 				GameScreen.focusNpc(0);
@@ -116,13 +116,13 @@ public final class ldthua extends CombatBot {
 			if (160 == GameState.mapId || 111 == GameState.mapId) {
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 3;
-				check = false;
+				step = 3;
+				opponentListed = false;
 				return;
 			}
 			if (System.currentTimeMillis() - this.phaseStartTime >= 30000) {
 				if (110 != GameState.mapId) {
-					level = 0;
+					step = 0;
 					this.phaseStartTime = System.currentTimeMillis();
 					this.stateStartTime = System.currentTimeMillis();
 					return;
@@ -131,14 +131,14 @@ public final class ldthua extends CombatBot {
 				ActionSender.getInstance().selectMenu(0, 0, 0);
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
-				level = 0;
+				step = 0;
 				return;
 			}
-		} else if (level == 3) {
+		} else if (step == 3) {
 			if (160 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 59000
 			|| 111 == GameState.mapId && System.currentTimeMillis() - stateStartTime >= 59000) {
-				level = 4;
-				check = false;
+				step = 4;
+				opponentListed = false;
 				GameScreen.showMessage("Huhuhu");
 				danh = 0;
 				this.phaseStartTime = System.currentTimeMillis();
@@ -150,8 +150,8 @@ public final class ldthua extends CombatBot {
 			&& System.currentTimeMillis() - stateStartTime < 59000
 			|| 111 == GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime < 59000) {
-				level = 4;
-				check = false;
+				step = 4;
+				opponentListed = false;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 				GameConstants.sleep(200);
@@ -162,12 +162,12 @@ public final class ldthua extends CombatBot {
 			&& 160 != GameState.mapId
 			&& System.currentTimeMillis() - stateStartTime >= 59000
 			|| System.currentTimeMillis() - this.phaseStartTime >= 600000) {
-				level = 0;
-				check = false;
+				step = 0;
+				opponentListed = false;
 				this.phaseStartTime = System.currentTimeMillis();
 				this.stateStartTime = System.currentTimeMillis();
 			}
-		} else if (level == 4) {
+		} else if (step == 4) {
 			if ((160 == GameState.mapId || 111 == GameState.mapId) && System.currentTimeMillis() - stateStartTime >= 5000) {
 				stateStartTime = System.currentTimeMillis();
 				GameScreen.showMessage("Huhuhu");
@@ -176,8 +176,8 @@ public final class ldthua extends CombatBot {
 			if (111 == GameState.mapId || 160 == GameState.mapId) {
 				if (System.currentTimeMillis() - this.phaseStartTime < 600000) return;
 			}
-			level = 0;
-			check = false;
+			step = 0;
+			opponentListed = false;
 			this.phaseStartTime = System.currentTimeMillis();
 			this.stateStartTime = System.currentTimeMillis();
 		}

@@ -137,8 +137,8 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 		if (opponentNames != null) {
 			opponentList = opponentNames.split(";");
 		}
-		addCommand(this.saveCommand = new Command("Lưu", 4, 0));
-		addCommand(new Command("Thoát", 7, 0));
+		addCommand(this.saveCommand = new Command("Lưu", Command.OK, 0));
+		addCommand(new Command("Thoát", Command.EXIT, 0));
 		setCommandListener(this);
 	}
 
@@ -150,33 +150,20 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 		if (command == this.saveCommand) {
 			try {
 				dvByHour = this.dvHourGroup.isSelected(0);
-				String dvHourText = this.dvHourField.getString();
-				dvHour = Byte.valueOf(dvHourText).byteValue();
-				String dvMinuteText = this.dvMinuteField.getString();
-				dvMinute = Byte.valueOf(dvMinuteText).byteValue();
-				String hlctThresholdText = this.hlctThresholdField.getString();
-				hlctThreshold = Byte.valueOf(hlctThresholdText).byteValue();
-				String dvCoinsText = this.dvCoinsField.getString();
-				dvCoins = Integer.valueOf(dvCoinsText).intValue();
+				dvHour = Byte.valueOf(this.dvHourField.getString()).byteValue();
+				dvMinute = Byte.valueOf(this.dvMinuteField.getString()).byteValue();
+				hlctThreshold = Byte.valueOf(this.hlctThresholdField.getString()).byteValue();
+				dvCoins = Integer.valueOf(this.dvCoinsField.getString()).intValue();
 				opponentNames = this.opponentNamesField.getString();
-				String mapLoiDaiText = this.mapLoiDaiField.getString();
-				mapLoiDai = Integer.valueOf(mapLoiDaiText).intValue();
-				String khuLoiDaiText = this.khuLoiDaiField.getString();
-				khuLoiDai = Byte.valueOf(khuLoiDaiText).byteValue();
-				String mapDanhVongText = this.mapDanhVongField.getString();
-				mapDanhVong = Integer.valueOf(mapDanhVongText).intValue();
-				String khuDanhVongText = this.khuDanhVongField.getString();
-				khuDanhVong = Byte.valueOf(khuDanhVongText).byteValue();
-				String mapCuuSatText = this.mapCuuSatField.getString();
-				mapCuuSat = Integer.valueOf(mapCuuSatText).intValue();
-				String khuCuuSatText = this.khuCuuSatField.getString();
-				khuCuuSat = Byte.valueOf(khuCuuSatText).byteValue();
-				String mapKiemYenText = this.mapKiemYenField.getString();
-				mapKiemYen = Integer.valueOf(mapKiemYenText).intValue();
-				String khuKiemYenText = this.khuKiemYenField.getString();
-				khuKiemYen = Byte.valueOf(khuKiemYenText).byteValue();
-				String hieuChienMapText = this.hieuChienMapField.getString();
-				hieuChienMap = Integer.valueOf(hieuChienMapText).intValue();
+				mapLoiDai = Integer.valueOf(this.mapLoiDaiField.getString()).intValue();
+				khuLoiDai = Byte.valueOf(this.khuLoiDaiField.getString()).byteValue();
+				mapDanhVong = Integer.valueOf(this.mapDanhVongField.getString()).intValue();
+				khuDanhVong = Byte.valueOf(this.khuDanhVongField.getString()).byteValue();
+				mapCuuSat = Integer.valueOf(this.mapCuuSatField.getString()).intValue();
+				khuCuuSat = Byte.valueOf(this.khuCuuSatField.getString()).byteValue();
+				mapKiemYen = Integer.valueOf(this.mapKiemYenField.getString()).intValue();
+				khuKiemYen = Byte.valueOf(this.khuKiemYenField.getString()).byteValue();
+				hieuChienMap = Integer.valueOf(this.hieuChienMapField.getString()).intValue();
 				autoBuyIndex = this.autoBuyGroup.getSelectedIndex();
 				stopOnNoItem = this.noItemGroup.isSelected(0);
 				cancelTA = this.cancelTaskGroup.isSelected(0);
@@ -234,7 +221,7 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 		try {
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(Settings.load("ddv"));
 			DataInputStream dataIn = new DataInputStream(byteIn);
-			String dvByHourText = new String(dataIn.readUTF());
+			String dvByHourText = dataIn.readUTF();
 			dvHour = dataIn.readByte();
 			dvMinute = dataIn.readByte();
 			hlctThreshold = dataIn.readByte();
@@ -252,17 +239,17 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 			khuCuuSat = dataIn.readByte();
 			mapKiemYen = dataIn.readInt();
 			khuKiemYen = dataIn.readByte();
-			String autoDvPhuText = new String(dataIn.readUTF());
+			String autoDvPhuText = dataIn.readUTF();
 			autoBuyIndex = dataIn.readInt();
-			String stopOnNoItemText = new String(dataIn.readUTF());
-			String cancelTAText = new String(dataIn.readUTF());
-			String cancelTLText = new String(dataIn.readUTF());
-			String cancelLoiDaiText = new String(dataIn.readUTF());
-			String cancelNongDanText = new String(dataIn.readUTF());
-			String cancelAmSatText = new String(dataIn.readUTF());
-			String cancelDapDoText = new String(dataIn.readUTF());
-			String insuranceEnhanceText = new String(dataIn.readUTF());
-			String hieuChienUseHlctText = new String(dataIn.readUTF());
+			String stopOnNoItemText = dataIn.readUTF();
+			String cancelTAText = dataIn.readUTF();
+			String cancelTLText = dataIn.readUTF();
+			String cancelLoiDaiText = dataIn.readUTF();
+			String cancelNongDanText = dataIn.readUTF();
+			String cancelAmSatText = dataIn.readUTF();
+			String cancelDapDoText = dataIn.readUTF();
+			String insuranceEnhanceText = dataIn.readUTF();
+			String hieuChienUseHlctText = dataIn.readUTF();
 			hieuChienMap = dataIn.readInt();
 			dvByHour = Boolean.parseBoolean(dvByHourText);
 			autoDanhVongPhu = Boolean.parseBoolean(autoDvPhuText);
