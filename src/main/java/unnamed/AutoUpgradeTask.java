@@ -7,9 +7,9 @@ import java.io.DataOutputStream;
 import java.util.Calendar;
 
 /**
- * Leveling task with two states. In state 0 it fights at targetMapId/zoneIndex and hands off to other
- * tasks at scheduled times. In state 1 it runs group attacks from startMap/startKhu for up to two
- * hours.
+ * Leveling task with two states. In state 0 it fights at targetMapId/zoneIndex and hands off to
+ * other tasks at scheduled times. In state 1 it runs group attacks from startMap/startKhu for up to
+ * two hours.
  */
 public final class AutoUpgradeTask extends CombatBot {
     private boolean buffParty;

@@ -3,8 +3,8 @@ package unnamed;
 public final class ConnectWatchdog implements Runnable {
    private SocketConnector owner;
 
-   ConnectWatchdog(SocketConnector socketConnector) {
-      this.owner = socketConnector;
+   ConnectWatchdog(SocketConnector connector) {
+      this.owner = connector;
    }
 
    public final void run() {

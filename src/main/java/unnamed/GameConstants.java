@@ -100,7 +100,7 @@ public class GameConstants {
      * when this thread called stopAuto() since its last switchAuto or clearStop: a stop asked while the
      * bot was being configured (its start found its settings missing) keeps it from running.
      */
-    public static synchronized void switchAuto(CombatBot bot) {
+    public static synchronized void switchAuto(final CombatBot bot) {
         if (stoppedBy == Thread.currentThread()) {
             stoppedBy = null;
             return;
@@ -108,12 +108,11 @@ public class GameConstants {
         halt();
         instance.refresh();
         currentAuto = bot;
-        final CombatBot mine = bot;
         autoThread = new Thread() {
             public void run() {
-                while (currentAuto == mine && autoThread == this) {
+                while (currentAuto == bot && autoThread == this) {
                     try {
-                        mine.runCycle();
+                        bot.runCycle();
                         Thread.sleep(10L);
                     } catch (InterruptedException e) {
                         break;

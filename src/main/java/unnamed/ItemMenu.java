@@ -48,15 +48,15 @@ public final class ItemMenu extends Task implements EventHandler {
         this.startX = (GameManager.screenWidth - 3 * this.slotWidth >> 1) - 5;
         this.startY = GameManager.halfHeight - (this.slotHeight >> 1) + 10;
         if (GameManager.touchScreen && GameManager.screenWidth > 200) {
-            final int n = 74;
-            this.slotWidth = n;
+            final int slotWidth = 74;
+            this.slotWidth = slotWidth;
             this.gap = 25;
             this.slotHeight = 110;
-            this.startX = (GameManager.screenWidth - 3 * n >> 1) - 20;
+            this.startX = (GameManager.screenWidth - 3 * slotWidth >> 1) - 20;
             this.startY = GameManager.halfHeight - (this.slotHeight >> 1);
             if (GameManager.screenWidth < 320) {
                 this.gap = 6;
-                this.startX = (GameManager.screenWidth - 3 * n >> 1) - 6;
+                this.startX = (GameManager.screenWidth - 3 * slotWidth >> 1) - 6;
             }
         }
         leftCommand = null;
@@ -70,7 +70,7 @@ public final class ItemMenu extends Task implements EventHandler {
         }
         if (GameManager.touchScreen && GameManager.screenWidth >= 320) {
             rightCommand.x = GameManager.screenWidth / 2 + 88;
-            rightCommand.y = GameManager.screenHeight - 26;
+            rightCommand.y = GameManager.screenHeight - Task.commandBarHeight;
         }
     }
 
@@ -99,14 +99,14 @@ public final class ItemMenu extends Task implements EventHandler {
             }
         }
         if (GameManager.pointerDown && GameManager.isPointerIn(this.startX, this.startY, 3 * (this.slotWidth + this.gap), this.slotHeight)) {
-            int selectedIndex;
-            if ((selectedIndex = (GameManager.pointerX - this.startX) / (this.slotWidth + this.gap)) > 2) {
-                selectedIndex = 2;
+            int tappedSlot;
+            if ((tappedSlot = (GameManager.pointerX - this.startX) / (this.slotWidth + this.gap)) > 2) {
+                tappedSlot = 2;
             }
-            if (selectedIndex < 0) {
-                selectedIndex = 0;
+            if (tappedSlot < 0) {
+                tappedSlot = 0;
             }
-            this.selectedIndex = selectedIndex;
+            this.selectedIndex = tappedSlot;
         }
         if (GameManager.pointerReleased) {
             if (GameManager.isPointerIn(this.startX, this.startY, 3 * (this.slotWidth + this.gap), this.slotHeight)) {
@@ -163,13 +163,11 @@ public final class ItemMenu extends Task implements EventHandler {
                 if (headPart.frames != null && headPart.frames.length >= 8) {
                     for (int n = 0; n < headPart.frames.length; ++n) {
                         if (headPart.frames[n] == null || !ImageCache.isLoaded(headPart.frames[n].imageId)) {
-                            GameCharacter.getPlayer();
                             headPart = GameCharacter.getDefaultPart(this.genders[j]);
                             break;
                         }
                     }
                 } else {
-                    GameCharacter.getPlayer();
                     headPart = GameCharacter.getDefaultPart(this.genders[j]);
                 }
                 final int centerX = this.startX + j * (this.slotWidth + this.gap) + this.slotWidth / 2;

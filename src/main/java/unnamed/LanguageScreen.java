@@ -19,12 +19,6 @@ public final class LanguageScreen extends Task implements EventHandler {
     }
     else
     {
-      byte selectedIndex = GameState.backgroundType;
-      
-
-
-
-
       GameManager.resetScreen();
     }
     super.onEnter();
@@ -33,7 +27,7 @@ public final class LanguageScreen extends Task implements EventHandler {
     }
     // The background is chosen from the clock in the range 0 to 8, and types 5 and 6 are shown as
     // 4.
-    GameState.backgroundType = ((byte)(int)(System.currentTimeMillis() % 9L));
+    GameState.backgroundType = ((byte)(System.currentTimeMillis() % 9L));
     
     if ((GameState.backgroundType == 5) || (GameState.backgroundType == 6)) {
       GameState.backgroundType = 4;
@@ -67,7 +61,7 @@ public final class LanguageScreen extends Task implements EventHandler {
     if ((GameManager.touchScreen) && (GameManager.screenWidth >= 320)) {
       leftCommand.x = (GameManager.screenWidth / 2 - 35);
       rightCommand.x = (GameManager.screenWidth / 2 + 88);
-      rightCommand.y = (leftCommand.y = GameManager.screenHeight - 26);
+      rightCommand.y = (leftCommand.y = GameManager.screenHeight - Task.commandBarHeight);
     }
   }
   

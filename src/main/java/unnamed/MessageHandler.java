@@ -161,11 +161,11 @@ public final class MessageHandler implements NetworkListener {
 				break;
 			}
 			case 18: {
-				int[] zones = new int[in.readByte()];
-				for (int i = 0; i < zones.length; i++) {
-					zones[i] = in.readShort();
+				int[] zonePlayers = new int[in.readByte()];
+				for (int i = 0; i < zonePlayers.length; i++) {
+					zonePlayers[i] = in.readShort();
 				}
-				GameScreen.getInstance().zonePlayers = zones;
+				GameScreen.getInstance().zonePlayers = zonePlayers;
 				SyncGate.releaseZoneList();
 				break;
 			}

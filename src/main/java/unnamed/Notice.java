@@ -7,8 +7,8 @@ public class Notice {
 	int anchorY;
 	int targetX;
 	int targetY;
-	private int playerX;
-	private int playerY;
+	private int pressX;
+	private int pressY;
 	private int savedX;
 	private int savedY;
 	private int margin = 28;
@@ -75,16 +75,16 @@ public class Notice {
 			this.anchored = false;
 			clearMoveFlags();
 		} else {
-			this.playerX = GameManager.pointerStartX;
-			this.playerY = GameManager.pointerStartY;
+			this.pressX = GameManager.pointerStartX;
+			this.pressY = GameManager.pointerStartY;
 
-			if (this.playerX > (GameManager.screenWidth >> 1) - 100 || this.playerY < GameManager.screenHeight >> 1) {
+			if (this.pressX > (GameManager.screenWidth >> 1) - 100 || this.pressY < GameManager.screenHeight >> 1) {
 				return;
 			}
 
 			if (!this.anchored) {
-				this.targetX = this.anchorX = this.playerX;
-				this.targetY = this.anchorY = this.playerY;
+				this.targetX = this.anchorX = this.pressX;
+				this.targetY = this.anchorY = this.pressY;
 			}
 			this.anchored = true;
 

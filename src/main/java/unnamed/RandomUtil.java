@@ -3,8 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Random;
 
-import javax.microedition.midlet.MIDlet;
-
 import main.GameManager;
 import main.GameMidlet;
 
@@ -20,8 +18,8 @@ public final class RandomUtil {
       random = new Random();
    }
 
-   public static int randomBelow(int ui) {
-      return random.nextInt(ui);
+   public static int randomBelow(int bound) {
+      return random.nextInt(bound);
    }
 
    public static int randomOffset() {
@@ -34,7 +32,6 @@ public final class RandomUtil {
          pc.getInput().read(bs);
          return bs;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
          return null;
       }
@@ -46,7 +43,6 @@ public final class RandomUtil {
          pc.getInput().read(bs);
          return bs;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
          return null;
       }
@@ -58,7 +54,6 @@ public final class RandomUtil {
          dataInputStream.read(bs);
          return bs;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
          return null;
       }
@@ -100,20 +95,17 @@ public final class RandomUtil {
    }
 
    public static void sendSms(String message, short port) {
-      Command successItem;
-      Command failureItem;
-      SmsSender.send(message, "sms://" + port, successItem = new Command("", GameManager.getInstance(), 88827, (Object)null), failureItem = new Command("",
-              GameManager.getInstance(), 88828, (Object)null));
+      SmsSender.send(message, "sms://" + port, new Command("", GameManager.getInstance(), 88827, null), new Command("",
+              GameManager.getInstance(), 88828, null));
    }
 
    public static void openUrlAndQuit(String s) {
       try {
-         ((MIDlet)GameMidlet.instance).platformRequest(s);
+         GameMidlet.instance.platformRequest(s);
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       } finally {
-         ((MIDlet)GameMidlet.instance).notifyDestroyed();
+         GameMidlet.instance.notifyDestroyed();
       }
 
    }

@@ -28,7 +28,7 @@ public final class ScaledGraphics
 	public ScaledGraphics()
     {}
 
-    public final void drawRegion(Image image, int srcX, int srcY, int width, int height, int _transform, int destX, int destY, int _anchor)
+    public final void drawRegion(Image image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor)
     {
     	destX *= scale;
     	destY *= scale;
@@ -36,7 +36,7 @@ public final class ScaledGraphics
     	srcY *= scale;
     	width *= scale;
     	height *= scale;
-        graphics.drawRegion(image, srcX, srcY, width, height, _transform, destX, destY, _anchor);
+        graphics.drawRegion(image, srcX, srcY, width, height, transform, destX, destY, anchor);
     }
 
     public final void drawImage(Image image, int x, int y, int anchor)

@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class SocketConnector implements Runnable {
@@ -23,8 +21,8 @@ public final class SocketConnector implements Runnable {
          this.session.connected = true;
 
          this.session.connection = (SocketConnection)Connector.open(this.address);
-         this.session.output = ((OutputConnection)this.session.connection).openDataOutputStream();
-         this.session.input = ((InputConnection)this.session.connection).openDataInputStream();
+         this.session.output = this.session.connection.openDataOutputStream();
+         this.session.input = this.session.connection.openDataInputStream();
 
          NetworkSession.setSendThread(this.session, new Thread(NetworkSession.getSender(this.session)));
          NetworkSession.setReceiveThread(this.session, new Thread(NetworkSession.getReceiver(this.session)));

@@ -13,17 +13,17 @@ public final class SocketReader implements Runnable {
    public final void run() {
       try {
          while(this.session.connected) {
-            byte readByte = this.session.input.readByte();
+            byte type = this.session.input.readByte();
             if (NetworkSession.isKeyReady(this.session)) {
-               readByte = NetworkSession.decode(this.session, readByte);
+               type = NetworkSession.decode(this.session, type);
             }
 
             int length;
             // -32 introduces the real packet type followed by a 4-byte length
-            if (readByte == -32) {
-               readByte = this.session.input.readByte();
+            if (type == -32) {
+               type = this.session.input.readByte();
                if (NetworkSession.isKeyReady(this.session)) {
-                  readByte = NetworkSession.decode(this.session, readByte);
+                  type = NetworkSession.decode(this.session, type);
                }
 
                length = (NetworkSession.decode(this.session, this.session.input.readByte()) & 255) << 24 | (NetworkSession.decode(this.session, this.session.input.readByte()) & 255) << 16 | (NetworkSession.decode(this.session, this.session.input.readByte()) & 255) << 8 | NetworkSession.decode(this.session, this.session.input.readByte()) & 255;
@@ -70,7 +70,7 @@ public final class SocketReader implements Runnable {
             }
 
             this.session.lastActivity = System.currentTimeMillis();
-            Packet packet = new Packet(readByte, data);
+            Packet packet = new Packet(type, data);
             if (packet.type == -27) {
                this.readKeyTable(packet);
             } else {

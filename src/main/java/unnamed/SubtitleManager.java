@@ -23,24 +23,23 @@ public final class SubtitleManager
    * empty.
    */
   public static void render(ScaledGraphics g) {
-    boolean isRetina = GameManager.retina;
-    int scalableWidth = GameManager.screenWidth;
+    int width = GameManager.screenWidth;
     
     if (current != null) {
       g.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
       if (!GameManager.touchScreen) {
         // Negative offsets and the extra size push the panel's left, top and right edges past the
         // screen.
-        Drawing.drawPanel(-6, -4, scalableWidth + 10, panelHeight + 8, g);
+        Drawing.drawPanel(-6, -4, width + 10, panelHeight + 8, g);
       }
       else {
         g.setColor(0);
-        g.fillRect(0, 0, scalableWidth, panelHeight);
+        g.fillRect(0, 0, width, panelHeight);
       }
       
 
       // The clip keeps the scrolling text inside the panel's strip.
-      g.setClip(0, 0, scalableWidth, panelHeight + 5);
+      g.setClip(0, 0, width, panelHeight + 5);
       
 
 
@@ -121,8 +120,6 @@ public final class SubtitleManager
   // pending one, is appended to that message.
   public static void addMessage(String text, int duration, Font font)
   {
-    String s = text;
-    
     boolean dontAdd = false;
     
 
@@ -146,9 +143,9 @@ public final class SubtitleManager
         // differing position at or after index 7, and it may be empty.
         int i = 7;
         for (; 
-            (i < s.length()) && (i < current.text.length()) && (s.charAt(i) == current.text.charAt(i)); i++) {}
+            (i < text.length()) && (i < current.text.length()) && (text.charAt(i) == current.text.charAt(i)); i++) {}
         
-        String rem = s.substring(i, s.length());
+        String rem = text.substring(i, text.length());
         current.text = (current.text + ", " + rem);
         textWidth = current.font.stringWidth(current.text);
         state = 2;
@@ -160,9 +157,9 @@ public final class SubtitleManager
 
         int i = 7;
         for (; 
-            (i < s.length()) && (i < ((Message)pending.lastElement()).text.length()) && (s.charAt(i) == ((Message)pending.lastElement()).text.charAt(i)); i++) {}
+            (i < text.length()) && (i < ((Message)pending.lastElement()).text.length()) && (text.charAt(i) == ((Message)pending.lastElement()).text.charAt(i)); i++) {}
         
-        String rem = s.substring(i, s.length());
+        String rem = text.substring(i, text.length());
         ((Message)pending.lastElement()).text = ((Message)pending.lastElement()).text + ", " + rem;
         dontAdd = true;
       }

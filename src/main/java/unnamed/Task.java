@@ -54,10 +54,10 @@ public class Task {
 	}
 
 	public void onEnter() {
-		Task left = GameManager.currentScreen;
+		Task previous = GameManager.currentScreen;
 		GameManager.currentScreen = this;
-		if (left != null && left != this) {
-			left.hide();
+		if (previous != null && previous != this) {
+			previous.hide();
 		}
 	}
 

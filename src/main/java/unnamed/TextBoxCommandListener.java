@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -23,7 +22,7 @@ public final class TextBoxCommandListener implements CommandListener {
 			owner.onInput(textBox.getString());
 		}
 		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
-		((Canvas) GameScreen2.instance).setFullScreenMode(true);
+		GameScreen2.instance.setFullScreenMode(true);
 		owner.inputFinished = true;
 	}
 }
