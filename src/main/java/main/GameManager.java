@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Drawing;
 import unnamed.EventHandler;
 import unnamed.GameScreen;
-import unnamed.GameScreen2;
+import unnamed.GameCanvas;
 import unnamed.InputHandler;
 import unnamed.LanguageScreen;
 import unnamed.LoginScreen;
@@ -81,7 +81,7 @@ public final class GameManager implements InputHandler, EventHandler {
 
 	/** Screen size, language and the screens; called by FrameTicker once the Canvas is shown. */
 	public static void init() {
-		GameScreen2 canvas = GameScreen2.instance;
+		GameCanvas canvas = GameCanvas.instance;
 		screenWidth = canvas.getScreenWidth();
 		screenHeight = canvas.getScreenHeight();
 		halfWidth = screenWidth / 2;
@@ -118,7 +118,7 @@ public final class GameManager implements InputHandler, EventHandler {
 		}
 		int action;
 		try {
-			action = GameScreen2.instance.getGameAction(keyCode);
+			action = GameCanvas.instance.getGameAction(keyCode);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -217,7 +217,7 @@ public final class GameManager implements InputHandler, EventHandler {
 			clearKeyPressed();
 			keyCodes = new int[0];
 		}
-		GameScreen2.instance.repaint();
+		GameCanvas.instance.repaint();
 	}
 
 	public void paint(Graphics g) {
@@ -225,7 +225,7 @@ public final class GameManager implements InputHandler, EventHandler {
 		Task screen = currentScreen;
 		if (screen == null || screenWidth == 0) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameScreen2.instance.getWidth(), GameScreen2.instance.getHeight());
+			g.fillRect(0, 0, GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
 			return;
 		}
 		sg.setClip(0, 0, screenWidth, screenHeight);
@@ -312,7 +312,7 @@ public final class GameManager implements InputHandler, EventHandler {
 	/** Closes an open dialog and redraws. */
 	public static void refreshScreen() {
 		currentDialog = null;
-		GameScreen2.instance.repaint();
+		GameCanvas.instance.repaint();
 	}
 
 	/** The link dropped: leave the world view for the login screen, waiting for the auto-reconnect. */
@@ -326,7 +326,7 @@ public final class GameManager implements InputHandler, EventHandler {
 	public void onEvent(int action, Object param) {
 		switch (action) {
 		case 8885:
-			GameScreen2.running = false;
+			GameCanvas.running = false;
 			GameMidlet.instance.notifyDestroyed();
 			break;
 		case 88827:

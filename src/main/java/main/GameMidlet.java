@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.FrameTicker;
-import unnamed.GameScreen2;
+import unnamed.GameCanvas;
 
 /** The MIDlet: shows the game Canvas with GameManager as its input handler and runs its loop. */
 public class GameMidlet extends MIDlet {
@@ -17,12 +17,12 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void startApp() {
-		if (GameScreen2.instance != null) {
+		if (GameCanvas.instance != null) {
 			// Resumed after a pause.
-			Display.getDisplay(this).setCurrent(GameScreen2.instance);
+			Display.getDisplay(this).setCurrent(GameCanvas.instance);
 			return;
 		}
-		GameScreen2 screen = GameScreen2.getInstance();
+		GameCanvas screen = GameCanvas.getInstance();
 		screen.inputHandler = GameManager.getInstance();
 		new FrameTicker().onEnter();
 		Display.getDisplay(this).setCurrent(screen);
@@ -33,6 +33,6 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		GameScreen2.running = false;
+		GameCanvas.running = false;
 	}
 }

@@ -30,7 +30,7 @@ public final class ChatPanel implements EventHandler {
 		this.textField.name = "chat";
 		this.textField.x = 16;
 
-		this.textField.width = GameScreen2.instance.getWidth() - 32;
+		this.textField.width = GameCanvas.instance.getWidth() - 32;
 
 		this.textField.y = Task.topOffset + 2;
 		this.textField.focused = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/** What GameScreen2 (the Canvas) hands its events and its frame loop to. */
+/** What GameCanvas (the Canvas) hands its events and its frame loop to. */
 public interface InputHandler {
 	public void paint(Graphics g);
 

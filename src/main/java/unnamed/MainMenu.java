@@ -368,8 +368,8 @@ public final class MainMenu extends Form implements CommandListener {
 	}
 
 	private static void backToGame() {
-		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
-		GameScreen2.instance.setFullScreenMode(true);
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+		GameCanvas.instance.setFullScreenMode(true);
 	}
 
 	private static int number(String text, int fallback) {

@@ -21,8 +21,8 @@ public final class TextBoxCommandListener implements CommandListener {
 		if (c.getLabel().equals(Strings.okLabel)) {
 			owner.onInput(textBox.getString());
 		}
-		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
-		GameScreen2.instance.setFullScreenMode(true);
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+		GameCanvas.instance.setFullScreenMode(true);
 		owner.inputFinished = true;
 	}
 }

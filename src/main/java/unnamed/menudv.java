@@ -213,8 +213,8 @@ public final class menudv extends Form implements CommandListener, ItemStateList
 				return;
 			}
 		}
-		Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen2.instance);
-		GameScreen2.instance.setFullScreenMode(true);
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+		GameCanvas.instance.setFullScreenMode(true);
 	}
 
 	static {

@@ -119,7 +119,7 @@ final class MenuDriver {
 
 	static void backInWorld() throws Exception {
 		Harness.waitFor(new Harness.Check() {
-			public boolean ok() { return current() == GameScreen2.instance; }
+			public boolean ok() { return current() == GameCanvas.instance; }
 		}, 5000);
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen2 extends Canvas implements Runnable {
+public final class GameCanvas extends Canvas implements Runnable {
 	// pointer coordinates are divided by this factor
 	private int scale = 1;
-	public static GameScreen2 instance;
+	public static GameCanvas instance;
 	public static boolean running;
 	public InputHandler inputHandler;
 
@@ -15,15 +15,15 @@ public final class GameScreen2 extends Canvas implements Runnable {
 		initStatics();
 	}
 
-	public GameScreen2() {
+	public GameCanvas() {
 		setFullScreenMode(true);
 		scale = 1;
 		ScaledGraphics.scale = 1;
 	}
 
-	public static GameScreen2 getInstance() {
+	public static GameCanvas getInstance() {
 		if (instance == null) {
-			instance = new GameScreen2();
+			instance = new GameCanvas();
 		}
 		return instance;
 	}
