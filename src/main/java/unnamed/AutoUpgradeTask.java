@@ -302,7 +302,7 @@ public final class AutoUpgradeTask extends CombatBot {
                         }
                         return;
                     }
-                    // Forced modes never fall through to travelTo while on the target map and
+                    // The buff and revive modes never fall through to travelTo while on the target map and
                     // zone.
                     break;
                 }
