@@ -302,8 +302,8 @@ public final class AutoUpgradeTask extends CombatBot {
                         }
                         return;
                     }
-                    // The buff and revive modes never fall through to travelTo while on the target map and
-                    // zone.
+                    // The buff and revive modes never fall through to travelTo while on the target
+                    // map and zone.
                     break;
                 }
                 // Travels back when not on the target map and zone.
