@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -20,6 +22,8 @@ public class PartyReviveTest {
 	@Test
 	public void revivesOnlyTheFallenPartyMember() throws Exception {
 		MenuDriver.enter(WORLD, "Ana");
+		String away = String.valueOf((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24);
+		MenuDriver.menu("Lưu", "Giờ điểm danh", away, "Giờ đổi đánh nhóm", away);   // no schedule hand-over now
 		MenuDriver.menu("Bắt đầu", "Chọn auto", "AUTO UPĐHD", "UPĐHD", "Hồi sinh đồng đội");
 		assertTrue(Harness.server.waitForLog("move Ana 200 160", 10000));
 		assertTrue(Harness.server.waitForLog("revive Mate by Ana", 5000));
