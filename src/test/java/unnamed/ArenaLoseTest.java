@@ -23,10 +23,10 @@ public class ArenaLoseTest {
 		// no arena settings yet: neither arena auto runs
 		MenuDriver.start("Lôi đài thắng");
 		MenuDriver.start("Lôi đài thua");
-		int logged = Harness.server.log.size();
+		int logged = Harness.server.log.size() - MenuDriver.count("arena invite Rival");   // the rival invites every 5 s
 		Thread.sleep(3000);
 		assertEquals("không", MenuDriver.open().statusItem.getText());
-		assertEquals(logged, Harness.server.log.size());
+		assertEquals(logged, Harness.server.log.size() - MenuDriver.count("arena invite Rival"));
 		MenuDriver.dv("Map lôi đài", "50", "Khu lôi đài", "0", "Số xu cược lôi đài", "100", "Đối thủ lôi đài", "Rival");
 		MenuDriver.start("Lôi đài thua");
 		assertTrue(Harness.server.waitForLog("arena invite Rival -> Ana", 15000));

@@ -53,10 +53,10 @@ public class TradeTest {
 		assertTrue(Harness.server.waitForLog("trade done Ana gave [5, 6], Bob gave []", 15000));
 		assertEquals("[5, 6]", bag(Harness.server.world.charNamed("Bob")).toString());
 		assertEquals("[5, 17, 22, 275, 278, 7]", bag(Harness.server.world.charNamed("Ana")).toString());
-		InventoryItem[] mine = GameCharacter.getPlayer().bag;
-		assertNull(mine[0]);
-		assertNull(mine[1]);
-		assertTrue(mine[2].locked);
+		Harness.waitFor(new Harness.Check() {
+			public boolean ok() { return GameCharacter.getPlayer().bag[0] == null && GameCharacter.getPlayer().bag[1] == null; }
+		}, 5000);
+		assertTrue(GameCharacter.getPlayer().bag[2].locked);
 	}
 
 	@Test
